@@ -1,0 +1,22 @@
+package app.webview
+
+import app.manager.AppContextHolder
+import app.storage.NativeLogManager
+import com.app.utility.ScreenUtils
+
+object UserAgentPrefs {
+    @JvmStatic
+    fun getUserAgent(): String {
+        // The default is an empty string until saveUserAgent has stored a value.
+        return NativeLogManager.getString("SP_FILE_NAME", "ad_statistics_user_agent", "")!!
+    }
+
+    @JvmStatic
+    fun saveUserAgent() {
+        NativeLogManager.putString(
+            "SP_FILE_NAME",
+            "ad_statistics_user_agent",
+            ScreenUtils.getUserAgent(AppContextHolder.getContext())
+        )
+    }
+}

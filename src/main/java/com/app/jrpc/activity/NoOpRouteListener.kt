@@ -1,0 +1,12 @@
+package com.app.jrpc.activity
+
+import routing.WebRequest
+import routing.WebViewListener
+
+class NoOpRouteListener internal constructor() : WebViewListener {
+    override fun onStart(request: WebRequest) {
+    }
+
+    override fun onError(request: WebRequest, errorCode: Int) {
+    }
+}

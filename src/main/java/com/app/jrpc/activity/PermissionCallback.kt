@@ -1,0 +1,24 @@
+package com.app.jrpc.activity
+
+import android.webkit.PermissionRequest
+
+import java.util.Arrays
+
+import logging.Logger2
+
+import observer.ResultObserver
+
+class PermissionCallback(private val request: PermissionRequest) : ResultObserver() {
+    override fun onResult(value: Any) {
+        val hasPermission = value as Boolean
+        if (hasPermission) {
+            request.grant(request.resources)
+            val resourceString = Arrays.toString(request.resources)
+            Logger2.d("WebActivity", "同意$resourceString")
+        } else {
+            request.deny()
+            val resourceString = Arrays.toString(request.resources)
+            Logger2.d("WebActivity", "拒绝$resourceString")
+        }
+    }
+}

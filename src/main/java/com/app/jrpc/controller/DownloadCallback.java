@@ -1,0 +1,74 @@
+package com.app.jrpc.controller;
+
+import com.app.jrpc.ResponseCallback;
+import com.app.jrpc.util.ResultUtil;
+import com.app.utility.FilePickerHelper;
+import com.peltemex.common.tool.ToastUtil;
+
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * OkHttp callback for the cache download. Its methods run on OkHttp's thread, so the dialog
+ * dismiss and toasts here are not on the main thread. A non-2xx status answers value "0". A 2xx
+ * body is streamed to the target file name.
+ */
+class DownloadCallback implements Callback {
+    DownloadCallback(MediaController controller, Map result, ResponseCallback callback, boolean isPrompt, String targetFileName) {
+        this.controller = controller;
+        this.result = result;
+        this.callback = callback;
+        this.isPrompt = isPrompt;
+        this.targetFileName = targetFileName;
+    }
+
+    @Override
+    public void onFailure(@NotNull Call call, @NotNull IOException e) {
+        if (this.controller.loadingDialog != null) {
+            this.controller.loadingDialog.dismiss();
+        }
+
+        this.result.put("value", "0");
+        if (this.callback != null) {
+            this.callback.onResult(ResultUtil.toResult(this.result), null);
+        }
+
+        if (this.isPrompt) {
+            ToastUtil.show("下载失败");
+        }
+
+    }
+
+    @Override
+    public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
+        if (this.controller.loadingDialog != null) {
+            this.controller.loadingDialog.dismiss();
+        }
+
+        if (!response.isSuccessful()) {
+            this.result.put("value", "0");
+            if (this.callback != null) {
+                this.callback.onResult(ResultUtil.toResult(this.result), null);
+            }
+
+            if (this.isPrompt) {
+                ToastUtil.show("下载失败");
+            }
+
+        } else {
+            FilePickerHelper.saveImageStream(this.controller.activity, this.targetFileName, response.body().byteStream()).a(new DownloadSaveObserver(this));
+        }
+    }
+
+    final MediaController controller;
+    final Map result;
+    final ResponseCallback callback;
+    final boolean isPrompt;
+    final String targetFileName;
+}

@@ -1,0 +1,49 @@
+package com.app.jrpc.controller;
+
+import com.app.jrpc.util.ResultUtil;
+import com.peltemex.common.tool.ToastUtil;
+
+import f.a.p;
+import f.a.t.b;
+
+/**
+ * Final step of the cache save. Success always reports "1" and ignores the Boolean it receives. An
+ * error reports "0".
+ */
+class DownloadSaveObserver implements p<Boolean> {
+    DownloadSaveObserver(DownloadCallback download) {
+        this.download = download;
+    }
+
+    @Override
+    public void a(b disposable) {
+    }
+
+    @Override
+    public void onSuccess(Boolean t) {
+        this.download.result.put("value", "1");
+        if (this.download.callback != null) {
+            this.download.callback.onResult(ResultUtil.toResult(this.download.result), null);
+        }
+
+        if (this.download.isPrompt) {
+            ToastUtil.show("保存成功");
+        }
+
+    }
+
+    @Override
+    public void a(Throwable e) {
+        this.download.result.put("value", "0");
+        if (this.download.callback != null) {
+            this.download.callback.onResult(ResultUtil.toResult(this.download.result), null);
+        }
+
+        if (this.download.isPrompt) {
+            ToastUtil.show("保存失败");
+        }
+
+    }
+
+    final DownloadCallback download;
+}

@@ -1,0 +1,7 @@
+package com.app.jrpc.controller;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class JsBridgeStub {
+}

@@ -1,0 +1,894 @@
+package com.app.jrpc.controller;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.app.core.ActivityLifecycleHelper;
+import com.app.jrpc.ResponseCallback;
+import com.app.jrpc.util.ResultUtil;
+import com.app.utility.FilePickerHelper;
+import com.app.utility.dialog.DialogFactory;
+import com.app.utility.dialog.sheet.SheetAction;
+import com.app.utility.image.ImageLoader;
+import com.app.utility.permission.PermissionHelper;
+import com.app.utility.task.BackgroundTask;
+import com.app.utility.task.TaskExecutor;
+import com.app.view.photo.PhotoPreviewActivity;
+import com.app.view.photo.PhotoPreviewFragment;
+import com.app.view.photo.entity.ImageViewInfo;
+import com.peltemex.common.http.HttpManager;
+import com.peltemex.common.http.callback.FileCallback;
+import com.peltemex.common.http.model.HttpResponse;
+import com.peltemex.common.http.model.Progress;
+import com.peltemex.common.http.request.HttpRequest;
+import com.peltemex.common.http.request.base.BaseRequest;
+import com.peltemex.common.permission.request.PermissionRequest;
+import com.peltemex.common.tool.HashUtil;
+import com.peltemex.common.tool.MapUtil;
+import com.peltemex.common.tool.NumberUtil;
+import com.peltemex.common.tool.SdCardUtil;
+import com.peltemex.common.tool.ToastUtil;
+import com.peltemex.common.tool.file.util.FileUtil;
+import com.peltemex.common.tool.image.ImageUtil;
+import com.peltemex.common.tool.rx.SimpleObserver;
+import com.peltemex.module.tool.log.LoggerTool;
+import com.previewlibrary.a;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Request;
+
+/**
+ * Routes media calls from the JS bridge (save, preload, choose and preview images, image info,
+ * choose video) to handlers that answer through a ResponseCallback.
+ */
+public class MediaController extends BaseController {
+    /**
+     * One shared dialog slot for both the save action sheet and the download loading dialog; any
+     * earlier one still showing is dismissed before the slot is replaced.
+     */
+    protected Dialog loadingDialog;
+
+    public MediaController(Activity holder) {
+        super(holder);
+    }
+
+    @Override public void init() {}
+
+    @Override
+    public void release() {}
+
+    /**
+     * Returns true once a known method name has been dispatched, even when the handler fails, so
+     * only unknown names return false. An exception in a handler is logged and then also ends in
+     * false.
+     */
+    @Override public boolean handle(String method, Map<String, Object> params, ResponseCallback callback) {
+        try {
+            if ("saveImage".equals(method)) {
+                saveImage(params, callback);
+                return true;
+            }
+            if ("preDownloadImages".equals(method)) {
+                preDownloadImages(params, callback);
+                return true;
+            }
+            if ("chooseImage".equals(method)) {
+                chooseImage(params, callback);
+                return true;
+            }
+            if ("getImageInfo".equals(method)) {
+                getImageInfo(params, callback);
+                return true;
+            }
+            if ("previewImage".equals(method)) {
+                previewImage(params, callback);
+                return true;
+            }
+            if ("chooseVideo".equals(method)) {
+                chooseVideo(params, callback);
+                return true;
+            }
+        } catch (Exception e) {
+            LoggerTool.d(e.getMessage());
+        }
+        return false;
+    }
+
+    /**
+     * Starts a load of every URL through ImageLoader with no target and no size limits. On success
+     * no result is sent back; only null or empty params report error -1002.
+     */
+    private void preDownloadImages(Map<String, Object> params, ResponseCallback callback) {
+        if (params != null && !params.isEmpty()) {
+            try {
+                List<String> urls = (List) MapUtil.get(params, "urls");
+                if (urls != null && !urls.isEmpty()) {
+                    Iterator it = urls.iterator();
+
+                    while(it.hasNext()) {
+                        String url = (String)it.next();
+                        ImageLoader.getInstance().load(url, null, -1, -1, null);
+                    }
+                }
+            } catch (Exception e) {
+            }
+
+        } else if (callback != null) {
+            callback.onResult(null, ResultUtil.error(-1002));
+        }
+    }
+
+    /**
+     * Opens the photo preview on the entry equal to "current". When "current" is missing or
+     * matches no URL, it opens on the first image. An empty or missing "urls" list does nothing
+     * and sends no reply.
+     */
+    private void previewImage(Map<String, Object> params, ResponseCallback callback) {
+        LoggerTool.d(String.format("=======exectue method : %s", "previewImage"));
+        if (params != null && !params.isEmpty()) {
+            try {
+                ArrayList<ImageViewInfo> imageViewInfo = new ArrayList();
+                List<String> urls = (List)MapUtil.get(params, "urls");
+                String current = MapUtil.getString(params, "current");
+                int defaultShowPostion = 0;
+                if (urls != null && !urls.isEmpty()) {
+                    int size;
+                    if (!TextUtils.isEmpty(current)) {
+                        size = urls.size();
+
+                        // The first match wins, so for duplicate URLs the preview opens on the
+                        // earliest one.
+                        for(int i = 0; i < size; ++i) {
+                            if (current.equals(urls.get(i))) {
+                                defaultShowPostion = i;
+                                break;
+                            }
+                        }
+                    }
+
+                    Iterator it = urls.iterator();
+
+                    while(it.hasNext()) {
+                        String url = (String)it.next();
+                        imageViewInfo.add(new ImageViewInfo(url));
+                    }
+
+                    a builder = a.a(activity);
+                    builder.b(PhotoPreviewActivity.class);
+                    builder.a(imageViewInfo);
+                    builder.a(PhotoPreviewFragment.class);
+                    builder.a(defaultShowPostion);
+                    builder.b(true);
+                    builder.b(0);
+                    builder.a(false);
+                    builder.a(a.a_2.Number);
+                    builder.a();
+                }
+            } catch (Exception e) {
+            }
+
+        } else if (callback != null) {
+            callback.onResult(null, ResultUtil.error(-1002));
+        }
+    }
+
+    /**
+     * Saves a base64 image or an image URL. "needConfirm" and "needResultPrompt" both default to
+     * "1". The reply "value" is "1" for saved, "0" for failed and "2" for cancelled or denied.
+     */
+    private void saveImage(Map<String, Object> params, ResponseCallback callback) {
+        LoggerTool.d(String.format("=======exectue method : %s", "saveTempImage"));
+        if (params != null && !params.isEmpty()) {
+            String base64Image = MapUtil.getString(params, "base64Image");
+            String imageUrl = MapUtil.getString(params, "imageUrl");
+            String confirm = MapUtil.getString(params, "needConfirm");
+            if (TextUtils.isEmpty(confirm)) {
+                confirm = "1";
+            }
+
+            String needPrompt = MapUtil.getString(params, "needResultPrompt");
+            if (TextUtils.isEmpty(needPrompt)) {
+                needPrompt = "1";
+            }
+
+            boolean isPrompt = TextUtils.equals(needPrompt, "1");
+
+            try {
+                // Every reply path shares this one map. Each path sets "value" just before it
+                // replies.
+                Map<String, Object> keywords = new HashMap();
+                keywords.put("YES", "1");
+                keywords.put("NO", "0");
+                keywords.put("CANCEL", "2");
+                if (!TextUtils.isEmpty(base64Image) || !TextUtils.isEmpty(imageUrl)) {
+                    if (TextUtils.equals(confirm, "1")) {
+                        List<SheetAction> arrayActions = new ArrayList();
+                        SheetAction saveA = new SheetAction();
+                        saveA.setTitle("保存图片");
+                        saveA.setOnClickListener((v) -> {
+                            // The permission asked for depends on the platform: READ_MEDIA_IMAGES
+                            // on API 33 and above, WRITE_EXTERNAL_STORAGE below.
+                            PermissionHelper.request(this.activity, "", null,
+                                    new SaveImagePermissionCallback(this, callback, keywords, isPrompt, base64Image, imageUrl),
+                                    "", true, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE");
+                        });
+                        arrayActions.add(saveA);
+                        SheetAction cancelA = new SheetAction();
+                        cancelA.setTitle("取消");
+                        cancelA.setOnClickListener((v) -> {
+                            if (callback != null) {
+                                keywords.put("value", "2");
+                                callback.onResult(ResultUtil.toResult(keywords), null);
+                            }
+
+                        });
+                        arrayActions.add(cancelA);
+                        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+                            this.loadingDialog.dismiss();
+                        }
+
+                        // The sheet's own item listener is empty. Each SheetAction's click
+                        // listener does the work.
+                        this.loadingDialog = DialogFactory.createActionSheet(arrayActions, null, (v, acion, position) -> {
+                        });
+                    } else {
+                        // Android 13+ asks for READ_MEDIA_IMAGES instead of WRITE_EXTERNAL_STORAGE
+                        PermissionHelper.request(this.activity, "", null, new PermissionRequest.Callback() {
+                            @Override
+                            public void onGranted(List<String> list) {
+                                // On API 33 and above, a URL image is saved to the app cache dir
+                                // instead of the album path.
+                                if (Build.VERSION.SDK_INT >= 33) {
+                                    MediaController.this.downloadImageToCache(callback, keywords, isPrompt, base64Image, imageUrl);
+                                } else {
+                                    MediaController.this.downloadImageToAlbum(callback, keywords, isPrompt, base64Image, imageUrl);
+                                }
+
+                            }
+
+                            @Override
+                            public void onDenied(List<String> list) {
+                                if (callback != null) {
+                                    keywords.put("value", "2");
+                                    callback.onResult(ResultUtil.toResult(keywords), null);
+                                }
+
+                            }
+                        }, "", true, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE");
+                    }
+
+                    return;
+                }
+
+                // Reached only when both base64Image and imageUrl are empty. This answers value
+                // "0".
+                keywords.put("value", "0");
+                if (callback != null) {
+                    callback.onResult(ResultUtil.toResult(keywords), null);
+                }
+
+                if (isPrompt) {
+                    ToastUtil.show("保存失败");
+                }
+            } catch (Exception e) {
+            }
+
+        } else {
+            if (callback != null) {
+                callback.onResult(null, ResultUtil.error(-1002));
+            }
+
+        }
+    }
+
+    /**
+     * Reads only the "imageurl" key, all lowercase. The reply is an empty map, and only when the
+     * file decodes to a bitmap. A failed decode or an error sends no reply.
+     */
+    public boolean getImageInfo(Map<String, Object> params, final ResponseCallback callback) {
+        if (params != null && !params.isEmpty()) {
+            final String imageUrl = MapUtil.getString(params, "imageurl");
+            if (ResultUtil.hasEmptyParam(callback, new String[]{imageUrl})) {
+                return true;
+            } else {
+                TaskExecutor.getInstance().execute(new BackgroundTask<Bitmap>() {
+                    @Override
+                    public Bitmap doInBackground() {
+                        return ImageUtil.decodeFile((new File(imageUrl)).getAbsolutePath());
+                    }
+
+                    @Override
+                    public void onSuccess(Bitmap t) {
+                        if (t != null) {
+                            Map<String, Object> reValue = new HashMap();
+                            callback.onResult(ResultUtil.toResult(reValue), null);
+                        }
+
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                    }
+                });
+                return true;
+            }
+        } else {
+            if (callback != null) {
+                callback.onResult(null, ResultUtil.error(-1002));
+            }
+
+            return true;
+        }
+    }
+
+    /**
+     * "sourceType" defaults to "album" and takes a comma list. One entry opens that source
+     * directly. Several entries show a sheet. "compressRate" defaults to "1", and "clip" equal to
+     * "1" turns on cropping.
+     */
+    public boolean chooseImage(Map<String, Object> params, final ResponseCallback callback) {
+        if (params != null && !params.isEmpty()) {
+            String sizeType = TextUtils.isEmpty(MapUtil.getString(params, "sizeType")) ? "original" : MapUtil.getString(params, "sizeType");
+            String clip = MapUtil.getString(params, "clip");
+            String title = MapUtil.getString(params, "title");
+            final boolean isClip = !TextUtils.isEmpty(clip) && TextUtils.equals(clip, "1");
+            String sourceType = MapUtil.getString(params, "sourceType");
+            final String permissionPrompt = MapUtil.getString(params, "permissionPrompt");
+            final String permissionDeniedPrompt = MapUtil.getString(params, "permissionDeniedPrompt");
+            if (TextUtils.isEmpty(sourceType)) {
+                sourceType = "album";
+            }
+
+            String compressRate = MapUtil.getString(params, "compressRate");
+            if (TextUtils.isEmpty(compressRate)) {
+                compressRate = "1";
+            }
+
+            float scale = NumberUtil.toFloat(compressRate);
+            final String needbase64 = MapUtil.getString(params, "needbase64");
+
+            try {
+                if (!TextUtils.isEmpty(sourceType)) {
+                    String[] sources = sourceType.split(",");
+                    // String.split drops trailing empty strings, so input such as "," gives length
+                    // 0 here and returns with no reply.
+                    if (sources.length == 0) {
+                        return true;
+                    }
+
+                    int i;
+                    String s;
+                    // A single entry that is neither "album" nor "camera" returns true without
+                    // opening anything or replying.
+                    if (sources.length == 1) {
+                        if (TextUtils.equals(sources[0], "album")) {
+                            this.requestImagePermission(callback, scale, sizeType, needbase64, isClip, permissionPrompt, permissionDeniedPrompt);
+                        } else if (TextUtils.equals(sources[0], "camera")) {
+                            this.takePhoto(callback, scale, sizeType, needbase64, isClip, permissionPrompt, permissionDeniedPrompt);
+                        }
+
+                        return true;
+                    }
+
+                    List<SheetAction> arrayActions = new ArrayList();
+                    String[] sourceArray = sources;
+                    int count = sources.length;
+
+                    // Unknown entries get no sheet row. If none of the entries are known, the
+                    // sheet is shown empty.
+                    for(i = 0; i < count; ++i) {
+                        s = sourceArray[i];
+                        SheetAction action = new SheetAction();
+                        if (TextUtils.equals(s, "album")) {
+                            action.setTitle("相册");
+                        } else if (TextUtils.equals(s, "camera")) {
+                            action.setTitle("相机");
+                        } else {
+                            continue;
+                        }
+
+                        action.setTag(s);
+                        arrayActions.add(action);
+                    }
+
+                    DialogFactory.showActionSheet(arrayActions, title, (v, action, position) -> {
+                        String t = action.getTag();
+                        if (TextUtils.equals(t, "album")) {
+                            this.requestImagePermission(callback, scale, sizeType, needbase64, isClip, permissionPrompt, permissionDeniedPrompt);
+                        } else if (TextUtils.equals(t, "camera")) {
+                            this.takePhoto(callback, scale, sizeType, needbase64, isClip, permissionPrompt, permissionDeniedPrompt);
+                        }
+
+                    });
+                }
+            } catch (Exception e) {
+            }
+
+            return true;
+        } else {
+            if (callback != null) {
+                callback.onResult(null, ResultUtil.error(-1002));
+            }
+
+            return true;
+        }
+    }
+
+    private void requestImagePermission(ResponseCallback callback, float scale, String sizeType, String needbase64, boolean isClip, String permissionPrompt, String permissionDeniedPrompt) {
+        // Always asks for WRITE_EXTERNAL_STORAGE, whatever the API level. The context is the
+        // current foreground activity, not this.activity.
+        PermissionHelper.request(ActivityLifecycleHelper.getInstance().getCurrent().getSelfContext(), permissionPrompt, permissionDeniedPrompt, new ChooseImageCallback(this, isClip, callback, scale, sizeType, needbase64), "", true, "android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
+    private void takePhoto(ResponseCallback callback, float scale, String sizeType, String needbase64, boolean isClip, String permissionPrompt, String permissionDeniedPrompt) {
+        // Without mounted external storage there is only a toast, and the callback is never
+        // called.
+        if (SdCardUtil.isMounted()) {
+            FilePickerHelper.takePhoto(this.activity, permissionPrompt, permissionDeniedPrompt, ImageUtil.createImageFilePath(".jpg"), new CompressCallback(this, callback, isClip, scale, sizeType, needbase64), isClip);
+        } else {
+            ToastUtil.show("未检测到SD卡");
+        }
+
+    }
+
+    /**
+     * The reply is wrapped as {value: {...}}. A thrown error still answers with code "0", so the
+     * caller is always answered once.
+     */
+    void compressImageAsync(final String path, final float scale, final String sizeType, final String needbase64, final ResponseCallback callback) {
+        final Map<String, Object> result = new HashMap();
+        TaskExecutor.getInstance().execute(new BackgroundTask<Map<String, Object>>() {
+            @Override
+            public Map<String, Object> doInBackground() {
+                return MediaController.this.compressImage(path, scale, sizeType, needbase64);
+            }
+
+            @Override
+            public void onSuccess(Map<String, Object> t) {
+                result.put("value", t);
+                callback.onResult(ResultUtil.toResult(result), null);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                Map<String, Object> r = new HashMap<>();
+                r.put("code", "0");
+                result.put("value", r);
+                callback.onResult(ResultUtil.toResult(result), null);
+            }
+
+            // The task reports a fixed hash code of -999.
+            @Override
+            public int hashCode() {
+                return -999;
+            }
+        });
+    }
+
+    final Map<String, Object> compressImage(String path, float scale, String sizeType, String needbase64) {
+        Map<String, Object> r = new HashMap();
+        r.put("code", "0");
+
+        try {
+            // sizeType "original" forces a scale of 1.0 and ignores compressRate.
+            File file = ImageUtil.compress(path, TextUtils.equals("original", sizeType) ? 1.0F : scale);
+            if (file == null) {
+                r.put("code", "0");
+            } else {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                Bitmap bm = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                r.put("code", "1");
+                r.put("path", "file://" + file.getAbsolutePath());
+                String outHeight = String.valueOf(options.outHeight);
+                String outWidth = String.valueOf(options.outWidth);
+                LoggerTool.i("=== height  === \n[height]:" + outHeight);
+                LoggerTool.i("=== width  === \n[width]:" + outWidth);
+                r.put("height", outHeight);
+                r.put("width", outWidth);
+                if (!TextUtils.isEmpty(needbase64) && needbase64.equals("1")) {
+                    String bm64 = ImageUtil.bitmapToBase64(bm);
+                    r.put("base64data", bm64);
+                }
+            }
+        } catch (Exception e) {
+            LoggerTool.d(e.getMessage());
+        }
+
+        return r;
+    }
+
+    /**
+     * A base64 image is decoded and saved off the main thread. A URL image is downloaded to the
+     * album dir under a hash of the URL plus ".jpg".
+     */
+    private void downloadImageToAlbum(ResponseCallback callback, Map<String, Object> result, boolean isPrompt, String base64Image, String imageUrl) {
+        if (!TextUtils.isEmpty(base64Image)) {
+            TaskExecutor.getInstance().execute(new BackgroundTask<Boolean>() {
+                @Override
+                public Boolean doInBackground() {
+                    Bitmap bitmap = ImageUtil.base64ToBitmap(base64Image);
+                    if (bitmap == null) {
+                        return false;
+                    } else {
+                        boolean saveOk = FilePickerHelper.saveBitmapToAlbum(activity, bitmap);
+                        return saveOk;
+                    }
+                }
+
+                @Override
+                public void onSuccess(Boolean t) {
+                    result.put("value", t ? "1" : "0");
+                    if (callback != null) {
+                        callback.onResult(ResultUtil.toResult(result), null);
+                    }
+
+                    if (isPrompt) {
+                        ToastUtil.show(t ? "保存成功" : "保存失败");
+                    }
+
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    result.put("value", "0");
+                    if (callback != null) {
+                        callback.onResult(ResultUtil.toResult(result), null);
+                    }
+
+                    if (isPrompt) {
+                        ToastUtil.show("保存失败");
+                    }
+
+                }
+            });
+        } else if (!TextUtils.isEmpty(imageUrl)) {
+            String targetFileName = HashUtil.hash(imageUrl) + ".jpg";
+            String albumDir = FilePickerHelper.getAlbumDir();
+            // A file already present under the hashed name counts as saved, so the download is
+            // skipped and value "1" is returned.
+            if (FileUtil.isFileExists(new File(albumDir, targetFileName))) {
+                result.put("value", "1");
+                if (callback != null) {
+                    callback.onResult(ResultUtil.toResult(result), null);
+                }
+
+                if (isPrompt) {
+                    ToastUtil.show("图片已经保存");
+                }
+
+                return;
+            }
+
+            if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+                this.loadingDialog.dismiss();
+            }
+
+            BaseRequest request = HttpManager.request(imageUrl);
+            this.loadingDialog = DialogFactory.createLoadingDialog("正在下载图片...", ActivityLifecycleHelper.getInstance().getCurrent().getSelfContext(), true, null);
+            // The request is tagged with this controller so it can be found by tag later.
+            request.tag(this);
+            ((HttpRequest)request).execute(new FileCallback(albumDir, targetFileName) {
+                @Override
+                public void onError(HttpResponse<File> response) {
+                    if (MediaController.this.loadingDialog != null) {
+                        MediaController.this.loadingDialog.dismiss();
+                    }
+
+                    result.put("value", "0");
+                    if (callback != null) {
+                        callback.onResult(ResultUtil.toResult(result), null);
+                    }
+
+                    if (isPrompt) {
+                        ToastUtil.show("保存失败");
+                    }
+
+                }
+
+                @Override
+                public void onStart(BaseRequest<File, ? extends BaseRequest> request) {
+                    if (MediaController.this.loadingDialog != null) {
+                        MediaController.this.loadingDialog.show();
+                    }
+
+                }
+
+                @Override
+                public void onSuccess(HttpResponse<File> response) {
+                    if (MediaController.this.loadingDialog != null) {
+                        MediaController.this.loadingDialog.dismiss();
+                    }
+
+                    File file = response.body();
+                    boolean saveOk = false;
+                    if (file != null) {
+                        saveOk = FilePickerHelper.saveFileToAlbum(activity, file.getAbsolutePath());
+                    }
+
+                    result.put("value", saveOk ? "1" : "0");
+                    if (callback != null) {
+                        callback.onResult(ResultUtil.toResult(result), null);
+                    }
+
+                    if (isPrompt) {
+                        ToastUtil.show(saveOk ? "保存成功" : "保存失败");
+                    }
+
+                }
+
+                @Override
+                public void downloadProgress(Progress progress) {
+                }
+
+                @Override
+                public File convertResponse(byte[] responseBody) {
+                    return null;
+                }
+            });
+        }
+
+    }
+
+    /**
+     * Used on API 33 and above. Base64 images still go to the album, while URL images are checked
+     * in and written under the cache dir through OkHttp.
+     */
+    final void downloadImageToCache(ResponseCallback callback, Map<String, Object> result, boolean isPrompt, String base64Image, String imageUrl) {
+        if (!TextUtils.isEmpty(base64Image)) {
+            TaskExecutor.getInstance().execute(new BackgroundTask<Boolean>() {
+                @Override
+                public Boolean doInBackground() {
+                    Bitmap bitmap = ImageUtil.base64ToBitmap(base64Image);
+                    if (bitmap == null) {
+                        return false;
+                    } else {
+                        boolean saveOk = FilePickerHelper.saveBitmapToAlbum(activity, bitmap);
+                        return saveOk;
+                    }
+                }
+
+                @Override
+                public void onSuccess(Boolean t) {
+                    result.put("value", t ? "1" : "0");
+                    if (callback != null) {
+                        callback.onResult(ResultUtil.toResult(result), null);
+                    }
+
+                    if (isPrompt) {
+                        ToastUtil.show(t ? "保存成功" : "保存失败");
+                    }
+
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    result.put("value", "0");
+                    if (callback != null) {
+                        callback.onResult(ResultUtil.toResult(result), null);
+                    }
+
+                    if (isPrompt) {
+                        ToastUtil.show("保存失败");
+                    }
+
+                }
+            });
+        } else if (!TextUtils.isEmpty(imageUrl)) {
+            String targetFileName = HashUtil.hash(imageUrl) + ".jpg";
+            // This existence check uses the cache dir. The file itself is written by
+            // FilePickerHelper.saveImageStream.
+            if (FileUtil.isFileExists(new File(activity.getCacheDir(), targetFileName))) {
+                result.put("value", "1");
+                if (callback != null) {
+                    callback.onResult(ResultUtil.toResult(result), null);
+                }
+
+                if (isPrompt) {
+                    ToastUtil.show("图片已经保存");
+                }
+
+                return;
+            }
+
+            if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+                this.loadingDialog.dismiss();
+            }
+
+            this.loadingDialog = DialogFactory.createLoadingDialog("正在下载图片...", ActivityLifecycleHelper.getInstance().getCurrent().getSelfContext(), true, null);
+            if (this.loadingDialog != null) {
+                this.loadingDialog.show();
+            }
+            HttpManager.getInstance().getClient().newCall((new Request.Builder()).url(imageUrl).build()).enqueue(new DownloadCallback(this, result, callback, isPrompt, targetFileName));
+        }
+
+    }
+
+    /**
+     * Defaults: "maxDuration" is "60", "camera" is "back", "sourceType" is "camera" and
+     * "compressed" is "1". The variable device is reused to hold "compressed".
+     */
+    public boolean chooseVideo(Map<String, Object> params, final ResponseCallback callback) {
+        if (params != null && !params.isEmpty()) {
+            String durationValue = MapUtil.getString(params, "maxDuration");
+            String title = MapUtil.getString(params, "title");
+            if (TextUtils.isEmpty(durationValue)) {
+                durationValue = "60";
+            }
+
+            final String maxDuration = durationValue;
+            String sourceType = MapUtil.getString(params, "sourceType");
+            final String permissionPrompt = MapUtil.getString(params, "permissionPrompt");
+            final String permissionDeniedPrompt = MapUtil.getString(params, "permissionDeniedPrompt");
+            String device = MapUtil.getString(params, "camera");
+            if (TextUtils.isEmpty(device)) {
+                device = "back";
+            }
+            final String cameraType = device;
+            if (TextUtils.isEmpty(sourceType)) {
+                sourceType = "camera";
+            }
+
+            device = MapUtil.getString(params, "compressed");
+            if (TextUtils.isEmpty(device)) {
+                device = "1";
+            }
+            final String compressed = device;
+
+            try {
+                if (!TextUtils.isEmpty(sourceType)) {
+                    String[] sources = sourceType.split(",");
+                    if (sources.length == 0) {
+                        return true;
+                    }
+
+                    if (sources.length == 1) {
+                        if (TextUtils.equals(sources[0], "album")) {
+                            this.chooseVideoFromAlbum(callback, permissionPrompt, permissionDeniedPrompt);
+                        } else if (TextUtils.equals(sources[0], "camera")) {
+                            // The compressed flag is inverted before it is passed on: "1" becomes
+                            // "0" and any other value becomes "1".
+                            this.recordVideoFromCamera(callback, TextUtils.equals(compressed, "1") ? "0" : "1", maxDuration, "", permissionPrompt, permissionDeniedPrompt, cameraType);
+                        }
+
+                        return true;
+                    }
+
+                    List<SheetAction> arrayActions = new ArrayList();
+                    String[] sourceArray = sources;
+                    int count = sources.length;
+
+                    for(int index = 0; index < count; ++index) {
+                        String s = sourceArray[index];
+                        SheetAction action = new SheetAction();
+                        if (TextUtils.equals(s, "album")) {
+                            action.setTitle("相册");
+                        } else if (!TextUtils.equals(s, "camera")) {
+                            continue;
+                        } else {
+                            action.setTitle("相机");
+                        }
+
+                        action.setTag(s);
+                        arrayActions.add(action);
+                    }
+
+                    DialogFactory.showActionSheet(arrayActions, title, (v, action, position) -> {
+                        String t = action.getTag();
+                        if (TextUtils.equals(t, "album")) {
+                            this.chooseVideoFromAlbum(callback, permissionPrompt, permissionDeniedPrompt);
+                        } else if (TextUtils.equals(t, "camera")) {
+                            this.recordVideoFromCamera(callback, TextUtils.equals(compressed, "1") ? "0" : "1", maxDuration, "", permissionPrompt, permissionDeniedPrompt, cameraType);
+                        }
+
+                    });
+                }
+            } catch (Exception e) {
+            }
+
+            return true;
+        } else {
+            if (callback != null) {
+                callback.onResult(null, ResultUtil.error(-1002));
+            }
+
+            return true;
+        }
+    }
+
+    private void chooseVideoFromAlbum(ResponseCallback callback, String permissionPrompt, String permissionDeniedPrompt) {
+        FilePickerHelper.pickVideo(this.activity, "FROM_SYSTEM_ALBUM", permissionPrompt, permissionDeniedPrompt, ImageUtil.createVideoFilePath(".mp4"), "", "", "", "").a(new SimpleObserver<String>() {
+            @Override
+            public void onSuccess(String path) {
+                if (FileUtil.isPathExists(path)) {
+                    Map<String, Object> r = MediaController.this.getVideoInfo(path);
+                    callback.onResult(ResultUtil.toResult(r), null);
+                } else {
+                    Map<String, Object> r = new HashMap();
+                    r.put("code", "0");
+                    callback.onResult(ResultUtil.toResult(r), null);
+                }
+
+            }
+
+            @Override
+            public void onError(@NonNull Throwable e) {
+                super.onError(e);
+                Map<String, Object> r = new HashMap();
+                r.put("code", "0");
+                callback.onResult(ResultUtil.toResult(r), null);
+            }
+        });
+    }
+
+    private void recordVideoFromCamera(ResponseCallback callback, String compressed, String maxDuration, String duration, String permissionPrompt, String permissionDeniedPrompt, String cameraType) {
+        FilePickerHelper.pickVideo(this.activity, "FROM_SYSTEM_CAMERA", permissionPrompt, permissionDeniedPrompt, ImageUtil.createVideoFilePath(".mp4"), compressed, maxDuration, duration, cameraType).a(new SimpleObserver<String>() {
+            @Override
+            public void onSuccess(String path) {
+                if (FileUtil.isPathExists(path)) {
+                    Map<String, Object> r = MediaController.this.getVideoInfo(path);
+                    callback.onResult(ResultUtil.toResult(r), null);
+                } else {
+                    Map<String, Object> r = new HashMap();
+                    r.put("code", "0");
+                    r.put("message", "保存视频文件失败");
+                    callback.onResult(ResultUtil.toResult(r), null);
+                }
+
+            }
+
+            @Override
+            public void onError(@NonNull Throwable e) {
+                super.onError(e);
+                Map<String, Object> r = new HashMap();
+                r.put("code", "0");
+                r.put("message", "选择视频文件出错");
+                callback.onResult(ResultUtil.toResult(r), null);
+            }
+        });
+    }
+
+    /**
+     * Metadata keys 18, 19 and 9 are MediaMetadataRetriever's video width, video height and
+     * duration. Duration is converted from ms to whole seconds, so 61500 gives "61". Size is in KB
+     * when positive; otherwise the raw value passes through. Any failure leaves code "0".
+     */
+    private Map<String, Object> getVideoInfo(String path) {
+        Map<String, Object> r = new HashMap();
+        r.put("code", "0");
+
+        try {
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            mmr.setDataSource(path);
+            String width = mmr.extractMetadata(18);
+            String height = mmr.extractMetadata(19);
+            int duration = Integer.parseInt(mmr.extractMetadata(9)) / 1000;
+            r.put("tempFilePath", "file://" + path);
+            LoggerTool.i("=== height  === \n[height]:" + height);
+            LoggerTool.i("=== width  === \n[width]:" + width);
+            r.put("height", height);
+            r.put("width", width);
+            r.put("duration", String.valueOf(duration));
+            long rs = FileUtil.getFileSize(path);
+            // Integer division truncates: 2047 bytes gives 1.
+            r.put("size", rs > 0L ? rs / 1024L : rs);
+            r.put("code", "1");
+        } catch (Exception e) {
+            LoggerTool.d(e.getMessage());
+        }
+
+        return r;
+    }
+}

@@ -1,0 +1,37 @@
+package com.app.jrpc.controller;
+
+import android.content.Intent;
+
+import com.app.utility.FilePickerHelper;
+import com.app.utility.task.TaskExecutor;
+
+/**
+ * A failed path lookup still goes through compressImageAsync with an empty path, so the caller
+ * gets code "0" instead of no reply.
+ */
+class UriResolveTask extends TaskExecutor.SimpleTask<String> {
+    UriResolveTask(PickImageResultCallback parent, Intent data) {
+        this.parent = parent;
+        this.data = data;
+    }
+
+    @Override
+    public String doInBackground() {
+        return FilePickerHelper.getPathFromUri(this.data.getData(), "");
+    }
+
+    @Override
+    public void onSuccess(String t) {
+        super.onSuccess(t);
+        this.parent.chooser.controller.compressImageAsync(t, this.parent.chooser.scale, this.parent.chooser.sizeType, this.parent.chooser.needbase64, this.parent.chooser.callback);
+    }
+
+    @Override
+    public void onError(Exception e) {
+        super.onError(e);
+        this.parent.chooser.controller.compressImageAsync("", this.parent.chooser.scale, this.parent.chooser.sizeType, this.parent.chooser.needbase64, this.parent.chooser.callback);
+    }
+
+    final PickImageResultCallback parent;
+    final Intent data;
+}

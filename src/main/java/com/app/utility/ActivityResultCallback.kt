@@ -1,0 +1,8 @@
+package com.app.utility
+
+interface ActivityResultCallback {
+    /**
+     * Receives requestCode, resultCode and the optional result Intent together.
+     */
+    fun onActivityResult(result: ActivityResult)
+}

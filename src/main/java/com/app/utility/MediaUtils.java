@@ -1,0 +1,647 @@
+package com.app.utility;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
+
+import com.tripnow.dings.R;
+
+import app.image.BitmapUtils;
+import app.manager.AppContextHolder;
+import app.permission.ui.PermissionTips;
+import f4.k_2;
+import files.FileUtils;
+import files.StreamUtils;
+import logging.Logger2;
+import observer.ResultObserver;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Helpers that launch system pick, record, capture and crop activities and hand the result back as
+ * a reactive stream or callback, plus the storage paths those flows write to.
+ */
+public class MediaUtils {
+
+    /**
+     * Concatenates directly onto getExternalCacheDir(); if that returns null the path starts with
+     * the text "null".
+     */
+    private static String buildExternalCachePath(Context context,String fileName) {
+        return context.getExternalCacheDir() + File.separator + fileName;
+    }
+
+    public interface MediaCallback {
+        void onFailure();
+
+        void onSuccess(String path);
+    }
+
+    /**
+     * Builds Documents/pic/temp under whichever Documents root getDocumentsDir picks, creating it
+     * and a .nomedia marker on every call.
+     */
+    public static String getPicTempDir() {
+        File pictureDir = new File(getDocumentsDir(), "pic");
+        File storageDirectory = new File(pictureDir, "temp");
+        prepareDirectory(storageDirectory);
+        return storageDirectory.getPath();
+    }
+
+//--------------------------------------------------- 选择文件 -----------------------------------------------------------------
+
+    public static f4.h_2<String> pickFileToPath(Activity activity, String type) {
+        // The URI is copied to a file on the w4 scheduler and the resulting path is delivered on
+        // the h4 scheduler; a cancelled pick completes without emitting, so no path arrives.
+        return pickFileUri(activity, type)
+                .p(w4.a_2.b())
+                .o(uri -> resolveUriPath(type, uri))
+                .p(h4.a_2.a());
+    }
+
+    public static f4.h_2<Uri> pickFileUri(Activity activity, String type) {
+        return f4.h_2.c(emitter -> startPick(type,activity,emitter))
+                .v(h4.a_2.a());
+    }
+
+    private static void startPick(String type, Activity activity, f4.i_2<Uri> emitter) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        // An empty or null type falls back to images only.
+        intent.setType(TextUtils.isEmpty(type) ? "image/*" : type);
+        intent.putExtra("return-data", true);
+        Intent chooser = Intent.createChooser(intent, activity.getString(R.string.choose_file));
+        ActivityNavigator.startActivityWithCallback(activity, chooser, 1002, null, r -> onPickResult(emitter,r));
+    }
+
+    /**
+     * Completes in both branches, so a cancelled or data-less pick finishes as an empty stream
+     * instead of an error.
+     */
+    private static void onPickResult(f4.i_2<Uri> emitter, ActivityResult result) {
+        if (result.isResultOk() && result.getIntent() != null) {
+            emitter.c(result.getIntent().getData());
+        }
+        emitter.a();
+    }
+
+    private static String resolveUriPath(String type, Uri uri) throws Exception {
+        return copyUriToFile(uri,type);
+    }
+
+//--------------------------------------------- 录音 ---------------------------------------------------------------
+
+    public static f4.h_2<String> requestRecordAudio(Activity activity, String path) {
+        return requestAudioPermission(activity)
+                .v(h4.a_2.a())
+                .p(h4.a_2.a())
+                .h(granted -> onRecordPermission(activity,path,granted));
+    }
+
+    /**
+     * Denied permission becomes an error so the chained stream fails rather than silently
+     * completing.
+     */
+    private static k_2 onRecordPermission(Activity activity, String path, Boolean granted) throws Exception {
+        if (granted) {
+            return recordAudio(activity,path);
+        }
+        throw new Exception("授权失败");
+    }
+
+    private static f4.h_2<String> recordAudio(Activity activity, String scene) {
+        return f4.h_2.c(emitter -> startRecording(activity, scene,emitter));
+    }
+
+    /**
+     * The file at the output path is created before launch, because getFileUri only returns a URI
+     * once createFile succeeds.
+     */
+    private static void startRecording(Activity activity, String status, f4.i_2<String> emitter) throws Exception {
+        String realPath = getOutputPath(activity, status);
+        Uri uri = getPathUri(activity,realPath);
+
+        Intent intent = new Intent("android.provider.MediaStore.RECORD_SOUND");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        ActivityNavigator.startActivityWithCallback(activity, intent, 1000,null,(r) ->onRecordResult(realPath, emitter, r));
+    }
+
+    private static void onRecordResult(String realPath, f4.i_2<String> emitter, ActivityResult result) {
+        // Success is judged only by the result code and a non-empty path; the recorder is not
+        // checked to have written anything.
+        if (result.isResultOk() && !TextUtils.isEmpty(realPath)) {
+            emitter.c(realPath);
+            emitter.a();
+        } else {
+            emitter.onError(new Exception("录音失败"));
+        }
+    }
+
+    private static f4.h_2<String> captureVideo(Activity activity, String status, String videoQuality, String durationLimit, String sizeLimit, String cameraFacing) {
+        return f4.h_2.c(emitter -> startVideoCapture(activity, status, cameraFacing,videoQuality,sizeLimit,durationLimit,emitter));
+    }
+
+//--------------------------------------------- 开启录像 ------------------------------------------------------------------------
+
+    private static void startVideoCapture(Activity activity, String status, String cameraFacing, String videoQuality, String sizeLimit, String durationLimit, f4.i_2<String> emitter) throws Exception {
+        String outputPath = getOutputPath(activity, status);
+        Uri outputUri = getPathUri(activity,outputPath);
+
+        Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        takeVideoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        takeVideoIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+
+        // Only the exact value "front" selects the front camera; anything else leaves the device
+        // default.
+        if (TextUtils.equals(cameraFacing, "front")) {
+            takeVideoIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+        }
+
+        if(!TextUtils.isEmpty(videoQuality)) {
+            int videoQualityNumber = StringNumbers.getInt(videoQuality);
+            takeVideoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, videoQualityNumber);
+        }
+
+        if(!TextUtils.isEmpty(sizeLimit)) {
+            float limitFloat = StringNumbers.getFloat(sizeLimit);
+            // The size limit string is multiplied by 1024 before being passed, so "500" becomes
+            // 512000.0; it is put as a float extra.
+            takeVideoIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, limitFloat * 1024);
+        }
+
+        if(!TextUtils.isEmpty(durationLimit)) {
+            takeVideoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, StringNumbers.getInt(durationLimit));
+        }
+
+        takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+        ActivityNavigator.startActivityWithCallback(activity, takeVideoIntent, 1000,null,(r) -> onVideoResult(outputPath, emitter, r));
+    }
+
+    private static void onVideoResult(String outputPath, f4.i_2<String> emitter, ActivityResult result) {
+        if (result.isResultOk() && !TextUtils.isEmpty(outputPath)) {
+            emitter.c(outputPath);
+            emitter.a();
+        } else {
+            emitter.onError(new Exception("摄像失败"));
+        }
+    }
+
+    /**
+     * An empty file name sends photo, video and audio output alike to the same ".photo_temp.jpg"
+     * in the external cache, so successive captures overwrite each other.
+     */
+    private static String getOutputPath(Context context, String fileName) {
+        return TextUtils.isEmpty(fileName) ? getDefaultPhotoPath(context) : buildExternalCachePath(context,fileName);
+    }
+
+    private static String getDefaultPhotoPath(Context context) {
+        return context.getExternalCacheDir() + File.separator + ".photo_temp.jpg";
+    }
+
+    private static f4.h_2<String> takePhotoCapture(Activity activity, String statusPath) {
+        return f4.h_2.c(emitter -> startPhotoCapture(activity, statusPath,emitter) );
+    }
+
+//------------------------------------------------- 照片或视频 ----------------------------------------------------------------
+
+    public static void captureMediaWithCallback(Activity activity, String name, MediaCallback callback,boolean isDings) {
+        // The camera device and video quality passed down are null here; requestCameraPermission
+        // does not use them.
+        captureMedia(activity, null, null, name,isDings)
+                .a(new ResultObserver<String>() {
+                    @Override
+                    public void onResult(String result) {
+                        if (callback != null) {
+                            callback.onSuccess(result);
+                        }
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+                        // super.onError runs before the callback so the base observer still sees
+                        // every failure.
+                        super.onError(e);
+                        if (callback != null) {
+                            callback.onFailure();
+                        }
+                    }
+                });
+    }
+
+    public static void captureMediaWithCallbackAndName(Activity activity, String cameraDevice, String videoQuality, String name, MediaCallback callback,boolean dings) {
+        captureMedia(activity, cameraDevice, videoQuality, name,dings)
+                .a(new ResultObserver<String>() {
+                    @Override
+                    public void onResult(String result) {
+                        if (callback != null) {
+                            callback.onSuccess(result);
+                        }
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+                        super.onError(e);
+                        if (callback != null) {
+                            callback.onFailure();
+                        }
+                    }
+                });
+    }
+
+    public static f4.h_2<String> captureMedia(Activity activity, String cameraDevice, String videoQuality, String name,boolean dings) {
+        return requestCameraPermission(activity,cameraDevice, videoQuality,dings)
+                .v(h4.a_2.a())
+                .p(h4.a_2.a())
+                .h(g -> onCaptureGranted(name,activity,g));
+    }
+
+    /**
+     * A status ending in ".3gp" records video with no quality, size or duration limits; any other
+     * name, one without a dot, or an empty one takes a photo. substring throws when there is no
+     * dot, and that case is caught and falls through to the photo path.
+     */
+    private static k_2 onCaptureGranted(String status, Activity activity, Boolean g) throws Exception {
+        if (!g) {
+            throw new Exception("授权失败");
+        }
+        if (!TextUtils.isEmpty(status)) {
+            try {
+                String suffix = status.substring(status.lastIndexOf("."));
+                if (TextUtils.equals(suffix, ".3gp")) {
+                    return captureVideo(activity, status, "", "", "", "");
+                }
+            } catch (Exception e) {
+                Logger2.log(e.getMessage());
+            }
+        }
+        return takePhotoCapture(activity,status);
+    }
+
+    private static void startPhotoCapture(Activity activity, String status, f4.i_2<String> emitter) throws Exception {
+        String outputPath = getOutputPath(activity, status);
+        Uri outputUri=getPathUri(activity,outputPath);
+
+        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+
+        // From API 24 the output is a content URI, so the camera app needs an explicit write
+        // grant. setFlags replaces any earlier flags rather than adding.
+        if (Build.VERSION.SDK_INT >= 24) {
+            takePictureIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        }
+        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+        ActivityNavigator.startActivityWithCallback(activity, takePictureIntent, 1000,null,(r) -> onPhotoResult(outputPath, emitter, r));
+    }
+
+    private static void onPhotoResult(String outputPath, f4.i_2<String> emitter, ActivityResult result) {
+        if (result.isResultOk() && !TextUtils.isEmpty(outputPath)) {
+            emitter.c(outputPath);
+            emitter.a();
+        } else {
+            emitter.onError(new Exception("拍照失败"));
+        }
+    }
+
+    /**
+     * The parameter named captureQuality, not videoQuality, is what reaches EXTRA_VIDEO_QUALITY;
+     * videoQuality only goes to the permission request.
+     */
+    public static f4.h_2<String> captureVideoWithOptions(Activity activity, String cameraDevice, String videoQuality, String name, String captureQuality, String durationLimit, String sizeLimit, String cameraFacing) {
+        return requestCameraPermission(activity,cameraDevice, videoQuality,false)
+                .v(h4.a_2.a())
+                .p(h4.a_2.a())
+                .h(g -> onVideoGranted(activity,name,captureQuality,durationLimit,sizeLimit,cameraFacing,g));
+    }
+
+    private static k_2 onVideoGranted(Activity activity, String filePath, String videoQuality, String durationLimit, String sizeLimit, String cameraFacing, Boolean g) throws Exception {
+        if (!g) {
+            throw new Exception("授权失败");
+        }
+        return captureVideo(activity, filePath, videoQuality, durationLimit, sizeLimit, cameraFacing);
+    }
+
+//--------------------------------------------- 裁剪图片 ---------------------------------------------------------------------
+
+    public static f4.h_2<String> cropImage(Context context, Uri uri) {
+        return f4.h_2.c(emitter -> startCrop(uri,context,emitter)).v(h4.a_2.a());
+    }
+
+    private static void startCrop(Uri uri, Context context, f4.i_2<String> emitter) throws Exception {
+        // Uses the non-public crop action; whether it is handled depends on the device's installed
+        // apps.
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        if (Build.VERSION.SDK_INT >= 24) {
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        }
+        intent.setDataAndType(uri, "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("crop", true);
+        intent.putExtra("scale", true);
+        // Huawei devices get a 9998:9999 ratio instead of 1:1 while the output stays 600x600.
+        if (RomUtils.isHuawei()) {
+            intent.putExtra("aspectX", 9998);
+            intent.putExtra("aspectY", 9999);
+        } else {
+            intent.putExtra("aspectX", 1);
+            intent.putExtra("aspectY", 1);
+        }
+        intent.putExtra("outputX", 600);
+        intent.putExtra("outputY", 600);
+        intent.putExtra("return-data", false);
+        intent.putExtra("noFaceDetection", true);
+        String outPath = getCropOutputPath(context);
+        // Output is a file URI into the pic/temp directory, not a FileProvider URI.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(outPath)));
+        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+        ActivityNavigator.startActivityWithCallback(context, intent, 1001,null,(r) -> onCropResult(emitter,outPath,r));
+    }
+
+    /**
+     * Completes in every branch; the crop path is emitted only on success, so a cancelled crop
+     * yields no value.
+     */
+    private static void onCropResult(f4.i_2<String> emitter, String outPath, ActivityResult result) {
+        if (result.isResultOk() && result.getIntent() != null) {
+            emitter.c(outPath);
+        }
+        emitter.a();
+    }
+
+    private static String getCropOutputPath(Context context) {
+        return getTempDir(false) + "crop_temp.jpg";
+    }
+
+//---------------------------------------------- 获取内存路径 --------------------------------------------------------------------
+
+    public static String getDcimDir() {
+        // Any failure, including a null external DCIM directory, falls back to an app-internal
+        // DCIM path.
+        try {
+            if (ScreenUtils.isSdCardMounted())
+                return AppContextHolder.getContext().
+                        getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator;
+        } catch (Throwable e) {
+            Logger2.log(e.getMessage());
+        }
+        return AppContextHolder.getContext().getFilesDir().getAbsolutePath() + File.separator + "DCIM" + File.separator;
+    }
+
+    public static String getTempDir(boolean isSdDcim) {
+        if (isSdDcim)
+            return getDcimDir();
+        else
+            return getPicTempDir() + File.separator;
+    }
+
+    /**
+     * Resolution order: with SD card and storage permissions, a shared folder on external storage;
+     * with SD card only, the app-specific Documents directory; otherwise internal files/Documents.
+     * Every result ends with a separator.
+     */
+    public static String getDocumentsDir() {
+        try {
+            // 首先判断是否有挂载SD卡
+            if (ScreenUtils.isSdCardMounted()) {
+                if (PermissionTips.hasPermissions(AppContextHolder.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    return String.valueOf(Environment.getExternalStorageDirectory()) + File.separator
+                            + "com.example.mediabox" + File.separator + "Documents"
+                            + File.separator;
+                }
+                return AppContextHolder.getContext().
+                        getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + File.separator;
+            }
+        } catch (Throwable e) {
+            Logger2.log(e.getMessage());
+        }
+        // 无SD卡的时候，直接返回应用内部路径
+        return AppContextHolder.getContext().getFilesDir().getAbsolutePath() + File.separator
+                + "Documents" + File.separator;
+    }
+
+    /**
+     * Creates the file as a side effect and returns null if that fails; callers then pass a null
+     * output URI to the launched activity.
+     */
+    public static Uri getFileUri(Context context, File file) {
+        if(!(FileUtils.createFile(file))) {
+            return null;
+        }
+        // From API 24 file URIs cannot be shared across apps, so a FileProvider URI with authority
+        // "<package>.fileprovider" is used.
+        if (Build.VERSION.SDK_INT >= 24) {
+            return FileProvider.getUriForFile(context,
+                    AppUtils.getPackageName(context) + ".fileprovider", file);
+        } else {
+            return Uri.fromFile(file);
+        }
+    }
+
+    public static Uri getPathUri(Context context, String realPath) {
+        File outFile = new File(realPath);
+        return getFileUri(context,outFile);
+    }
+
+//------------------------------------------------- 保存图片到相册 -----------------------------------------------------------------------
+
+    public static f4.n_2<Boolean> saveImageAsync(Context context, String fileName, File file) {
+        return f4.n_2.b(emitter -> {
+            saveImageToGallery(fileName, context, file, emitter);
+        }).f(w4.a_2.b())
+                .d(h4.a_2.a());
+    }
+
+    /**
+     * RELATIVE_PATH is a MediaStore column added in API 29; the image lands under Pictures/Dings.
+     */
+    private static void saveImageToGallery(String fileName, Context context, File file, f4.o_2<Boolean> emitter) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/Dings");
+
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri != null) {
+            try {
+                OutputStream outputStream = context.getContentResolver().openOutputStream(uri);
+                InputStream inputStream = new FileInputStream(file);
+                // When the output stream is null nothing is copied, yet the save is still reported
+                // as successful. Streams are closed only on the normal path, not when the copy
+                // throws.
+                if (outputStream != null) {  // 确保 OutputStream 不为 null
+                    byte[] buffer = new byte[8192];  // 定义一个缓冲区来提高效率
+                    int bytesRead;
+
+                    // 循环读取并写入
+                    while ((bytesRead = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, bytesRead);
+                    }
+
+                    // 关闭流
+                    outputStream.close();
+                    inputStream.close();
+                }
+
+                Logger2.debug("MediaUtil", "保存成功");
+                emitter.onSuccess(true);
+            } catch (Exception e) {
+                Logger2.debug("MediaUtil", "保存失败");
+                emitter.onError(e);
+            }
+        } else {
+            Logger2.debug("MediaUtil", "保存失败");
+            emitter.onError(new Exception("Failed to insert image into MediaStore"));
+        }
+    }
+
+//-------------------------------------------------- 申请权限 -------------------------------------------------------
+
+    public static f4.h_2<Boolean> requestAudioPermission(Activity activity) {
+        return PermissionTips.requestPermissions(activity, true, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /**
+     * The "dings" flow also asks for external storage read/write; other callers request the camera
+     * only.
+     */
+    public static f4.h_2<Boolean> requestCameraPermission(Activity activity, String cameraDevice, String videoQuality,boolean dings) {
+        if(dings) {
+            return PermissionTips.requestPermissions(activity, true, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        } else {
+            return PermissionTips.requestPermissions(activity, true, Manifest.permission.CAMERA);
+        }
+    }
+
+
+    public static f4.h_2<Boolean> requestStoragePermission(Activity activity, String cameraDevice, String videoQuality) {
+        return PermissionTips.requestPermissions(activity, true, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    //-------------------------------------------------- 综合使用 ------------------------------------------------------------------------------
+
+    public static f4.h_2<String> selectMedia(Activity activity, String
+            mediaSource, String cameraDevice, String videoQuality, String fmt, String commandName, String parameter, String parameters2, String extras) {
+        // A null mediaSource throws NullPointerException in the switch; unknown values emit a
+        // single empty string.
+        switch (mediaSource) {
+            case "FROM_SYSTEM_ALBUM" -> {
+                return pickFileWithPermission(activity, "video/*", cameraDevice, videoQuality);
+            }
+            case "FROM_SYSTEM_CAMERA" -> {
+                // The positional arguments map fmt to the file name, commandName to quality,
+                // parameter to duration, parameters2 to size and extras to camera facing.
+                return captureVideoWithOptions(activity, cameraDevice, videoQuality, fmt, commandName, parameter, parameters2, extras);
+            }
+            default -> {
+            }
+        }
+        return f4.h_2.n("");
+    }
+
+    public static f4.h_2<String> pickFileWithPermission(Activity activity, String type, String cameraDevice, String videoQuality) {
+        return requestStoragePermission(activity, cameraDevice, videoQuality)
+                .v(h4.a_2.a())
+                .p(h4.a_2.a())
+                .h(g -> onPickGranted(activity,type,g));
+    }
+
+    private static k_2 onPickGranted(Activity activity, String type, Boolean granted) throws Exception {
+        if (granted) {
+            return pickFileToPath(activity,type);
+        }
+        throw new Exception("授权失败");
+    }
+
+    //-------------------------------------------------- 普通拷贝 ---------------------------------------------------
+
+    public static boolean saveBitmap(Context context, Bitmap bitmap) {
+        if (bitmap == null) {
+            return false;
+        }
+
+        try {
+            File newFile = BitmapUtils.saveBitmapToDir(bitmap, new File(getDcimDir()));
+            return BitmapUtils.scanMediaFile(context, newFile);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static boolean insertFileToGallery(Context context, String path) {
+        try {
+             return BitmapUtils.scanMediaFile(context, new File(path));
+        } catch (Exception e) {
+            Logger2.logException(e);
+            return false;
+        }
+    }
+
+
+    public static String copyUriToFile(Uri uri,String memeType) {
+        if (uri == null) {
+            return "";
+        }
+        if (uri.toString().startsWith("file://")) {
+            uri = Uri.parse(uri.toString().substring(6));
+        }
+        String str = "";
+        try {
+            InputStream fileInputStream = AppContextHolder.getContext().getContentResolver().openInputStream(uri);
+            String defaultPath = BitmapUtils.generateImageName(".jpg");
+            if(TextUtils.equals(memeType,"video/*")) {
+                defaultPath = BitmapUtils.generateVideoName("");
+            }
+            File newFile = new File(BitmapUtils.getCompressDir(null), defaultPath);
+            StreamUtils.writeToFile(newFile, fileInputStream);
+            str = newFile.getAbsolutePath();
+        } catch (Exception e) {
+            Logger2.log(e.getMessage());
+        }
+
+        return str;
+    }
+
+    /**
+     * The detailed logging walks up two parent levels and assumes both exist; a path shallower
+     * than that would throw on getParentFile.
+     */
+    private static void prepareDirectory(File storageDirectory) {
+        if (!storageDirectory.exists()) {
+            Logger2.debug("MediaUtil", "Trying to create storageDirectory: " + storageDirectory.mkdirs());
+            Logger2.debug("MediaUtil", "Exists: " + storageDirectory + " " + storageDirectory.exists());
+            Logger2.debug("MediaUtil", "State: " + Environment.getExternalStorageState());
+            Logger2.debug("MediaUtil", "Isdir: " + storageDirectory + " " + storageDirectory.isDirectory());
+            Logger2.debug("MediaUtil", "Readable: " + storageDirectory + " " + storageDirectory.canRead());
+            Logger2.debug("MediaUtil", "Writable: " + storageDirectory + " " + storageDirectory.canWrite());
+            File tempFile = storageDirectory.getParentFile();
+            Logger2.debug("MediaUtil", "Exists: " + tempFile + " " + tempFile.exists());
+            Logger2.debug("MediaUtil", "Isdir: " + tempFile + " " + tempFile.isDirectory());
+            Logger2.debug("MediaUtil", "Readable: " + tempFile + " " + tempFile.canRead());
+            Logger2.debug("MediaUtil", "Writable: " + tempFile + " " + tempFile.canWrite());
+            tempFile = tempFile.getParentFile();
+            Logger2.debug("MediaUtil", "Exists: " + tempFile + " " + tempFile.exists());
+            Logger2.debug("MediaUtil", "Isdir: " + tempFile + " " + tempFile.isDirectory());
+            Logger2.debug("MediaUtil", "Readable: " + tempFile + " " + tempFile.canRead());
+            Logger2.debug("MediaUtil", "Writable: " + tempFile + " " + tempFile.canWrite());
+        }
+        // The .nomedia marker keeps media scanners from indexing the temporary pictures.
+        File noMediaFile = new File(storageDirectory, ".nomedia");
+        if (FileUtils.createFile(noMediaFile)) {
+            Logger2.debug("MediaUtil", "Created file: " + noMediaFile + " success.");
+        } else {
+            Logger2.debug("MediaUtil", "Created file: " + noMediaFile + "  failed.");
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package oaid;
+
+import com.bun.miitmdid.interfaces.IPermissionCallbackListener;
+
+import java.util.List;
+
+class PermissionGrantListener implements IPermissionCallbackListener {
+    final RetryingCallback outer;
+
+    PermissionGrantListener(RetryingCallback outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onGranted(String[] permissions) {
+        // Restarts the lookup with the original callback. Because permissionRequested stays true,
+        // a second empty result will not prompt again.
+        final RetryingCallback retryingCallback = outer;
+        retryingCallback.manager.getOaidAsync(retryingCallback.callback);
+    }
+
+    @Override
+    public void onDenied(List<String> permissions) {
+    }
+
+    @Override
+    public void onAskAgain(List<String> permissions) {
+    }
+}
