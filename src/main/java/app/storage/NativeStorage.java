@@ -13,7 +13,7 @@ import android.os.Looper;
 import androidx.annotation.Nullable;
 
 import app.manager.AppContextHolder;
-import log.Logger2;
+import logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

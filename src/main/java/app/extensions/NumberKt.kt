@@ -1,3 +1,5 @@
+@file:JvmName("NumberKt")
+
 package app.extensions
 
 import com.app.utility.ScreenUtils

@@ -1,3 +1,5 @@
+@file:JvmName("MapKt")
+
 package app.extensions
 
 fun Map<String, Any>?.getValueOrNull(key: String?): Any? {

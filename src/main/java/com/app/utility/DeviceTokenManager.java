@@ -3,7 +3,7 @@ package com.app.utility;
 import android.text.TextUtils;
 
 import logging.Logger2;
-import storage.NativeLogManager;
+import app.storage.NativeLogManager;
 
 import java.util.UUID;
 

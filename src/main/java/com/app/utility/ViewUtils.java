@@ -59,7 +59,7 @@ public class ViewUtils {
             return null;
         }
         // The result is cast to T without a check.
-        return target.findViewById(id);
+        return (T) target.findViewById(id);
     }
 
     /**

@@ -1,3 +1,5 @@
+@file:JvmName("ContextKt")
+
 package app.extensions
 
 import android.content.Context

@@ -1,3 +1,5 @@
+@file:JvmName("ParseKt")
+
 package app.extensions
 
 import logging.Logger2

@@ -1,12 +1,12 @@
 package deeplink;
 
-import collection.StringMap;
+import java.util.HashMap;
 
 public final class StringCache {
   /**
    * Not initialized here; stays null until a caller assigns it.
    */
-  public static StringMap<String, String> cache;
+  public static HashMap<String, String> cache;
   
   public static final StringCache INSTANCE = new StringCache();
 }

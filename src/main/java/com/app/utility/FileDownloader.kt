@@ -53,7 +53,7 @@ object FileDownloader {
                 // Non-2xx responses are rejected before any bytes are written.
                 throw IOException("下载失败：Unexpected code $response")
             }
-            val body = response.body
+            val body = response.body()
             if (body == null) {
                 throw IOException("下载失败：Response body is null")
             }

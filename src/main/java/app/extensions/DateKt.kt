@@ -1,3 +1,5 @@
+@file:JvmName("DateKt")
+
 package app.extensions
 
 import java.text.SimpleDateFormat

@@ -11,7 +11,7 @@ import com.tripnow.dings.R;
 
 import java.io.File;
 
-import storage.FileUtils;
+import files.FileUtils;
 
 /**
  * 调起发送邮件、短信等第三方Intent.
@@ -92,7 +92,7 @@ public class MessageIntents {
     }
 
     public static Uri getFileUri(final Context context, File file) {
-        if (!FileUtils.isFileExists(file)) {
+        if (!FileUtils.fileExists(file)) {
             return null;
         }
 

@@ -1,3 +1,5 @@
+@file:JvmName("KeyboardKt")
+
 package app.extensions
 
 import android.app.Activity
@@ -10,6 +12,7 @@ fun Context.getInputMethodManager(): InputMethodManager? {
     return getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
 }
 
+@JvmName("hideKeyboardFromActivity")
 fun Activity?.hideKeyboard() {
     // Does nothing when the activity is null or no view has focus.
     this?.let { it.currentFocus?.hideKeyboard() }

@@ -1,3 +1,5 @@
+@file:JvmName("StringKt")
+
 package app.extensions
 
 fun String?.isOneOf(vararg strArray: String): Boolean {

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.manager.AppContextHolder;
 import logging.Logger2;
-import preferences.NativeLogManager;
+import app.storage.NativeLogManager;
 
 /**
  * Android ID 管理工具类
