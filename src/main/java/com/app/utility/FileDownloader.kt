@@ -7,6 +7,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.JvmStatic
+import app.config.ProxyConfig
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -44,6 +45,7 @@ object FileDownloader {
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
+                .proxy(ProxyConfig.proxy())
                 .build()
             val request: Request = Request.Builder()
                 .url(url)
