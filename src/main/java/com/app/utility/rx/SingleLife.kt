@@ -6,9 +6,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import logging.Logger2
-import observers.SuccessObserver
+import observer.SuccessObserver
 
 abstract class SingleLife<T : Any> : SuccessObserver<T> {
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import disposable.DisposableHandle;
+import io.reactivex.disposables.Disposable;
 
 import logging.Logger2;
 
@@ -17,7 +17,7 @@ import observer.ResultObserver;
 
 public abstract class ObserverLife<T> extends ResultObserver<T> implements LifecycleObserver {
 
-    protected DisposableHandle disposable;
+    protected Disposable disposable;
 
     protected ObserverLife(Context context) {
         if (context instanceof FragmentActivity) {
@@ -28,7 +28,7 @@ public abstract class ObserverLife<T> extends ResultObserver<T> implements Lifec
 
     @Override
     @CallSuper
-    public void onSubscribe(DisposableHandle d) {
+    public void onSubscribe(Disposable d) {
         disposable = d;
     }
 
