@@ -8,8 +8,7 @@ data class ActivityResult(
     val resultCode: Int,
     val intent: Intent?
 ) {
-    fun isResultOk(): Boolean {
-        // Only RESULT_OK counts; cancelled or custom codes return false.
-        return resultCode == Activity.RESULT_OK
-    }
+    // Only RESULT_OK counts; cancelled or custom codes return false.
+    val isResultOk: Boolean
+        get() = resultCode == Activity.RESULT_OK
 }

@@ -1,6 +1,6 @@
 package com.app.utility
 
-interface ActivityResultCallback {
+fun interface ActivityResultCallback {
     /**
      * Receives requestCode, resultCode and the optional result Intent together.
      */

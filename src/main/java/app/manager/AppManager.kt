@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import android.os.SystemClock
-import extensions.collectionSize
+import app.extensions.size
 import logging.Logger2
 import state.AppState
 import java.lang.ref.WeakReference
@@ -46,7 +46,7 @@ class AppManager private constructor() {
         @JvmStatic
         @Synchronized
         fun getActivityCount(): Int {
-            return getInstance().getActivityStack().collectionSize
+            return getInstance().getActivityStack().size()
         }
 
         /**
@@ -57,7 +57,7 @@ class AppManager private constructor() {
         fun countExcluding(excludeClassName: String): Int {
             val totalSize = getInstance().getActivityStack()?.filter {
                 it.get()?.className != excludeClassName
-            }.collectionSize
+            }.size()
 
             return totalSize
         }

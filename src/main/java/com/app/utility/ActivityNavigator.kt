@@ -15,7 +15,7 @@ object ActivityNavigator {
      */
     @JvmStatic
     fun disableActivityAnimation() {
-        val record = AppManager.instance.currentRecord
+        val record = AppManager.getInstance().getCurrentRecord()
         // Without a current record with a context there is nothing to disable, so it returns
         // silently.
         val self = record?.selfContext ?: return
@@ -65,7 +65,7 @@ object ActivityNavigator {
         // Any context that is not an ActivityCallbackProvider is replaced by the current record's
         // context; with no record the launch is silently dropped.
         if (context !is ActivityCallbackProvider) {
-            val record = AppManager.instance.currentRecord
+            val record = AppManager.getInstance().getCurrentRecord()
                 ?: return
             context = record.selfContext ?: return
         }
