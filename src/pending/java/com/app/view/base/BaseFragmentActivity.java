@@ -12,27 +12,27 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import com.app.page.ActivityHost;
+import app.manager.ActivityRecord;
 import com.app.page.ActivityHost2;
-import com.app.page.ActivityLifecycleHelper;
+import app.manager.AppManager;
 import com.app.page.AsyncTaskHandle;
-import com.app.page.callback.ActivityResultCallback;
+import com.app.utility.ActivityResult;
+import com.app.utility.ActivityResultCallback;
 import com.app.page.callback.PageNotifyListener;
 import com.app.jrpc.controller.ExternalHandler;
-import com.peltemex.annotation.BusId;
+import com.peltemex.annotationprocessor.annotation.BusId;
 import com.peltemex.common.core.permission.PermissionHelper;
-import com.peltemex.common.tool.ActivityPauseTool;
-import com.peltemex.componentmanager.lib.BusEvent;
-import com.peltemex.componentmanager.lib.EventBus;
-import com.peltemex.componentmanager.lib.EventCallback;
-import com.peltemex.componentmanager.lib.EventSubscription;
+import analytics.Analytics;
+import analytics.Analytics.EventCallback;
+import analytics.Analytics.EventSubscription;
+import analytics.AnalyticsParams;
 import com.peltemex.module.tool.log.LoggerTool;
 import com.tripnow.dings.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseFragmentActivity extends FragmentActivity implements ActivityHost2, ActivityHost {
+public abstract class BaseFragmentActivity extends FragmentActivity implements ActivityHost2, ActivityRecord {
 
     public static final String INTENT_EXTRA_ANIMATION_TYPE = "com.peltemex.module.base.PeltemexBaseFragmentActivity.INTENT_EXTRA_ANIMATION_TYPE";
     private static final long MIN_CLICK_DELAY_TIME = 500;
@@ -83,7 +83,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements A
 
     public void clearEvents() {
         for (EventSubscription e : mEvents) {
-            EventBus.getInstance().unregister(e);
+            Analytics.getInstance().unregister(e);
         }
     }
 
@@ -125,10 +125,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements A
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ActivityLifecycleHelper.onActivityResultReceived(this);
         ActivityResultCallback callback = _activityCallbacks.get(requestCode);
         if (callback != null) {
-            callback.onResult(resultCode == RESULT_OK, data, requestCode);
+            callback.onActivityResult(new ActivityResult(requestCode, resultCode, data));
             _activityCallbacks.remove(requestCode);
         }
     }
@@ -159,7 +158,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements A
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityLifecycleHelper.removeNotifyHandler(getClass().getName(), mNotifyHandler);
+        AppManager.removeHandler(getClass().getName(), mNotifyHandler);
         clearAsyncTask();
         clearEvents();
         if (mIExternalHandler != null) {
@@ -188,7 +187,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements A
     protected void onPause() {
         super.onPause();
         activityIsRunning = false;
-        ActivityPauseTool.onActivityPaused(getSelfContext());
     }
 
     @Override
@@ -206,13 +204,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements A
     @Override
     protected void onRestart() {
         super.onRestart();
-        ActivityLifecycleHelper.getInstance().onAppRestart();
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        ActivityLifecycleHelper.getInstance().restoreState(this, savedInstanceState);
+        AppManager.getInstance().dispatchRestore(this, savedInstanceState);
     }
 
     @Override
@@ -223,14 +220,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements A
         if (mNotifyHandler == null) {
             mNotifyHandler = getNotifyHandler();
             if (mNotifyHandler != null)
-                ActivityLifecycleHelper.addNotifyHandler(this.getClass().getName(), mNotifyHandler);
+                AppManager.addHandler(this.getClass().getName(), mNotifyHandler);
         }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        ActivityLifecycleHelper.getInstance().saveState(this, savedInstanceState);
+        AppManager.getInstance().dispatchSave(this, savedInstanceState);
     }
 
     protected void onBackToForeGround() {
@@ -249,7 +246,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements A
     }
 
     public void registerEventBus(String eventId, EventCallback callback, int level) {
-        mEvents.add(EventBus.getInstance().register(eventId, callback, level));
+        mEvents.add(Analytics.getInstance().register(eventId, callback, level));
     }
 
     protected void initEvent() {
@@ -275,7 +272,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements A
     }
 
     @CallSuper
-    public void handleEvent(String tag, BusEvent event) {
+    public void handleEvent(String tag, AnalyticsParams event) {
     }
 
     @Override

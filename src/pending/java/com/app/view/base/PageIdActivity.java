@@ -6,12 +6,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.app.AppFlags;
 import com.app.control.SnackBarUtil;
 import com.app.page.PageTitleHost;
 import com.app.page.callback.PageNotifyListener;
-import com.app.utility.dialog.DialogFactory;
+import app.dialog.DialogHelper;
 import com.peltemex.module.tool.log.LoggerTool;
+
+import state.AppState;
 
 public abstract class PageIdActivity extends BaseFragmentActivity implements PageTitleHost {
 
@@ -20,7 +21,7 @@ public abstract class PageIdActivity extends BaseFragmentActivity implements Pag
     protected boolean mIsPaused = false;
 
     public Dialog createLoadingDialog(String text, boolean cancelable, DialogInterface.OnCancelListener onCancelListener) {
-        return DialogFactory.createLoadingDialog(text, this, cancelable, onCancelListener);
+        return DialogHelper.createLoadingDialog(text, this, cancelable, onCancelListener);
     }
 
     @Override
@@ -54,7 +55,7 @@ public abstract class PageIdActivity extends BaseFragmentActivity implements Pag
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SnackBarUtil.dismiss(getSelfContext(), true);
+        SnackBarUtil.dismissForContext(getSelfContext(), true);
         LoggerTool.d("onDestroy");
     }
 
@@ -69,7 +70,7 @@ public abstract class PageIdActivity extends BaseFragmentActivity implements Pag
     protected void onResume() {
         mIsPaused = false;
         // the flag is read before super.onResume() runs
-        boolean neverRun = !AppFlags.appInForeground;
+        boolean neverRun = !AppState.foreground;
         super.onResume();
 
         if (neverRun) {
