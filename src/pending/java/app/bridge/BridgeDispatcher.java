@@ -1,12 +1,12 @@
 package app.bridge;
 
-import com.app.jrpc.controller.DeviceNativeApi;
-import com.app.jrpc.controller.JsNotificationBridge;
-import com.app.jrpc.controller.JsShareBridge;
-import com.app.jrpc.controller.NativeApiLocation;
-import com.app.jrpc.controller.NativeApiMedia;
-import com.app.jrpc.controller.SystemPrivacyBridge;
-import com.app.jrpc.controller.UiNativeApi;
+// PENDING(device) import com.app.jrpc.controller.DeviceNativeApi;
+// PENDING(device) import com.app.jrpc.controller.JsNotificationBridge;
+// PENDING(push) import com.app.jrpc.controller.JsShareBridge;
+// PENDING(device) import com.app.jrpc.controller.NativeApiLocation;
+// PENDING(media) import com.app.jrpc.controller.NativeApiMedia;
+// PENDING(device) import com.app.jrpc.controller.SystemPrivacyBridge;
+// PENDING(ui) import com.app.jrpc.controller.UiNativeApi;
 import com.app.jrpc.controller.WebNativeApi;
 import com.app.jrpc.response.NativeMessage;
 
@@ -128,177 +128,177 @@ public class BridgeDispatcher {
             case "navigateBackTo":
                 WebNativeApi.closePageIfExists(message);
                 return true;
-            case "showTableActionSheet":
-                UiNativeApi.showIndexedSheet(message);
-                return true;
-            case "showActionSheet":
-                UiNativeApi.showActionSheet(message);
-                return true;
-            case "confirm":
-                UiNativeApi.showConfirmDialog(message);
-                return true;
-            case "alert":
-                UiNativeApi.showAlertDialog(message);
-                return true;
-            case "showAlert":
-                UiNativeApi.showViewSheet(message);
-                return true;
-            case "setNavigationBarVisible":
-                UiNativeApi.setTitleBarVisible2(message);
-                return true;
-            case "updateTitle":
-                UiNativeApi.updateTitle(message);
-                return true;
-            case "updateHeaderRightBtn":
-                UiNativeApi.updateHeaderRightBtn(message);
-                return true;
-            case "updateHeaderRightBtnArray":
-                UiNativeApi.updateHeaderRightBtnArray(message);
-                return true;
-            case "loading":
-                UiNativeApi.showLoading(message);
-                return true;
-            case "showToast":
-                UiNativeApi.showSnackBar(message);
-                return true;
-            case "setPageName":
-                UiNativeApi.setPageName2(message);
-                return true;
-            case "setPageBackgroundColor":
-                UiNativeApi.setNavBarBackgroundColor(message);
-                return true;
-            case "setNavigationBarTintColor":
-                UiNativeApi.setBarStyle(message);
-                return true;
-            case "setNavigationBarBottomLineVisible":
-                UiNativeApi.setNavBarElevation(message);
-                return true;
-            case "storage":
-                DeviceNativeApi.handleLocalStorage(message);
-                return true;
-            case "diskStorage":
-                DeviceNativeApi.handleStorageCache(message);
-                return true;
-            case "clearAppCache":
-                DeviceNativeApi.enableNativeLog(message);
-                return true;
-            case "getDeviceInfo":
-                DeviceNativeApi.getBaseInfo(message);
-                return true;
-            case "copyToClipboard":
-                DeviceNativeApi.checkTextAvailable(message);
-                return true;
-            case "getNotificationStatus":
-                DeviceNativeApi.getNotificationStatus(message);
-                return true;
-            case "isSupportNFC":
-                DeviceNativeApi.isSupportNFC(message);
-                return true;
-            case "jumpToSystemAppSetting":
-                DeviceNativeApi.openLocationSettingsWithPrompt(message);
-                return true;
-            case "openSystemApnsSetting":
-                DeviceNativeApi.openSystemApnsSetting(message);
-                return true;
-            case "setAllowProxy":
-                DeviceNativeApi.setAllowProxy(message);
-                return true;
-            case "isAppInstalled":
-                DeviceNativeApi.checkAppInstalledByName(message);
-                return true;
-            case "isInstallApp":
-                DeviceNativeApi.isInstallApp(message);
-                return true;
-            case "getNetworkInfo":
-                DeviceNativeApi.getNetworkInfo(message);
-                return true;
-            case "getClipboardData":
-                DeviceNativeApi.getSimState(message);
-                return true;
-            case "installApp":
-                DeviceNativeApi.installApp(message);
-                return true;
-            case "showKeyboard":
-                DeviceNativeApi.toggleKeyboard(message);
-                return true;
-            case "getCurrentPosition":
-                NativeApiLocation.getLocation(message);
-                return true;
-            case "isOpenLocation":
-                NativeApiLocation.getLocationStatus(message);
-                return true;
-            case "showMapNavigation":
-                NativeApiLocation.showMapNavigation(message);
-                return true;
-            case "callPhone":
-                DeviceNativeApi.callPhoneNumber(message);
-                return true;
-            case "setOrientation":
-                DeviceNativeApi.setOrientation(message);
-                return true;
-            case "audioRecord":
-                NativeApiMedia.handleRecordAction(message);
-                return true;
-            case "getMediaVolume":
-                NativeApiMedia.getVolume(message);
-                return true;
-            case "getImageInfo":
-                NativeApiMedia.prefetchImage(message);
-                return true;
-            case "getSystemPrivacyAuthorizationStatus":
-                SystemPrivacyBridge.getSystemPrivacyAuthorizationStatus(message);
-                return true;
-            case "showSystemPrivacyAuthorizationDenyPromptView":
-                SystemPrivacyBridge.requestSystemPrivacyAuthorization(message);
-                return true;
-            case "applySystemPrivacyAuthorization":
-                SystemPrivacyBridge.applySystemPrivacyAuthorization(message);
-                return true;
-            case "jumpToSystemPrivacyAuthorizationSetting":
-                SystemPrivacyBridge.jumpToSystemPrivacyAuthorizationSetting(message);
-                return true;
-            case "postNotification":
-                JsNotificationBridge.setNotificationValue(message);
-                return true;
-            case "addNotification":
-                JsNotificationBridge.addNotification(message);
-                return true;
-            case "removeNotification":
-                JsNotificationBridge.removeNotification(message);
-                return true;
-            case "sendNotification":
-                JsNotificationBridge.sendNotification(message);
-                return true;
-            case "isSupported":
-                JsShareBridge.isMethodAvailable(message);
-                return true;
-            case "facebookLogin":
-                JsShareBridge.openPage(message);
-                return true;
-            case "afterAgree":
-                JsShareBridge.initOaid(message);
-                return true;
-            case "sharePage":
-                JsShareBridge.showShareDialog(message);
-                return true;
-            case "pushRegister":
-                JsShareBridge.requestToken(message);
-                return true;
-            case "appExit":
-                JsShareBridge.reset(message);
-                return true;
-            case "saveImage":
-                NativeApiMedia.saveTempImage(message);
-                return true;
-            case "preDownloadImages":
-                NativeApiMedia.clearImageCache(message);
-                return true;
-            case "chooseImage":
-                NativeApiMedia.chooseMedia(message);
-                return true;
-            case "chooseVideo":
-                NativeApiMedia.chooseVideo(message);
-                return true;
+            // PENDING(ui) case "showTableActionSheet":
+                // PENDING(ui) UiNativeApi.showIndexedSheet(message);
+                // PENDING(ui) return true;
+            // PENDING(ui) case "showActionSheet":
+                // PENDING(ui) UiNativeApi.showActionSheet(message);
+                // PENDING(ui) return true;
+            // PENDING(ui) case "confirm":
+                // PENDING(ui) UiNativeApi.showConfirmDialog(message);
+                // PENDING(ui) return true;
+            // PENDING(ui) case "alert":
+                // PENDING(ui) UiNativeApi.showAlertDialog(message);
+                // PENDING(ui) return true;
+            // PENDING(ui) case "showAlert":
+                // PENDING(ui) UiNativeApi.showViewSheet(message);
+                // PENDING(ui) return true;
+            // PENDING(ui) case "setNavigationBarVisible":
+                // PENDING(ui) UiNativeApi.setTitleBarVisible2(message);
+                // PENDING(ui) return true;
+            // PENDING(ui) case "updateTitle":
+                // PENDING(ui) UiNativeApi.updateTitle(message);
+                // PENDING(ui) return true;
+            // PENDING(ui) case "updateHeaderRightBtn":
+                // PENDING(ui) UiNativeApi.updateHeaderRightBtn(message);
+                // PENDING(ui) return true;
+            // PENDING(ui) case "updateHeaderRightBtnArray":
+                // PENDING(ui) UiNativeApi.updateHeaderRightBtnArray(message);
+                // PENDING(ui) return true;
+            // PENDING(ui) case "loading":
+                // PENDING(ui) UiNativeApi.showLoading(message);
+                // PENDING(ui) return true;
+            // PENDING(ui) case "showToast":
+                // PENDING(ui) UiNativeApi.showSnackBar(message);
+                // PENDING(ui) return true;
+            // PENDING(ui) case "setPageName":
+                // PENDING(ui) UiNativeApi.setPageName2(message);
+                // PENDING(ui) return true;
+            // PENDING(ui) case "setPageBackgroundColor":
+                // PENDING(ui) UiNativeApi.setNavBarBackgroundColor(message);
+                // PENDING(ui) return true;
+            // PENDING(ui) case "setNavigationBarTintColor":
+                // PENDING(ui) UiNativeApi.setBarStyle(message);
+                // PENDING(ui) return true;
+            // PENDING(ui) case "setNavigationBarBottomLineVisible":
+                // PENDING(ui) UiNativeApi.setNavBarElevation(message);
+                // PENDING(ui) return true;
+            // PENDING(device) case "storage":
+                // PENDING(device) DeviceNativeApi.handleLocalStorage(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "diskStorage":
+                // PENDING(device) DeviceNativeApi.handleStorageCache(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "clearAppCache":
+                // PENDING(device) DeviceNativeApi.enableNativeLog(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "getDeviceInfo":
+                // PENDING(device) DeviceNativeApi.getBaseInfo(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "copyToClipboard":
+                // PENDING(device) DeviceNativeApi.checkTextAvailable(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "getNotificationStatus":
+                // PENDING(device) DeviceNativeApi.getNotificationStatus(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "isSupportNFC":
+                // PENDING(device) DeviceNativeApi.isSupportNFC(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "jumpToSystemAppSetting":
+                // PENDING(device) DeviceNativeApi.openLocationSettingsWithPrompt(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "openSystemApnsSetting":
+                // PENDING(device) DeviceNativeApi.openSystemApnsSetting(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "setAllowProxy":
+                // PENDING(device) DeviceNativeApi.setAllowProxy(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "isAppInstalled":
+                // PENDING(device) DeviceNativeApi.checkAppInstalledByName(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "isInstallApp":
+                // PENDING(device) DeviceNativeApi.isInstallApp(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "getNetworkInfo":
+                // PENDING(device) DeviceNativeApi.getNetworkInfo(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "getClipboardData":
+                // PENDING(device) DeviceNativeApi.getSimState(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "installApp":
+                // PENDING(device) DeviceNativeApi.installApp(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "showKeyboard":
+                // PENDING(device) DeviceNativeApi.toggleKeyboard(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "getCurrentPosition":
+                // PENDING(device) NativeApiLocation.getLocation(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "isOpenLocation":
+                // PENDING(device) NativeApiLocation.getLocationStatus(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "showMapNavigation":
+                // PENDING(device) NativeApiLocation.showMapNavigation(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "callPhone":
+                // PENDING(device) DeviceNativeApi.callPhoneNumber(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "setOrientation":
+                // PENDING(device) DeviceNativeApi.setOrientation(message);
+                // PENDING(device) return true;
+            // PENDING(media) case "audioRecord":
+                // PENDING(media) NativeApiMedia.handleRecordAction(message);
+                // PENDING(media) return true;
+            // PENDING(media) case "getMediaVolume":
+                // PENDING(media) NativeApiMedia.getVolume(message);
+                // PENDING(media) return true;
+            // PENDING(media) case "getImageInfo":
+                // PENDING(media) NativeApiMedia.prefetchImage(message);
+                // PENDING(media) return true;
+            // PENDING(device) case "getSystemPrivacyAuthorizationStatus":
+                // PENDING(device) SystemPrivacyBridge.getSystemPrivacyAuthorizationStatus(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "showSystemPrivacyAuthorizationDenyPromptView":
+                // PENDING(device) SystemPrivacyBridge.requestSystemPrivacyAuthorization(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "applySystemPrivacyAuthorization":
+                // PENDING(device) SystemPrivacyBridge.applySystemPrivacyAuthorization(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "jumpToSystemPrivacyAuthorizationSetting":
+                // PENDING(device) SystemPrivacyBridge.jumpToSystemPrivacyAuthorizationSetting(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "postNotification":
+                // PENDING(device) JsNotificationBridge.setNotificationValue(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "addNotification":
+                // PENDING(device) JsNotificationBridge.addNotification(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "removeNotification":
+                // PENDING(device) JsNotificationBridge.removeNotification(message);
+                // PENDING(device) return true;
+            // PENDING(device) case "sendNotification":
+                // PENDING(device) JsNotificationBridge.sendNotification(message);
+                // PENDING(device) return true;
+            // PENDING(push) case "isSupported":
+                // PENDING(push) JsShareBridge.isMethodAvailable(message);
+                // PENDING(push) return true;
+            // PENDING(push) case "facebookLogin":
+                // PENDING(push) JsShareBridge.openPage(message);
+                // PENDING(push) return true;
+            // PENDING(push) case "afterAgree":
+                // PENDING(push) JsShareBridge.initOaid(message);
+                // PENDING(push) return true;
+            // PENDING(push) case "sharePage":
+                // PENDING(push) JsShareBridge.showShareDialog(message);
+                // PENDING(push) return true;
+            // PENDING(push) case "pushRegister":
+                // PENDING(push) JsShareBridge.requestToken(message);
+                // PENDING(push) return true;
+            // PENDING(push) case "appExit":
+                // PENDING(push) JsShareBridge.reset(message);
+                // PENDING(push) return true;
+            // PENDING(media) case "saveImage":
+                // PENDING(media) NativeApiMedia.saveTempImage(message);
+                // PENDING(media) return true;
+            // PENDING(media) case "preDownloadImages":
+                // PENDING(media) NativeApiMedia.clearImageCache(message);
+                // PENDING(media) return true;
+            // PENDING(media) case "chooseImage":
+                // PENDING(media) NativeApiMedia.chooseMedia(message);
+                // PENDING(media) return true;
+            // PENDING(media) case "chooseVideo":
+                // PENDING(media) NativeApiMedia.chooseVideo(message);
+                // PENDING(media) return true;
             // Names not listed above fall through to here, including names that are in
             // supportedApis but have no case.
             default:

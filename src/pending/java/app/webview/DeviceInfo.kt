@@ -6,14 +6,14 @@ import android.os.Build
 import android.webkit.CookieManager
 import android.webkit.CookieSyncManager
 import androidx.core.net.toUri
-import app.display.NotchScreenInfo
+import notch.NotchScreenInfo
 import app.extensions.getStringOrNull
 import app.extensions.statusBarHeight
 import app.extensions.screenHeight
 import app.extensions.screenWidth
 import app.extensions.toBoolean
 import app.extensions.toRoundedPx
-import app.logging.Logger2
+import logging.Logger2
 import app.manager.AppContextHolder
 import app.manager.AppInfo
 import com.app.jrpc.activity.WebActivity
@@ -21,11 +21,12 @@ import com.app.utility.AppUtils
 import com.app.utility.ChannelUtils
 import com.app.utility.ScreenUtils
 import com.app.utility.UrlUtils
+import config.ReleaseFlags
 import java.net.URLEncoder
 import org.json.JSONObject
 
 object DeviceInfo {
-    private var allowedHosts: Array<String> = arrayOf<String>("h5.webapp.example", "app.webapp.example", "apptest.webapp.example")
+    private var allowedHosts: Array<String> = arrayOf<String>("h5.webapp.example", "app.webapp.example", "apptest.webapp.example", "h5.example", "h5-test.example", "web.example", "webtest.example")
 
     @JvmStatic
     fun buildDeviceInfoJson(hasEnCode: Boolean, withBLock: Boolean): String {
@@ -74,7 +75,7 @@ object DeviceInfo {
     }
 
     @JvmStatic
-    fun createWebIntent(context: Context, customWebUrl: String?): Intent {
+    fun createIntent(context: Context, customWebUrl: String?): Intent {
         val params = UrlUtils.parseQuery(customWebUrl)
         params.getStringOrNull("hlo_showfrombottom")
         // The modal extra is set only when hlo_showmodal is exactly "1".
@@ -125,7 +126,7 @@ object DeviceInfo {
                 appendService.append(UrlUtils.appendParam("cver", "1.7.9"))
             }
             if (pChannel.isNullOrEmpty()) {
-                appendService.append(UrlUtils.appendParam("source", ChannelUtils.getDefaultChannel()))
+                appendService.append(UrlUtils.appendParam("source", ChannelUtils.defaultChannel))
             }
             if (pParam.isNullOrEmpty()) {
                 appendService.append(UrlUtils.appendParam("p", buildParamValue()))
@@ -135,7 +136,7 @@ object DeviceInfo {
             }
 
             if (inset_top.isNullOrEmpty()) {
-                appendService.append(UrlUtils.appendParam("inset_top", statusBarHeight(AppContextHolder.getContext()).toRoundedPx().toString()))
+                appendService.append(UrlUtils.appendParam("inset_top", AppContextHolder.getContext().statusBarHeight().toRoundedPx().toString()))
             }
             if (screen.isNullOrEmpty()) {
                 val screenInfo: String? = this.screenInfo
@@ -206,6 +207,17 @@ object DeviceInfo {
                 .append(density)
                 .toString()
         }
+
+    /** A page bundled with the app, addressed as a file under android_asset. */
+    fun isLocalUrl(url: String?): Boolean {
+        return url != null && url.startsWith("file:///android_asset/")
+    }
+
+    /** The address WebActivity's asset loader serves a bundled page at (AssetPathHandler reads assets/dings/<file>). */
+    fun resolveLocalUrl(url: String): String {
+        val domain = if (ReleaseFlags.IS_RELEASE) "web.example" else "webtest.example"
+        return "https://" + domain + "/" + url.substringAfterLast('/')
+    }
 
     fun isBlankUrl(url: String?): Boolean {
         // A null or empty URL counts as not blank. Otherwise only the blank query parameter

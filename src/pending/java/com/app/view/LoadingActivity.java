@@ -18,7 +18,7 @@ import com.tripnow.dings.R;
 
 import config.ReleaseFlags;
 
-import core.DeviceInfo;
+import app.webview.DeviceInfo;
 import core.SessionHolder;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ import logging.Logger2;
 
 import push.PushRegistrationState;
 
-import screen.NotchScreenInfo;
+import notch.NotchScreenInfo;
 
 public class LoadingActivity extends BaseActivity {
 
@@ -40,7 +40,7 @@ public class LoadingActivity extends BaseActivity {
         }
         Map<String, String> queryMap = new HashMap<>();
         queryMap.put("timestamp", System.currentTimeMillis() + "");
-        String url = UrlUtils.appendQuery(ReleaseFlags.isRelease ? "https://h5.example/app/omni.html?isapp=true" : "https://h5-test.example/app/omni.html?isapp=true", queryMap);
+        String url = UrlUtils.appendQuery(ReleaseFlags.IS_RELEASE ? "https://h5.example/app/omni.html?isapp=true" : "https://h5-test.example/app/omni.html?isapp=true", queryMap);
         Intent intent = DeviceInfo.createIntent(getSelfContext(), url);
         intent.putExtra("com.tripnow.dings.WebActivity.INTENT_EXTRA_URL", url);
         intent.putExtra("naviBarHidden", "1");
@@ -106,10 +106,11 @@ public class LoadingActivity extends BaseActivity {
             super.onCreate(savedInstanceState);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            ImmersionBar.x0(this)
-                    .t0()
-                    .F(BarHide.FLAG_HIDE_BAR)
-                    .r(true);
+            ImmersionBar.with(this)
+                    .transparentStatusBar()
+                    .hideBar(BarHide.FLAG_HIDE_BAR)
+                    .fullScreen(true)
+                    .init();
             checkCutout();
             launchWebView();
         } catch (OutOfMemoryError e) {

@@ -42,8 +42,8 @@ import androidx.annotation.ColorInt
 import androidx.core.net.toUri
 import androidx.webkit.WebViewAssetLoader
 
-import hybrid.DeviceInfo
-import hybrid.ShareInvoker
+import app.webview.DeviceInfo
+import app.webview.FileChooserHelper
 
 import com.app.control.FlatButton
 import com.app.control.RotateImageView
@@ -67,15 +67,15 @@ import com.gyf.immersionbar.ImmersionBar
 import com.peltemex.annotationprocessor.annotation.BusId
 import com.tripnow.dings.R
 
-import extensions.toCeilPx
-import extensions.parseColor
-import extensions.getStringOrNull
-import extensions.orDefault
-import extensions.isOneOf
-import extensions.toFloatOrZero
-import extensions.setGone
-import extensions.setVisible
-import extensions.setVisibleOrGone
+import app.extensions.toCeilPx
+import app.extensions.parseColor
+import app.extensions.getStringOrNull
+import app.extensions.orDefault
+import app.extensions.isOneOf
+import app.extensions.toFloatOrZero
+import app.extensions.setGone
+import app.extensions.setVisible
+import app.extensions.setVisibleOrGone
 
 import app.image.BitmapUtils
 
@@ -84,17 +84,16 @@ import app.manager.AppManager
 
 import app.bridge.BridgeDispatcher
 
-import permission.PermissionHelper
+import app.permission.ui.PermissionTips
 
 import app.dialog.DialogHelper
 
-import config.ProxyConfig
+import app.config.ProxyConfig
 import config.ReleaseFlags
 
 import logging.Logger2
 
-import event.EventCenter
-import event.EventMessage
+import analytics.AnalyticsParams
 
 import java.util.Arrays
 import java.util.HashMap
@@ -128,7 +127,7 @@ class WebActivity : BaseActivity() {
     private val uiHandler = Handler()
     private var fromStr = ""
 
-    private val fileChooser = ShareInvoker()
+    private val fileChooser = FileChooserHelper()
 
     private var _title: String? = ""
     private var isStatusBarDarkFont = true
@@ -264,7 +263,7 @@ class WebActivity : BaseActivity() {
         if (isFromJs()) {
             moveTaskToBack(true)
         } else {
-            val count = AppManager.activityCount
+            val count = AppManager.getActivityCount()
             if (count <= 1) {
                 finish()
                 ProxyConfig.clearProxy()
@@ -322,7 +321,7 @@ class WebActivity : BaseActivity() {
     //    处理跳转空白页的URL
     private fun handlerBlankUrl(url: String): Boolean {
         var isBlankUrl = false
-        val isNative = DeviceInfo.isNativeScheme(url)
+        val isNative = DeviceInfo.isBlankUrl(url)
         if (isNative) {
             val context = getSelfContext()
             val intent = DeviceInfo.createIntent(context, url)
@@ -351,12 +350,12 @@ class WebActivity : BaseActivity() {
 
         val handled = BridgeDispatcher.dispatch(message)
         if (!handled) {
-            Logger2.w(TAG, "未找到对应的API处理器: ${message.getMethod()}")
+            Logger2.w(TAG, "未找到对应的API处理器: ${message.method}")
             message.sendError(-32601, "方法不存在")
         }
     }
 
-    override fun handleEvent(eventId: String, message: EventMessage) {
+    override fun handleEvent(eventId: String, message: AnalyticsParams) {
         super.handleEvent(eventId, message)
         if ("MODULE_COMMON_EVENT_CLOASE_NATIVE_JRPC_ACTIVITY" == eventId) finish()
     }
@@ -460,9 +459,9 @@ class WebActivity : BaseActivity() {
 
         initWebView()
         jsBridge = JSNativeBridge(this)
+        binding.webView.addJavascriptInterface(JsBridge(), "JSBridge")
         initViewData()
 
-        binding.webView.addJavascriptInterface(JsBridge(), "JSBridge")
 
         val naviBarHidden = intent.getStringExtra("naviBarHidden")
         if (naviBarHidden == "1") {
@@ -543,7 +542,7 @@ class WebActivity : BaseActivity() {
         cookieManager.setAcceptThirdPartyCookies(binding.webView, true)
         webSettings.mediaPlaybackRequiresUserGesture = true
 
-        val sb = webSettings.userAgentString + " " + AppInfo.getAppName() + "/1.7.9"
+        val sb = webSettings.userAgentString + " " + AppInfo.appName + "/1.7.9"
         webSettings.userAgentString = sb
 
         webSettings.setGeolocationDatabasePath(this.applicationContext.getDir("database", Context.MODE_PRIVATE).path)
@@ -567,15 +566,15 @@ class WebActivity : BaseActivity() {
                 callback: GeolocationPermissions.Callback
             ) {
                 if (!isSupportNative()) {
-                    val call = PermissionHelper.requestPermissions(
+                    val call = PermissionTips.requestPermissions(
                         this@WebActivity, true, Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION
                     )
 
 
-                    call.response(GeolocationCallback(callback, origin))
+                    call.subscribe(GeolocationCallback(callback, origin))
                 } else {
-                    val hasPermissions = PermissionHelper.hasPermissions(
+                    val hasPermissions = PermissionTips.hasPermissions(
                         this@WebActivity,
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION
@@ -605,8 +604,8 @@ class WebActivity : BaseActivity() {
 
                 if (permissions != null && permissions.isNotEmpty()) {
                     val call =
-                        PermissionHelper.requestPermissions(this@WebActivity, true, *permissions)
-                    call.response(PermissionCallback(request))
+                        PermissionTips.requestPermissions(this@WebActivity, true, *permissions)
+                    call.subscribe(PermissionCallback(request))
                 } else {
                     super.onPermissionRequest(request)
                 }
@@ -632,7 +631,7 @@ class WebActivity : BaseActivity() {
                 filePathCallback: ValueCallback<Array<Uri>>?,
                 fileChooserParams: FileChooserParams
             ): Boolean {
-                fileChooser.openChooser(
+                fileChooser.openFileChooser(
                     this@WebActivity,
                     filePathCallback,
                     fileChooserParams.mode == FileChooserParams.MODE_OPEN_MULTIPLE,
@@ -779,7 +778,7 @@ class WebActivity : BaseActivity() {
         val domainKey = host
 
         if (!domainPermits.containsKey(domainKey)) {
-            domainPermits[domainKey] = DeviceInfo.isPermitted(binding.webView.url)
+            domainPermits[domainKey] = DeviceInfo.containsAllowedHost(binding.webView.url)
         }
 
         return java.lang.Boolean.TRUE == domainPermits[domainKey]
@@ -814,18 +813,18 @@ class WebActivity : BaseActivity() {
     private fun setImmersionBar() {
         val bar = ImmersionBar.with(this)
         immersionBar = bar
-        bar.t0()
-            .c(Color.TRANSPARENT)
-            .q0(true)
-            .T(true)
-            .q(Color.BLACK)
-            .r(true)
-            .d(0)
-            .V(true)
-            .X(true)
-            .W(true)
-            .Q(true)
-            .I()
+        bar.transparentStatusBar()
+            .barColorInt(Color.TRANSPARENT)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .flymeOSStatusBarFontColorInt(Color.BLACK)
+            .fullScreen(true)
+            .barColorTransformInt(0)
+            .navigationBarEnable(true)
+            .navigationBarWithKitkatEnable(true)
+            .navigationBarWithEMUI3Enable(true)
+            .keyboardEnable(true)
+            .init()
     }
 
 
@@ -852,7 +851,7 @@ class WebActivity : BaseActivity() {
     }
 
     fun setNavigationBarColorInt(color: Int) {
-        immersionBar.S(color).I()
+        immersionBar.navigationBarColorInt(color).init()
     }
 
     fun setResult(isResultOk: Boolean, data: Intent?) {
@@ -868,14 +867,14 @@ class WebActivity : BaseActivity() {
 
     fun setStatusBarColor(color: Int) {
         binding.nativeBar.setBackgroundColor(color)
-        val bar = immersionBar.p0(color)
-        bar.I()
+        val bar = immersionBar.statusBarColorInt(color)
+        bar.init()
     }
 
 //    设置状态栏字体颜色
     fun setStatusBarStyle(statusBarStyle: String?) {
         isStatusBarDarkFont = statusBarStyle.isNullOrEmpty() || statusBarStyle != "0"
-        immersionBar.q0(isStatusBarDarkFont).I()
+        immersionBar.statusBarDarkFont(isStatusBarDarkFont).init()
     }
 
 //    设置某些组件的色调(tintcolor)
@@ -920,21 +919,21 @@ class WebActivity : BaseActivity() {
     // 开关原生titleBar  naviBarHidden: 1:隐藏
 
     private fun setTitleBarStyle(paramObject: HashMap<String, String>?) {
-        val backgroundColor = if (paramObject != null) getStringOrNull(paramObject, "backgroundColor") else null
+        val backgroundColor = if (paramObject != null) paramObject.getStringOrNull("backgroundColor") else null
 
         if (!backgroundColor.isNullOrEmpty()) {
             setBackgroundColor(ColorUtils.parseColorOrDefault(backgroundColor, Color.WHITE))
         }
 
-        setTitleBarVisible(!("1" == if (paramObject != null) getStringOrNull(paramObject, "naviBarHidden") else null))
+        setTitleBarVisible(!("1" == if (paramObject != null) paramObject.getStringOrNull("naviBarHidden") else null))
 
-        val statusBarColor = if (paramObject != null) getStringOrNull(paramObject, "tintColor") else null
+        val statusBarColor = if (paramObject != null) paramObject.getStringOrNull("tintColor") else null
         if (!statusBarColor.isNullOrEmpty()) {
             setStatusBarColor(parseColor(statusBarColor, resources.getColor(R.color.color_title_bg)))
         }
 
-        setStatusBarStyle(if (paramObject != null) getStringOrNull(paramObject, "statusBarStyle") else null)
-        setTintColorStyle(if (paramObject != null) getStringOrNull(paramObject, "tintColorStyle") else null)
+        setStatusBarStyle(if (paramObject != null) paramObject.getStringOrNull("statusBarStyle") else null)
+        setTintColorStyle(if (paramObject != null) paramObject.getStringOrNull("tintColorStyle") else null)
     }
 
     fun setTitleBarVisible(paramBoolean: Boolean) {
@@ -945,7 +944,7 @@ class WebActivity : BaseActivity() {
                 it.setBackgroundResource(R.color.color_title_bg)
                 it.setVisible()
             }
-            immersionBar.q0(isStatusBarDarkFont).I()
+            immersionBar.statusBarDarkFont(isStatusBarDarkFont).init()
         } else {
             binding.nativeBar.setGone()
         }
@@ -1040,10 +1039,10 @@ class WebActivity : BaseActivity() {
 
             updateMenuItem(
                 btn,
-                getStringOrNull(item, "icon"),
-                getStringOrNull(item, "text"),
+                item.getStringOrNull("icon"),
+                item.getStringOrNull("text"),
                 data,
-                orDefault(getStringOrNull(item, "color"), "#1188FF")
+                item.getStringOrNull("color").orDefault("#1188FF")
             )
         }
     }
@@ -1145,10 +1144,10 @@ class WebActivity : BaseActivity() {
         val isInitSuccess = initData()
         if (!isInitSuccess) return
         initView()
-        val count = AppManager.activityCount
-        if (count == 2 && AppManager.getInstance().classNames[0] == "com.app.view.LoadingActivity") {
-            EventCenter.getInstance().subscribe("AppForeground") { _, _ -> callAppGround("in") }
-            EventCenter.getInstance().subscribe("AppBackground") { _, _ -> callAppGround("out") }
+        val count = AppManager.getActivityCount()
+        if (count == 2 && AppManager.getInstance().getClassNames()[0] == "com.app.view.LoadingActivity") {
+            registerEventBus("AppForeground", { _, _ -> callAppGround("in") }, 0)
+            registerEventBus("AppBackground", { _, _ -> callAppGround("out") }, 0)
         }
     }
 

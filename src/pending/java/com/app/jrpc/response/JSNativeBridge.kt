@@ -73,7 +73,7 @@ class JSNativeBridge(private val activity: WebActivity) {
     init {
         // Must run before the page calls window.NativeAPI; methods without @JavascriptInterface
         // stay hidden from JS.
-        activity.webView.addJavascriptInterface(this, "NativeAPI")
+        activity.getWebView().addJavascriptInterface(this, "NativeAPI")
     }
 
     // 在UI线程执行最近一次注册的回调

@@ -1,6 +1,8 @@
 package com.app.jrpc.response
 
-import extensions.orDefault
+import analytics.Analytics
+import analytics.AnalyticsParams
+import app.extensions.orDefault
 import com.app.jrpc.activity.WebActivity
 import com.app.utility.JsonUtils
 import com.app.utility.MapUtils
@@ -23,7 +25,7 @@ class NativeMessage(
     private val params: Map<String, Any?>?,
     val result: Map<String, Any?>?,
     val error: Map<String, Any?>?
-) {
+) : Analytics.EventCallback {
     /**
      * Values are strings, not numbers; sendResult sends this map as the result body and then
      * empties it.
@@ -194,6 +196,13 @@ class NativeMessage(
         // Cleared after sending, so a second sendResult sends only the default code, without the
         // initial status entries.
         statusCodes.clear()
+    }
+
+    /**
+     * An event this request observes (JS addNotification) answers the request with the event's value.
+     */
+    override fun onEvent(eventId: String?, event: AnalyticsParams?) {
+        withStatusField("value", event?.value).sendResult()
     }
 
     // ---------------------- 核心工具方法 ----------------------
