@@ -8,8 +8,10 @@ import com.bumptech.glide.Glide
 import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
 import app.config.ProxyConfig
-import log.Logger2
+import logging.Logger2
+import app.manager.ActivityLifecycleFeeder
 import app.manager.AppContextHolder
+import com.app.utility.ScreenUtils
 import oaid.OaidManager
 
 class App : Application() {
@@ -27,8 +29,11 @@ class App : Application() {
 
         // Life
         ProcessLifecycleOwner.get().lifecycle.addObserver(AppLife())
-        OaidManager.init()
+        // AppManager keeps the activity stack from these callbacks
+        registerActivityLifecycleCallbacks(ActivityLifecycleFeeder())
+        OaidManager.loadNativeLib()
         AppContextHolder.init(this)
+        ScreenUtils.initScreen(this)
         // FaceBook
         FacebookSdk.sdkInitialize(this)
         // activateApp follows sdkInitialize because the SDK must be initialized before events are

@@ -5,7 +5,7 @@ import analytics.AnalyticsParams
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import log.Logger2
+import logging.Logger2
 
 class AppLife : LifecycleObserver {
 
