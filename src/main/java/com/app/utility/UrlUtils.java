@@ -50,7 +50,7 @@ public class UrlUtils {
     public static String encodeParams(@NonNull Map<String, String> params, boolean isEncode) {
         StringBuilder sb = new StringBuilder();
         for (String key : params.keySet()) {
-            String value = String.valueOf(params.get(key));
+            String value = params.get(key);
             if (TextUtils.isEmpty(value)) {
                 continue;
             }
@@ -85,7 +85,7 @@ public class UrlUtils {
                 String[] qSlices = qString.split("&");
                 for (String slice : qSlices) {
                     if (TextUtils.isEmpty(ignore) || !slice.equals(ignore)) {
-                        String[] s = slice.split("=");
+                        String[] s = slice.split("=", 2);
                         qMap.put(s.length > 0 ? s[0] : "", s.length > 1 ? URLDecoder.decode(s[1], "UTF-8") : "");
                     }
                 }
@@ -108,7 +108,7 @@ public class UrlUtils {
                 String[] qSlices = qString.split("&");
                 for (String slice : qSlices) {
                     if (TextUtils.isEmpty(ignore) || !slice.equals(ignore)) {
-                        String[] s = slice.split("=");
+                        String[] s = slice.split("=", 2);
                         qMap.put(s.length > 0 ? s[0] : "", s.length > 1 ? URLDecoder.decode(s[1], "UTF-8") : "");
                     }
                 }

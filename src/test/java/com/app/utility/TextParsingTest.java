@@ -1,0 +1,30 @@
+package com.app.utility;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TextParsingTest {
+
+    @Test
+    public void numbersParseLenientlyWithTheirFallbacks() {
+        assertEquals(12, StringNumbers.getIntOrDefault("12.9", -1));
+        assertEquals(-1, StringNumbers.getIntOrDefault("abc", -1));
+        assertEquals(0, StringNumbers.getIntOrZero(null));
+        assertEquals(1.5f, StringNumbers.getFloatOrZero(" 1.5 "), 0f);
+        assertEquals(7L, StringNumbers.getLongOrDefault("x", 7L));
+    }
+
+    @Test
+    public void fullWidthTextBecomesHalfWidth() {
+        assertEquals("AB 12!", TextFormatter.toHalfWidth("ＡＢ\u3000１２！"));
+    }
+
+    @Test
+    public void htmlSegmentsAreStripped() {
+        assertEquals("Hello world", TextFormatter.stripHtmlSegments("<p><b>Hello</b> world</p>", "<", ">"));
+    }
+}
