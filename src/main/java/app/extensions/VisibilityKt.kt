@@ -2,7 +2,8 @@ package app.extensions
 
 import android.view.View
 
-fun setGone(view: View?): Boolean {
+fun View?.setGone(): Boolean {
+    val view = this
     if (view == null) {
         return false
     }
@@ -22,18 +23,20 @@ fun View.isVisible(): Boolean {
     return this.visibility == View.VISIBLE
 }
 
-fun setVisibleOrGone(view: View?, isVisible: Boolean): Boolean {
+fun View?.setVisibleOrGone(isVisible: Boolean): Boolean {
+    val view = this
     if (view == null) {
         return false
     }
     if (isVisible) {
         // The Boolean result says whether the visibility changed.
-        return setVisible(view)
+        return view.setVisible()
     }
-    return setGone(view)
+    return view.setGone()
 }
 
-fun setVisible(view: View?): Boolean {
+fun View?.setVisible(): Boolean {
+    val view = this
     if (view == null) {
         return false
     }

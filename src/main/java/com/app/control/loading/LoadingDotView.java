@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.peltemex.common.tool.DpConverter;
+import com.app.utility.ScreenUtils;
 import com.tripnow.dings.R;
 
 /**
@@ -117,16 +117,16 @@ public class LoadingDotView extends View {
      * called before the view is measured or drawn.
      */
     public void applyAttributes(AttributeSet attrs) {
-        TypedArray array = getContext().obtainStyledAttributes(attrs, com.app.R.styleable.LoadingView);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.LoadingView);
         Resources resources = getContext().getResources();
         text = array.getString(4);
-        dotSpacing = array.getDimension(2, DpConverter.dpToPx(getContext(), 8.0F));
-        dotRadius = array.getDimension(8, DpConverter.dpToPx(getContext(), 4.0F));
+        dotSpacing = array.getDimension(2, ScreenUtils.dpToPx(getContext(), 8.0F));
+        dotRadius = array.getDimension(8, ScreenUtils.dpToPx(getContext(), 4.0F));
 
         int normalColor = array.getColor(7, resources.getColor(R.color.hl_loading_view_normal_color_default));
         int centerColor = array.getColor(3, resources.getColor(R.color.hl_loading_view_center_bg_color_default));
         int textColor = array.getColor(5, Color.GRAY);
-        float textSize = array.getDimension(6, DpConverter.dpToPx(getContext(), 14.0F));
+        float textSize = array.getDimension(6, ScreenUtils.dpToPx(getContext(), 14.0F));
         // This value indexes visibilities, so it must be 0 to 2. The default 2 selects GONE.
         int visibility = array.getInt(0, 2);
         array.getBoolean(1, false);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.app.R;
+import com.tripnow.dings.R;
 
 /**
  * ImageView that draws its drawable rotated about the view's centre and sizes itself to the

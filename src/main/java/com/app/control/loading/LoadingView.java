@@ -9,13 +9,13 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.p.h.c;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.tripnow.dings.R;
 
 public class LoadingView extends LinearLayout {
     private int state = 273;
     LoadingDotView loadingDotView;
-    c loader;
+    GifDrawable loader;
     /**
      * This constructor skips init, so loadingDotView stays null and no layout is inflated.
      */

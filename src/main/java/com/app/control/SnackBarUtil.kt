@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.app.utility.ToastUtils
 import com.tripnow.dings.R
-import extensions.setGone
-import extensions.setVisible
+import app.extensions.setGone
+import app.extensions.setVisible
 import app.manager.AppContextHolder
 import java.lang.ref.WeakReference
 

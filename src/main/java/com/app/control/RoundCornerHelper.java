@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Checkable;
 
-import com.app.R;
+import com.tripnow.dings.R;
 
 import java.util.ArrayList;
 import java.util.List;
