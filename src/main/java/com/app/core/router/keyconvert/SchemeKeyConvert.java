@@ -3,8 +3,8 @@ package com.app.core.router.keyconvert;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.peltemex.annotation.interfaces.router.UriKeyConverter;
-import com.peltemex.common.d.j.b;
+import com.peltemex.annotationprocessor.annotation.UriKeyConverter;
+import com.app.utility.UrlUtils;
 
 /**
  * 根据scheme进行转换的key转换器，对于uri由scheme简单区分的可以使用此key转换器
@@ -27,7 +27,7 @@ public class SchemeKeyConvert implements UriKeyConverter {
         if (TextUtils.isEmpty(scheme))
             return "";
 
-        String showType = b.e("showtype", uri);
+        String showType = UrlUtils.getQueryParam("showtype", uri);
 
         // Key is the scheme, plus a comma and the showtype value when present; for example https
         // with showtype 2 gives "https,2".

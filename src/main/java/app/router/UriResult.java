@@ -42,6 +42,11 @@ public class UriResult {
     public final UriKeyConverter converter;
 
     /**
+     * Lower-case scheme of the request this result was matched for (set by UriMatcher.match).
+     */
+    public String scheme = "";
+
+    /**
      * Stores the arguments as given. The interceptor array is kept by reference, not copied.
      */
     public UriResult(String module, String classNameStr, String methodNameStr, boolean isEnable, String keyStr, UrlInterceptor[] mInterceptors, UriKeyConverter keyCheckerSub) {

@@ -19,7 +19,7 @@ public class SchemeKeyConvert implements UriKeyConverter {
         }
         //以上被拆分scheme和showtype两部分，作为组合key
         String showType = UrlUtils.getQueryParam("showtype", url);
-        StringBuilder builder = new StringBuilder(scheme);
+        StringBuilder builder = new StringBuilder(scheme.toLowerCase());
         if (!TextUtils.isEmpty(showType)) {
             //用逗号(,)拆分，分别代表scheme和showtype
             builder.append(",");
@@ -30,6 +30,6 @@ public class SchemeKeyConvert implements UriKeyConverter {
 
     @Override
     public String[] getSchemes() {
-        return new String[]{"http", "https", "tel", "file", "hbgjwebalert"};
+        return new String[]{"http", "https", "tel", "file", "hbgjwebalert", "pro", "embedweb", "systembrowser", "apprateguide", "navigationback", "openthirdapp", "nativeapi"};
     }
 }

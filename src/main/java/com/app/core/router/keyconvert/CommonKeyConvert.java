@@ -3,8 +3,8 @@ package com.app.core.router.keyconvert;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.peltemex.annotation.interfaces.router.UriKeyConverter;
-import com.peltemex.common.d.j.b;
+import com.peltemex.annotationprocessor.annotation.UriKeyConverter;
+import com.app.utility.UrlUtils;
 
 /**
  * Maps a URI with the weixinhbgj scheme to its type query value alone, so every subtype of one
@@ -25,7 +25,7 @@ public class CommonKeyConvert implements UriKeyConverter {
         // yields an empty key.
         if (!TextUtils.equals("weixinhbgj", mUri.getScheme()))
             return "";
-        String type = b.e("type", uri);
+        String type = UrlUtils.getQueryParam("type", uri);
         return type;
     }
 }

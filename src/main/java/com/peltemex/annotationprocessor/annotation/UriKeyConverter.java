@@ -1,4 +1,4 @@
-package com.peltemex.annotation.interfaces.router;
+package com.peltemex.annotationprocessor.annotation;
 
 public interface UriKeyConverter {
     String[] getSchemes();

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.app.utility.CollectionUtils;
 import com.peltemex.annotationprocessor.annotation.UriKeyConverter;
+import com.peltemex.componentmanager.router.common.UriAnnotaionHandlerInit;
+import com.peltemex.componentmanager.router.common.UriHandlerRegistry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +25,7 @@ public class UriMatcher {
     /**
      * Created lazily by getInstance().
      */
-    private static UriMatcher instance;
+    private static volatile UriMatcher instance;
 
     /**
      * module -> (key -> route).
@@ -71,6 +73,13 @@ public class UriMatcher {
                 converters.put(scheme, converter);
             }
 
+        }
+
+        // The generated route tables, in the order of their services file: the first to register a key wins.
+        UriHandlerRegistry registry = new UriHandlerRegistry(this);
+
+        for (UriAnnotaionHandlerInit table : ServiceLoader.load(UriAnnotaionHandlerInit.class)) {
+            table.init(registry);
         }
 
     }
@@ -130,6 +139,20 @@ public class UriMatcher {
 
         keyMap.put(uriResult.key, uriResult);
 
+    }
+
+    /**
+     * {@link #findRoute} for callers that read the request's scheme from the result.
+     */
+    public UriResult match(WebRequest request) {
+
+        UriResult uriResult = findRoute(request);
+
+        if (uriResult != null) {
+            uriResult.scheme = Uri.parse(request.toString()).getScheme().trim().toLowerCase();
+        }
+
+        return uriResult;
     }
 
     /**

@@ -1,0 +1,13 @@
+package routing;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Told how a request opened through {@link WebPageManager} ended.
+ */
+public interface WebViewListener {
+
+    void onSuccess(@NonNull WebRequest request);
+
+    void onError(@NonNull WebRequest request, int errorCode);
+}
