@@ -36,9 +36,9 @@ public class NoticeService extends Service {
             module.init(latch, messengerRef);
             module.afterConnected();
             try {
-                // The timeout is 2000 seconds, not milliseconds; an interrupt is only printed and
-                // the binder is still returned.
-                latch.await(2000, TimeUnit.SECONDS);
+                // Waits up to 2000 milliseconds; an interrupt is only printed and the binder is
+                // still returned.
+                latch.await(2000, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 e.printStackTrace();
             }

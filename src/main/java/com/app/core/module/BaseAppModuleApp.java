@@ -3,9 +3,9 @@ package com.app.core.module;
 import android.app.Application;
 import android.content.Intent;
 
-import com.app.core.module.lib.BaseModule;
-import com.app.core.module.lib.IComponent;
-import com.app.core.module.lib.MessengerService;
+import com.peltemex.componentmanager.lib.BaseModule;
+import com.peltemex.componentmanager.lib.IComponent;
+import com.peltemex.componentmanager.lib.MessengerService;
 
 import java.util.ServiceLoader;
 

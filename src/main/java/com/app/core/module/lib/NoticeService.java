@@ -8,6 +8,7 @@ import android.os.Messenger;
 import androidx.annotation.Nullable;
 
 import com.app.core.module.BaseAppModuleApp;
+import com.peltemex.componentmanager.lib.BaseModule;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -35,9 +36,9 @@ public class NoticeService extends Service {
             currentModule.init(connectedLatch, messengerRef);
             currentModule.afterConnected();
             try {
-                // The unit is seconds, so this waits up to 2000 seconds on the binding thread; the
+                // Waits up to 2000 milliseconds on the binding thread; the
                 // result is ignored, so a timeout still falls through to return the binder.
-                connectedLatch.await(2000, TimeUnit.SECONDS);
+                connectedLatch.await(2000, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 e.printStackTrace();
             }
