@@ -1,7 +1,9 @@
 package files;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /** Null-safe file helpers. */
 public final class FileUtils {
@@ -72,5 +74,37 @@ public final class FileUtils {
             }
         }
         return dir.delete();
+    }
+
+    /** Asked whether an existing destination file may be replaced. */
+    public interface OnReplaceListener {
+        boolean onReplace(File srcFile, File destFile);
+    }
+
+    /**
+     * Copies srcFile to destFile, making its folders. An existing destFile is replaced unless the listener
+     * (when given) says no, which leaves it and counts as done.
+     */
+    public static boolean copyFile(File srcFile, File destFile, OnReplaceListener listener) {
+        if (srcFile == null || destFile == null || !srcFile.isFile()) {
+            return false;
+        }
+        if (destFile.exists()) {
+            if (listener != null && !listener.onReplace(srcFile, destFile)) {
+                return true;
+            }
+            if (!destFile.delete()) {
+                return false;
+            }
+        }
+        if (!createDirs(destFile.getParentFile())) {
+            return false;
+        }
+        try (InputStream in = new FileInputStream(srcFile)) {
+            StreamUtils.writeToFile(destFile, in);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

@@ -13,9 +13,9 @@ public final class GlideProvider {
      * 获取Glide请求管理器实例
      */
     @NonNull
-    public static ImageRequestManager with(@NonNull Context context) {
+    public static GlideRequests with(@NonNull Context context) {
         // Casts the result of the Glide call to the project request manager type.
-        return (ImageRequestManager) com.bumptech.glide.c_2.t(context);
+        return (GlideRequests) com.bumptech.glide.Glide.with(context);
     }
 
 }

@@ -2,25 +2,25 @@ package app.glide.resource;
 
 import androidx.annotation.NonNull;
 
-import c1.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
- * c() always reports a size of 1, and b() has nothing to release.
+ * getSize() always reports a size of 1, and recycle() has nothing to release.
  */
-public class SimpleResource<T> implements v_2<T> {
+public class SimpleResource<T> implements Resource<T> {
 
 	protected final T value;
 
 	public SimpleResource(@NonNull T data) {
-		value = v1.k_2.d(data);
+		value = com.bumptech.glide.util.Preconditions.checkNotNull(data);
 	}
 
 	@Override
-	public void b() {
+	public void recycle() {
 	}
 
 	@Override
-	public final int c() {
+	public final int getSize() {
 		return 1;
 	}
 
@@ -29,7 +29,7 @@ public class SimpleResource<T> implements v_2<T> {
 	 */
 	@NonNull
 	@Override
-	public Class<T> d() {
+	public Class<T> getResourceClass() {
 		return (Class<T>) value.getClass();
 	}
 

@@ -13,6 +13,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import app.config.ProxyConfig;
+
 import logging.Logger2;
 
 import okhttp3.OkHttpClient;
@@ -37,7 +39,7 @@ public class OkHttpClientFactory {
 			builder.sslSocketFactory(ssl.getSocketFactory(), trustManager);
 		}
 		catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException e) {
-			Logger2.f(e.getMessage());
+			Logger2.error(e.getMessage());
 		}
 
 		//host verifier
@@ -48,6 +50,9 @@ public class OkHttpClientFactory {
 		protocols.add(Protocol.HTTP_1_1);
 		protocols.add(Protocol.HTTP_2);
 		builder.protocols(protocols);
+
+		// the page's proxy choice, as FileDownloader reads it
+		builder.proxy(ProxyConfig.proxy());
 
 		return builder.build();
 	}

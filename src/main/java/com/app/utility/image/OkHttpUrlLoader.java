@@ -2,24 +2,24 @@ package com.app.utility.image;
 
 import androidx.annotation.Nullable;
 
-import http.OkHttpClients;
-import http.OkHttpStreamFetcher;
+import app.image.OkHttpClientFactory;
+import app.image.OkHttpStreamFetcher;
 
 import java.io.InputStream;
 
-import model.ImageUrl;
-import model.ModelDataLoader;
-import model.ModelDataLoaderFactory;
-import model.MultiLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import okhttp3.OkHttpClient;
 
-import options.LoadOptions;
+import com.bumptech.glide.load.Options;
 
 /**
  * A simple model loader for fetching media over http/https using OkHttp.
  */
-public class OkHttpUrlLoader implements ModelDataLoader<ImageUrl, InputStream> {
+public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
     private final OkHttpClient client;
 
@@ -29,19 +29,19 @@ public class OkHttpUrlLoader implements ModelDataLoader<ImageUrl, InputStream> {
 
     @Override
     @Nullable
-    public ModelDataLoader.LoadRequest<InputStream> buildLoadRequest(ImageUrl model, int width, int height, LoadOptions options) {
-        return new ModelDataLoader.LoadRequest<>(model, new OkHttpStreamFetcher(client, model));
+    public ModelLoader.LoadData<InputStream> buildLoadData(GlideUrl model, int width, int height, Options options) {
+        return new ModelLoader.LoadData<>(model, new OkHttpStreamFetcher(client, model));
     }
 
     @Override
-    public boolean handles(ImageUrl model) {
+    public boolean handles(GlideUrl model) {
         return true;
     }
 
     /**
      * The default factory for creating {@link OkHttpUrlLoader}s.
      */
-    public static class Factory implements ModelDataLoaderFactory<ImageUrl, InputStream> {
+    public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
 
         private static volatile OkHttpClient internalClient;
         private OkHttpClient client;
@@ -55,7 +55,7 @@ public class OkHttpUrlLoader implements ModelDataLoader<ImageUrl, InputStream> {
         }
 
         @Override
-        public ModelDataLoader<ImageUrl, InputStream> build(MultiLoaderFactory multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new OkHttpUrlLoader(client);
         }
 
@@ -68,7 +68,7 @@ public class OkHttpUrlLoader implements ModelDataLoader<ImageUrl, InputStream> {
             if (internalClient == null) {
                 synchronized (Factory.class) {
                     if (internalClient == null) {
-                        internalClient = OkHttpClients.createClient();
+                        internalClient = OkHttpClientFactory.createTrustAllClient();
                     }
                 }
             }

@@ -21,9 +21,8 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import com.app.utility.ScreenUtils;
 import app.extensions.DateKt;
 import files.FileUtils;
-import log.Logger2;
+import logging.Logger2;
 import app.manager.AppContextHolder;
-import time.TimestampUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -100,7 +99,7 @@ public class BitmapUtils {
     /**
      * 将Bitmap转换为字节数组（PNG编码）
      */
-    public static byte[] bitmapToBytes(Bitmap bitmap) {
+    public static byte[] bitmapToPngBytes(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
@@ -559,7 +558,7 @@ public class BitmapUtils {
         if (TextUtils.isEmpty(filename)) {
             // Second-level timestamp, so saves within the same second with no name overwrite each
             // other, since an existing file is deleted below.
-            filename = TimestampUtils.format("yyyyMMddHHmmss");
+            filename = DateKt.formatDate(new Date(), "yyyyMMddHHmmss");
         }
         if (!dir.exists()) {
             dir.mkdirs();

@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -23,22 +24,22 @@ public class GlideRequests extends RequestManager {
 	@NonNull
 	@Override
 	@CheckResult
-	public GlideRequest<Bitmap> d() {
-		return (GlideRequest<Bitmap>) super.d();
+	public GlideRequest<Bitmap> asBitmap() {
+		return (GlideRequest<Bitmap>) super.asBitmap();
 	}
 
 	@NonNull
 	@Override
 	@CheckResult
-	public GlideRequest<Drawable> l() {
-		return (GlideRequest<Drawable>) super.l();
+	public GlideRequest<Drawable> asDrawable() {
+		return (GlideRequest<Drawable>) super.asDrawable();
 	}
 
 	@NonNull
 	@Override
 	@CheckResult
-	public GlideRequest<File> n() {
-		return (GlideRequest<File>) super.n();
+	public GlideRequest<File> asFile() {
+		return (GlideRequest<File>) super.asFile();
 	}
 
 	/**
@@ -46,12 +47,12 @@ public class GlideRequests extends RequestManager {
 	 * through as is, and any other is first applied onto a new ImageRequestOptions.
 	 */
 	@Override
-	protected void v(@NonNull r1.i_2 requestOptions) {
+	protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
 		if (requestOptions instanceof ImageRequestOptions) {
-			super.v(requestOptions);
+			super.setRequestOptions(requestOptions);
 		}
 		else {
-			super.v(new ImageRequestOptions().a(requestOptions));
+			super.setRequestOptions(new ImageRequestOptions().apply(requestOptions));
 		}
 	}
 
@@ -62,8 +63,8 @@ public class GlideRequests extends RequestManager {
 	@NonNull
 	@CheckResult
 	@Override
-	public <ResourceType> GlideRequest<ResourceType> c(@NonNull Class<ResourceType> type) {
-		return new GlideRequest<>(a, this, type, b);
+	public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> type) {
+		return new GlideRequest<>(glide, this, type, context);
 	}
 
 }

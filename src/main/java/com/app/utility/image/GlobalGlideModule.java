@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import app.manager.AppContextHolder;
 
-import cache.DiskCacheFactory;
-import cache.LruMemoryCache;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
@@ -16,25 +16,25 @@ import com.bumptech.glide.annotation.GlideModule;
 
 import java.io.InputStream;
 
-import model.ImageUrl;
+import com.bumptech.glide.load.model.GlideUrl;
 
-import module.AppImageModule;
+import com.bumptech.glide.module.AppGlideModule;
 
-import pool.BitmapReusePool;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 
 /**
  * 全局Glide配置类
  */
 @GlideModule
-public class GlobalGlideModule extends AppImageModule {
+public class GlobalGlideModule extends AppGlideModule {
 
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         if (builder == null)
             return;
-        builder.d(new LruMemoryCache(20 * 1024 * 1024));
-        builder.b(new BitmapReusePool(10 * 1024 * 1024));
-        builder.c(new DiskCacheFactory(AppContextHolder.getContext(), "glideCache", 50 * 1024 * 1024));
+        builder.setMemoryCache(new LruResourceCache(20 * 1024 * 1024));
+        builder.setBitmapPool(new LruBitmapPool(10 * 1024 * 1024));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(AppContextHolder.getContext(), "glideCache", 50 * 1024 * 1024));
     }
 
     @Override
@@ -44,6 +44,6 @@ public class GlobalGlideModule extends AppImageModule {
 
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
-        registry.r(ImageUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
     }
 }

@@ -3,7 +3,7 @@ package app.image;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
 
-import g1.h_2;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,30 +21,30 @@ import okhttp3.ResponseBody;
 public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 
 	private final OkHttpClient client;
-	private final h_2 glideUrl;
+	private final GlideUrl glideUrl;
 	/**
-	 * Both fields are set on OkHttp's callback thread and are read later in b().
+	 * Both fields are set on OkHttp's callback thread and are read later in cleanup().
 	 */
 	private InputStream stream;
 
 	private ResponseBody responseBody;
 
-	public OkHttpStreamFetcher(OkHttpClient client, h_2 glideUrl) {
+	public OkHttpStreamFetcher(OkHttpClient client, GlideUrl glideUrl) {
 		this.client = client;
 		this.glideUrl = glideUrl;
 	}
 
 	@Override
-	public Class<InputStream> a() {
+	public Class<InputStream> getDataClass() {
 		return InputStream.class;
 	}
 
 	/**
-	 * Either field may still be null if b() runs before a response arrives or after a failure. The
+	 * Either field may still be null if cleanup() runs before a response arrives or after a failure. The
 	 * stream is closed before the body.
 	 */
 	@Override
-	public void b() {
+	public void cleanup() {
 		if (stream != null) {
 			try {
 				stream.close();
@@ -65,18 +65,18 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 
 
 	@Override
-	public a1.a_2 d() {
-		return a1.a_2.REMOTE;
+	public com.bumptech.glide.load.DataSource getDataSource() {
+		return com.bumptech.glide.load.DataSource.REMOTE;
 	}
 
 	//network requests - to remote server
 	@Override
-	public void e(Priority priority, final DataFetcher.a_2<? super InputStream> callback) {
+	public void loadData(Priority priority, final DataFetcher.DataCallback<? super InputStream> callback) {
 		// Headers from glideUrl are copied one by one onto the request.
-		Request.Builder builder = new Request.Builder().url(glideUrl.h());
+		Request.Builder builder = new Request.Builder().url(glideUrl.toStringUrl());
 
 		//set headers
-		for (Map.Entry<String, String> entry : glideUrl.e().entrySet()) {
+		for (Map.Entry<String, String> entry : glideUrl.getHeaders().entrySet()) {
 			builder.addHeader(entry.getKey(), entry.getValue());
 		}
 
@@ -85,22 +85,22 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				Logger2.d("glide", e.getMessage());
-				callback.c(e);
+				callback.onLoadFailed(e);
 			}
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				// Stored before the success check, so b() also closes the body of an error
+				// Stored before the success check, so cleanup() also closes the body of an error
 				// response.
 				responseBody = response.body();
 				if (response.isSuccessful()) {
 					// OkHttp reports -1 when the length is unknown.
 					long contentLength = responseBody.contentLength();
-					stream = v1.c_2.b(responseBody.byteStream(), contentLength);
-					callback.f(stream);
+					stream = com.bumptech.glide.util.ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
+					callback.onDataReady(stream);
 				}
 				else {
-					callback.c(new a1.e_2(response.message(), response.code()));
+					callback.onLoadFailed(new com.bumptech.glide.load.HttpException(response.message(), response.code()));
 				}
 			}
 		});
