@@ -1,8 +1,7 @@
 package push
 
 import com.heytap.msp.push.callback.ICallBackResultService
-import logger.Logger2
-import state.PushRegistrationState
+import logging.Logger2
 
 class OppoRegisterCallback : ICallBackResultService {
     /**

@@ -2,8 +2,7 @@ package push
 
 import android.content.Context
 import android.content.Intent
-import logger.Logger2
-import state.PushRegistrationState
+import logging.Logger2
 
 internal const val TAG = "HBPush"
 

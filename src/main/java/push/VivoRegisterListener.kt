@@ -1,8 +1,7 @@
 package push
 
 import com.vivo.push.listener.IPushQueryActionListener
-import logger.Logger2
-import state.PushRegistrationState
+import logging.Logger2
 
 class VivoRegisterListener : IPushQueryActionListener {
     /**

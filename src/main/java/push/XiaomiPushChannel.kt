@@ -5,7 +5,7 @@ import android.content.Intent
 import com.xiaomi.mipush.sdk.Logger
 import com.xiaomi.mipush.sdk.MiPushClient
 import com.xiaomi.mipush.sdk.MiPushMessage
-import logger.Logger2
+import logging.Logger2
 
 /**
  * The channel's success and failure reporting depends on Xiaomi SDK callbacks, which are not wired
@@ -22,11 +22,11 @@ class XiaomiPushChannel : PushChannel() {
     override fun isSupported() = supported
 
     override fun onMessage(intent: Intent) {
-        // The cast throws if the extra is missing or of another type. The message is read but not
+        // A missing extra or one of another type gives null. The message is read but not
         // used.
         val message = intent.getSerializableExtra(
             "key_message"
-        ) as MiPushMessage
+        ) as? MiPushMessage
     }
 
     override fun init(context: Context) {

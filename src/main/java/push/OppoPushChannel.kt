@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.manager.AppContextHolder
 import com.heytap.msp.push.HeytapPushManager
-import logger.Logger2
+import logging.Logger2
 
 class OppoPushChannel : PushChannel() {
 

@@ -4,9 +4,8 @@ import android.content.Context
 import android.content.Intent
 import com.huawei.hms.aaid.HmsInstanceId
 import com.huawei.hms.common.ApiException
-import extensions.runOnIo
-import logger.Logger2
-import state.PushRegistrationState
+import app.extensions.runOnIo
+import logging.Logger2
 
 /**
  * Unlike the other channels, this one reports a fixed version from getName and is always treated

@@ -6,8 +6,7 @@ import android.text.TextUtils
 import app.manager.AppContextHolder
 import com.vivo.push.PushClient
 import com.vivo.push.PushConfig
-import logger.Logger2
-import state.PushRegistrationState
+import logging.Logger2
 
 class VivoPushChannel : PushChannel() {
 

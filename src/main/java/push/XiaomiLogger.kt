@@ -1,7 +1,7 @@
 package push
 
 import com.xiaomi.channel.commonutils.logger.LoggerInterface
-import logger.Logger2
+import logging.Logger2
 
 /**
  * Forwards Xiaomi SDK logs into Logger2 under the shared TAG. The SDK-supplied tag is ignored.
