@@ -20,18 +20,17 @@ import app.extensions.toCeilPx
 import com.app.utility.ResourceUtils
 import com.app.utility.ScreenUtils
 import com.hjq.permissions.XXPermissions
-import com.hjq.permissions.a0_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.OnPermissionDescription
+import com.hjq.permissions.OnPermissionInterceptor
+import com.hjq.permissions.OnPermissionPageCallback
+import com.hjq.permissions.PermissionFragmentFactory
 import com.tripnow.dings.R
-import f4.h_2
-import f4.i_2
-import k3.f
-import k3.k_2
-import k3.m_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import kotlin.jvm.JvmStatic
 import kotlin.jvm.internal.Ref
-import r0.ResultObserver
-import y.PermissionDialogBinding
-import y.PermissionTipBinding
+import observer.ResultObserver
 
 object PermissionTips {
     private val titleMultiRes = R.string.permission_title_multi
@@ -68,6 +67,30 @@ object PermissionTips {
                 R.drawable.hl_permission_camera_dark,
                 ResourceUtils.getString(R.string.camera_permission_description),
                 ResourceUtils.getString(R.string.camera_permission_denied_message)
+            ),
+        "CONTACTS" to
+            PermissionItem(
+                ResourceUtils.getString(R.string.permission_name_contacts),
+                R.drawable.hl_permission_contacts,
+                R.drawable.hl_permission_contacts_dark,
+                null,
+                null
+            ),
+        "CALENDAR" to
+            PermissionItem(
+                ResourceUtils.getString(R.string.permission_name_calendar),
+                R.drawable.hl_permission_calender,
+                R.drawable.hl_permission_calender_dark,
+                null,
+                null
+            ),
+        "READ_PHONE_STATE" to
+            PermissionItem(
+                ResourceUtils.getString(R.string.permission_name_phone),
+                R.drawable.hl_permission_phone,
+                R.drawable.hl_permission_phone_dark,
+                null,
+                null
             )
     )
 
@@ -76,13 +99,13 @@ object PermissionTips {
         activity: Activity,
         allowRetry: Boolean,
         vararg permissions: String
-    ): h_2<Boolean?> {
-        return h_2.c<Boolean?> { emitter: i_2<Boolean?> ->
+    ): Observable<Boolean> {
+        return Observable.create<Boolean> { emitter: ObservableEmitter<Boolean> ->
             // Holds the tip window shown while the system request is running
             val ref = Ref.ObjectRef<PopupWindow?>()
             // The interceptor stores the tip window in ref before the system request starts, so
             // the listener can dismiss it when a result arrives.
-            XXPermissions.with(activity).permission(permissions)
+            XXPermissions.with(activity).permission(*permissions)
                 .interceptor(RequestCallbackAdapter(ref))
                 .request(
                     PermissionRequestListener(
@@ -100,14 +123,14 @@ object PermissionTips {
         context: Context,
         vararg permissions: String
     ): Boolean {
-        return XXPermissions.isGranted(context, permissions)
+        return XXPermissions.isGranted(context, *permissions)
     }
 
     private fun createDialogObservable(
         activity: Activity,
         permissions: List<String>
-    ): h_2<Boolean?> {
-        return h_2.c<Boolean?> { emitter: i_2<Boolean?> ->
+    ): Observable<Boolean> {
+        return Observable.create<Boolean> { emitter: ObservableEmitter<Boolean> ->
             showPermissionDialog(
                 activity,
                 permissions,
@@ -119,7 +142,7 @@ object PermissionTips {
     private fun showPermissionDialog(
         activity: Activity,
         permissions: List<String>,
-        emitter: i_2<Boolean?>
+        emitter: ObservableEmitter<Boolean>
     ) {
         val dialogBinding = PermissionDialogBinding.inflate(LayoutInflater.from(activity))
 
@@ -153,7 +176,7 @@ object PermissionTips {
             iconContainer.addView(imageView)
         }
         // Only permissions in permissionItems add an icon, so a request made only of groups such
-        // as SMS or CONTACTS gets an error instead of an empty dialog.
+        // as SMS or BODY_SENSORS gets an error instead of an empty dialog.
         if (iconContainer.childCount == 0) {
             emitter.onError(NullPointerException("未权限任何申请"))
             return
@@ -194,18 +217,18 @@ object PermissionTips {
     }
 
     class RequestCallbackAdapter(private val windowRef: Ref.ObjectRef<PopupWindow?>) :
-        k_2 {
-        override fun b(
+        OnPermissionInterceptor {
+        override fun launchPermissionRequest(
             activity: Activity,
             requestPermissions: MutableList<String>,
-            fragmentFactory: a0_2<*, *>,
-            permissionDescription: k3.h_2,
-            callback: f?
+            fragmentFactory: PermissionFragmentFactory<*, *>,
+            permissionDescription: OnPermissionDescription,
+            callback: OnPermissionCallback?
         ) {
             // A null result (no known group, or an exception while building) leaves nothing to
             // dismiss later, and the request still goes ahead.
             windowRef.element = createTipWindow(activity, requestPermissions)
-            super.b(
+            super.launchPermissionRequest(
                 activity,
                 requestPermissions,
                 fragmentFactory,
@@ -219,7 +242,7 @@ object PermissionTips {
         dialog: Dialog,
         activity: Activity,
         permissions: List<String?>,
-        emitter: i_2<Boolean?>,
+        emitter: ObservableEmitter<Boolean>,
         view: View?
     ) {
         // Dismissed before opening the settings page, which then reports back through
@@ -234,25 +257,25 @@ object PermissionTips {
         )
     }
 
-    class SettingsCallback(private val emitter: i_2<Boolean?>) :
-        m_2 {
+    class SettingsCallback(private val emitter: ObservableEmitter<Boolean>) :
+        OnPermissionPageCallback {
         /**
          * Returning from settings emits true without checking the grant again.
          */
-        override fun a() {
+        override fun onGranted() {
             emitter.emitSuccess(true)
         }
 
         /**
          * Emits false after the default handling.
          */
-        override fun b() {
-            super.b()
+        override fun onDenied() {
+            super.onDenied()
             emitter.emitSuccess(false)
         }
     }
 
-    private fun onCancelClick(dialog: Dialog, emitter: i_2<Boolean?>, view: View?) {
+    private fun onCancelClick(dialog: Dialog, emitter: ObservableEmitter<Boolean>, view: View?) {
         dialog.dismiss()
         emitter.emitSuccess(false)
     }
@@ -345,8 +368,7 @@ object PermissionTips {
 
                 Manifest.permission.CAMERA -> "CAMERA"
 
-                // SMS, CALENDAR, READ_PHONE_STATE, CONTACTS and BODY_SENSORS have no entry in
-                // permissionItems, so the callers skip them.
+                // SMS and BODY_SENSORS have no entry in permissionItems, so the callers skip them.
                 Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS
                 , Manifest.permission.RECEIVE_MMS
                 , Manifest.permission.RECEIVE_WAP_PUSH
@@ -379,13 +401,13 @@ object PermissionTips {
     }
 
     class PermissionRequestListener(
-        private val emitter: i_2<Boolean?>,
+        private val emitter: ObservableEmitter<Boolean>,
         private val windowRef: Ref.ObjectRef<PopupWindow?>,
         private val allowRetry: Boolean,
         private val activity: Activity
     ) :
-        f {
-        class EmitterBooleanObserver(private val emitter: i_2<Boolean?>) :
+        OnPermissionCallback {
+        class EmitterBooleanObserver(private val emitter: ObservableEmitter<Boolean>) :
             ResultObserver<Boolean>() {
             public override fun onResult(t: Boolean) {
                 emitter.emitSuccess(t)
@@ -396,23 +418,24 @@ object PermissionTips {
          * Called on denial; the tip window is dismissed first so it never stays on top of the
          * settings dialog or the caller's next screen.
          */
-        override fun a(permissions: MutableList<String>, doNotAskAgain: Boolean) {
+        override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
             windowRef.element?.dismiss()
             // The settings dialog is offered only when the system will no longer ask and the
             // caller allowed a retry; any other denial emits false at once.
             if (doNotAskAgain && allowRetry) {
                 val observable = createDialogObservable(activity, permissions)
-                observable.a(EmitterBooleanObserver(emitter))
+                observable.subscribe(EmitterBooleanObserver(emitter))
             } else {
                 emitter.emitSuccess(false)
             }
         }
 
         /**
-         * Emits true no matter what allGranted holds, then dismisses the tip window.
+         * Emits true when all are granted (a partial grant has already been answered by onDenied), then dismisses
+         * the tip window.
          */
-        override fun b(permissions: MutableList<String>, allGranted: Boolean) {
-            emitter.emitSuccess(true)
+        override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
+            if (allGranted) emitter.emitSuccess(true)
             windowRef.element?.dismiss()
         }
     }

@@ -1,5 +1,7 @@
 package app.permission.ui
 
+import com.app.utility.AppUtils
+
 class PermissionItem(
     private val name: String,
     private val iconRes: Int,
@@ -19,14 +21,14 @@ class PermissionItem(
     }
 
     /**
-     * Replaces every $(appname) placeholder with the fixed app name; null stays null.
+     * Replaces every $(appname) placeholder with the app's name; null stays null.
      */
     fun getDescriptionText(): String? {
-        return descriptionText?.replace("\$(appname)", "Sample App")
+        return descriptionText?.replace("\$(appname)", AppUtils.getAppName())
     }
 
     fun getDeniedMessage(): String? {
-        return deniedMessage?.replace("\$(appname)", "Sample App")
+        return deniedMessage?.replace("\$(appname)", AppUtils.getAppName())
     }
 
 }
