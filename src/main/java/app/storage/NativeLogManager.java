@@ -31,4 +31,9 @@ public final class NativeLogManager {
     public static void putBoolean(String name, String key, boolean value) {
         store(name).edit().putBoolean(key, value).apply();
     }
+
+    /** Empties the store of that name, in memory and on disk. */
+    public static void clear(String name) {
+        store(name).edit().clear().commit();
+    }
 }

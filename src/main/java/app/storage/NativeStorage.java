@@ -126,8 +126,8 @@ public class NativeStorage implements SharedPreferences {
             if (cursor != null && cursor.getCount() > 0) {
                 HashMap<String, Object> result = new HashMap<>();
                 while (cursor.moveToNext()) {
-                    // The table has no unique index on key, so if several rows share a key the
-                    // last row the cursor returns wins in the map.
+                    // Each write leaves one row per key; in a table from an older write with
+                    // several rows for a key, the last row the cursor returns wins.
                     result.put(cursor.getString(cursor.getColumnIndex("key")), cursor.getString(cursor.getColumnIndex("content")));
                 }
                 return result;
@@ -200,8 +200,9 @@ public class NativeStorage implements SharedPreferences {
             dbLock.lock();
             database = helper.getWritableDatabase();
             database.beginTransaction();
-            // The whole map is written with replace() inside one transaction. Keys missing from
-            // the map are never deleted here, so a removed or cleared key stays in the table.
+            // The table is emptied and the whole map written again inside one transaction, so a
+            // removed or cleared key leaves the table and each key keeps one row.
+            database.delete("nativestorage", null, null);
             if (cacheMap != null && !cacheMap.isEmpty()) {
                 for (Map.Entry<String, Object> entry : cacheMap.entrySet()) {
                     Object value = entry.getValue();

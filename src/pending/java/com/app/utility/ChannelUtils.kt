@@ -1,8 +1,9 @@
 package com.app.utility
 
 import android.content.Context
-import log.Logger
+import logging.Logger
 import app.manager.AppInfo
+import com.meituan.android.walle.WalleChannelReader
 
 /**
  * 渠道工具类
@@ -12,7 +13,7 @@ object ChannelUtils {
      * 返回默认渠道
      */
     val defaultChannel: String
-        get() = AppInfo.getMarketChannel()
+        get() = AppInfo.marketChannel
 
     /**
      * @param context        上下文
@@ -21,7 +22,7 @@ object ChannelUtils {
     fun resolveChannel(context: Context, defaultChannel: String): String {
         var channel: String? = null
         //尝试从美团Walle中读取渠道信息
-        channel = e4.g_2.b(
+        channel = WalleChannelReader.getChannel(
             context.applicationContext
         )
         // Null and empty both count as missing, so an empty channel falls back to the default.
