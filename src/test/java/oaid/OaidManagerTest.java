@@ -1,0 +1,30 @@
+package oaid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.text.TextUtils;
+
+import app.manager.AppContextHolder;
+import app.storage.NativeStorageManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class OaidManagerTest {
+
+    @Test
+    public void theFirstAnswerIsKeptForLaterReaders() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        OaidManager.init();
+        String[] answer = new String[1];
+        OaidManager.getInstance().getOaidAsync(oaid -> answer[0] = oaid);
+
+        assertFalse(TextUtils.isEmpty(answer[0]));
+        assertEquals(answer[0], OaidManager.getInstance().getOaid());
+        assertEquals(answer[0], NativeStorageManager.getInstance("appcommon").getString("storage_oaid", ""));
+    }
+}
