@@ -2,13 +2,13 @@ package share
 
 import android.content.Context
 import android.view.View
-import app.extensions.collectionSize
+import app.extensions.size
 import app.extensions.subscribeOnIoObserveOnMain
 import com.app.utility.share.entity.DataShare
 import com.app.utility.share.entity.Share
 import dialog.ShareDialog
-import f4.n_2
-import f4.o_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import observer.SuccessObserver
 import platform.Shareable
 
@@ -29,12 +29,12 @@ class ShareLauncher private constructor(builder: Builder) {
     }
 
     fun share() {
-        n_2.b<Any?> { emitter: o_2<Any?> ->
+        Single.create<Any?> { emitter: SingleEmitter<Any?> ->
             val bean = shareBean
             // A dialog is required even when the single-platform path never shows it.
             if (bean != null && dialog != null) {
                 val shareable: Share = bean.convertToShare()
-                if (shareable.isPlatformEmpty) {
+                if (shareable.isPlatformEmpty()) {
                     emitter.onError(NullPointerException("无任何分享平台"))
                 } else {
                     emitter.onSuccess(shareable)
@@ -43,7 +43,7 @@ class ShareLauncher private constructor(builder: Builder) {
                 emitter.onError(NullPointerException("分享对象为空"))
             }
         }.subscribeOnIoObserveOnMain()
-            .a(object : SuccessObserver() {
+            .subscribe(object : SuccessObserver<Any?>() {
                 override fun onSuccess(o: Any) {
                     super.onSuccess(o)
                     // Only a Share is ever emitted on success, so the cast holds.
@@ -82,13 +82,25 @@ class ShareLauncher private constructor(builder: Builder) {
                     callback.onFinish(context, data)
                 }
             }
+
+            override fun onSuccess(context: Context, data: DataShare) {
+                for (callback in listeners) {
+                    callback.onSuccess(context, data)
+                }
+            }
+
+            override fun onCancel(context: Context, data: DataShare) {
+                for (callback in listeners) {
+                    callback.onCancel(context, data)
+                }
+            }
         }
         callback.setShareId(data.shareId)
         callback.setFrom(data.from)
         callback.setFromStr(data.fromStr)
 
         val platformList = data.createPlatformList()
-        val platformCount = platformList.collectionSize()
+        val platformCount = platformList.size()
         // Nothing happens and no listener is notified when no platform is available.
         if (platformCount == 0) {
             return
@@ -113,7 +125,7 @@ class ShareLauncher private constructor(builder: Builder) {
         } else {
             // 尝试展示分享控件
             if (dialog != null) {
-                dialog.bind(data, view, callback)
+                dialog.bindShare(data, view, callback)
                 dialog.show()
             }
         }

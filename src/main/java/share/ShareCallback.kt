@@ -45,6 +45,21 @@ open class ShareCallback {
      * @param data    当前分享实体
      */
     open fun onFinish(context: Context, data: DataShare) {}
+
+    /**
+     * share成功回调
+     *
+     * @param data    当前分享实体
+     */
+    open fun onSuccess(context: Context, data: DataShare) {}
+
+    /**
+     * share取消回调
+     *
+     * @param data    当前分享实体
+     */
+    open fun onCancel(context: Context, data: DataShare) {}
+
     fun setShareId(shareId: String?) {
         this.shareId = shareId
     }

@@ -7,7 +7,7 @@ import androidx.annotation.Keep
 import com.app.utility.MessageIntents
 import com.app.utility.TextFormatter
 import com.app.utility.share.entity.DataSms
-import u0.ShareCallback
+import share.ShareCallback
 
 /**
  * Share target that opens the SMS composer with the text, always reporting success.

@@ -9,16 +9,16 @@ import share.ShareCallback
  */
 interface PlatformInvoker<T:DataShare> {
 
-    val isSupport:Boolean
+    fun isSupport(): Boolean
     /**
      * key
      */
-    val key:String
+    fun getKey(): String
 
     /**
      * 排序
      */
-    val sort: Int
+    fun getSort(): Int
 
     /**
      * @description 调用分享功能

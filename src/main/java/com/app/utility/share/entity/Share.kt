@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.os.Parcelable
 import com.app.utility.share.invoker.InvokerRegistry
 import config.ReleaseFlags
-import extensions.orDefault
+import app.extensions.orDefault
 import kotlinx.parcelize.Parcelize
 import platform.PlatformEntry
 import platform.Shareable
@@ -32,7 +32,7 @@ class Share(
     fun createPlatformList(): List<PlatformEntry> {
         val platformEntries = arrayListOf<PlatformEntry>()
         dataList.forEach {
-            val invoker = InvokerRegistry.findInvoker(it.invokerKey)
+            val invoker = InvokerRegistry.getInvoker(it.invokerKey)
             if (invoker != null && invoker.isSupport() && it.isValid()) {
                 platformEntries.add(PlatformEntry(it.invokerKey, invoker, it))
             }
@@ -125,29 +125,29 @@ class Share(
     @JvmOverloads
     fun addPlatformWeChatFriend(
         type: Int,
+        url: String? = null,
         title: String? = null,
         description: String? = null,
-        url: String? = null,
         bitmap: Bitmap? = null,
         imageData: ByteArray? = null,
         thumbData: ByteArray? = null,
         l: ((DataShare) -> Unit)? = null,
     ): Share {
-        return addPlatform(DataWechatFriend(type, title, description, url, bitmap, imageData, thumbData), l)
+        return addPlatform(DataWechatFriend(type, url, title, description, bitmap, imageData, thumbData), l)
     }
 
     @JvmOverloads
     fun addPlatformWeChatFriendCircle(
         type: Int,
+        url: String? = null,
         title: String? = null,
         description: String? = null,
-        url: String? = null,
         bitmap: Bitmap? = null,
         imageData: ByteArray? = null,
         thumbData: ByteArray? = null,
         l: ((DataShare) -> Unit)? = null,
     ): Share {
-        return addPlatform(DataWechatCircle(type, title, description, url, bitmap, imageData, thumbData), l)
+        return addPlatform(DataWechatCircle(type, url, title, description, bitmap, imageData, thumbData), l)
     }
 
     // 3001 is the image share type

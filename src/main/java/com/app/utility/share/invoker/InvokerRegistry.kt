@@ -1,7 +1,7 @@
 package com.app.utility.share.invoker
 
 import com.app.utility.share.entity.DataShare
-import k0.logInfo
+import logging.Logger2
 import java.util.ServiceLoader
 
 /**
@@ -22,13 +22,13 @@ class InvokerRegistry private constructor() {
             val sb =StringBuilder("开始扫描Invoker\n")
             val loader = ServiceLoader.load(PlatformInvoker::class.java)
             for (invoker in loader) {
-                sb.append("扫描到" + invoker.javaClass.name+" invokerName = "+invoker.key+ "\n")
+                sb.append("扫描到" + invoker.javaClass.name+" invokerName = "+invoker.getKey()+ "\n")
                 // The type argument is erased at runtime, so the cast is not checked.
                 @Suppress("UNCHECKED_CAST")
-                map[invoker.key] = invoker as PlatformInvoker<DataShare>
+                map[invoker.getKey()] = invoker as PlatformInvoker<DataShare>
             }
             sb.append("扫描结束，耗时" + (System.currentTimeMillis() - base) + "毫秒")
-            logInfo("[分享]", sb.toString())
+            Logger2.info("[分享]", sb.toString())
             invokers = map
         }
         return invokers
