@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Looper
 import com.app.utility.ChannelUtils
-import web.WebPageManager
+import routing.WebPageManager
 
 /**
  * application-wide information
