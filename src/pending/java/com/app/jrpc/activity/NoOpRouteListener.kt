@@ -4,7 +4,7 @@ import routing.WebRequest
 import routing.WebViewListener
 
 class NoOpRouteListener internal constructor() : WebViewListener {
-    override fun onStart(request: WebRequest) {
+    override fun onSuccess(request: WebRequest) {
     }
 
     override fun onError(request: WebRequest, errorCode: Int) {

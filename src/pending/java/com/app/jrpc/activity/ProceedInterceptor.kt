@@ -6,6 +6,6 @@ import routing.WebRequest
 
 class ProceedInterceptor internal constructor() : UrlInterceptor {
     override fun intercept(request: WebRequest, callback: UrlCallback) {
-        callback.proceed()
+        callback.onNext()
     }
 }

@@ -103,10 +103,10 @@ import org.json.JSONObject
 
 import routing.WebViewListener
 
-import router.WebPage
-import router.WebPageManager
+import routing.WebPage
+import routing.WebPageManager
 
-import matcher.UriMatcher
+import app.router.UriMatcher
 
 import callback.ResultCallback
 

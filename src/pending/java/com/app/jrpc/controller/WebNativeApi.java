@@ -23,16 +23,16 @@ import com.peltemex.annotationprocessor.annotation.NativeApi;
 
 import java.util.ArrayList;
 
-import webpage.WebPage;
-import webpage.WebPageManager;
+import routing.WebPage;
+import routing.WebPageManager;
 
-import uri.UrlCallback;
-import uri.UrlInterceptor;
-import uri.WebRequest;
-import uri.WebViewListener;
+import routing.UrlCallback;
+import routing.UrlInterceptor;
+import routing.WebRequest;
+import routing.WebViewListener;
 
-import matcher.UriMatcher;
-import matcher.UriResult;
+import app.router.UriMatcher;
+import app.router.UriResult;
 
 import logging.Logger2;
 
