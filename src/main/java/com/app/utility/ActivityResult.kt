@@ -8,7 +8,8 @@ data class ActivityResult(
     val resultCode: Int,
     val intent: Intent?
 ) {
-    // Only RESULT_OK counts; cancelled or custom codes return false.
-    val isResultOk: Boolean
-        get() = resultCode == Activity.RESULT_OK
+    fun isResultOk(): Boolean {
+        // Only RESULT_OK counts; cancelled or custom codes return false.
+        return resultCode == Activity.RESULT_OK
+    }
 }

@@ -4,8 +4,8 @@ import android.webkit.GeolocationPermissions
 
 import observer.ResultObserver
 
-class GeolocationCallback constructor(private val callback: GeolocationPermissions.Callback, private val origin: String?) : ResultObserver() {
-    override fun onResult(value: Any) {
+class GeolocationCallback constructor(private val callback: GeolocationPermissions.Callback, private val origin: String?) : ResultObserver<Boolean>() {
+    override fun onResult(value: Boolean) {
         val hasPermission = value as Boolean
         callback.invoke(origin, hasPermission, false)
     }

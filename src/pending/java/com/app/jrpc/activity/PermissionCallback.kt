@@ -8,8 +8,8 @@ import logging.Logger2
 
 import observer.ResultObserver
 
-class PermissionCallback(private val request: PermissionRequest) : ResultObserver() {
-    override fun onResult(value: Any) {
+class PermissionCallback(private val request: PermissionRequest) : ResultObserver<Boolean>() {
+    override fun onResult(value: Boolean) {
         val hasPermission = value as Boolean
         if (hasPermission) {
             request.grant(request.resources)

@@ -114,7 +114,7 @@ import databinding.ActivityWebBinding
 
 import assets.AssetImages
 
-@BusId(eventId = "MODULE_COMMON_EVENT_CLOASE_NATIVE_JRPC_ACTIVITY")
+@BusId(eventId = ["MODULE_COMMON_EVENT_CLOASE_NATIVE_JRPC_ACTIVITY"])
 class WebActivity : BaseActivity() {
     private lateinit var binding: ActivityWebBinding
 
@@ -830,7 +830,7 @@ class WebActivity : BaseActivity() {
 
     private fun setMenuTintColor(view: FlatButton) {
         try {
-            val btnImg = view.findViewById<RotateImageView>(R.id.btnImgRight)
+            val btnImg = view.findViewById<RotateImageView>(R.id.btnImgRight)!!
             val currentIcon = btnImg.drawable
 
             if (currentIcon != null) {
@@ -979,7 +979,7 @@ class WebActivity : BaseActivity() {
         ActivityNavigator.startActivityWithCallback(this, intent, 4114) { result ->
             val data = result.intent ?: return@startActivityWithCallback
 
-            if (result.isResultOk) {
+            if (result.isResultOk()) {
                 val callbackUrl = data.getStringExtra(INTENT_EXTRA_CALLBACK_URL)
                 if (URLUtil.isValidUrl(callbackUrl)) {
                     requestPage(callbackUrl!!, null)
@@ -1077,7 +1077,7 @@ class WebActivity : BaseActivity() {
             val img = BitmapUtils.base64ToBitmap(icon)
             if (img != null) {
                 view.setMiddleTxt("")
-                val btnRightIcon = view.findViewById<RotateImageView>(R.id.btnImgRight)
+                val btnRightIcon = view.findViewById<RotateImageView>(R.id.btnImgRight)!!
                 val lp = btnRightIcon.layoutParams
                 lp.height = 17.toCeilPx()
                 lp.width =
