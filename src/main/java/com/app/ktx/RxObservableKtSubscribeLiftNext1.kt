@@ -7,7 +7,7 @@ import com.app.utility.rx.ObserverLife
  */
 class RxObservableKtSubscribeLiftNext1 protected constructor() : ObserverLife<Any>(null) {
     lateinit var onNext: (Any) -> Unit
-    override fun handleNext(t: Any) {
+    override fun onNext(t: Any) {
         // Throws UninitializedPropertyAccessException if onNext was never assigned.
         onNext.invoke(t)
     }

@@ -11,9 +11,9 @@ class MaybeLifeLifecycleObserver() : LifecycleObserver {
      * The no-argument constructor leaves life unset, so onDestroy would throw if that constructor
      * were used.
      */
-    private lateinit var life: MaybeLife<Any>
+    private lateinit var life: MaybeLife<*>
 
-    constructor(life: MaybeLife<Any>) : this() {
+    constructor(life: MaybeLife<*>) : this() {
         this.life = life
     }
 

@@ -11,11 +11,15 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.peltemex.module.tool.log.LoggerTool;
 
+import io.reactivex.disposables.Disposable;
+
+import observer.ResultObserver;
+
 /**
  * 宿主 Activity 销毁时自动取消订阅
  */
-public abstract class ObserverLife<T> extends BaseObserver<T> implements LifecycleObserver {
-    protected f.a.t.b disposable;
+public abstract class ObserverLife<T> extends ResultObserver<T> implements LifecycleObserver {
+    protected Disposable disposable;
 
     /**
      * Only a FragmentActivity can tie this observer to a lifecycle; any other context has to be
@@ -30,7 +34,7 @@ public abstract class ObserverLife<T> extends BaseObserver<T> implements Lifecyc
 
     @CallSuper
     @Override
-    public void a(f.a.t.b disposable) {
+    public void onSubscribe(Disposable disposable) {
         // The handle is kept so that onDestroy can cancel it, and subclasses must call super to
         // keep that working.
         this.disposable = disposable;
@@ -39,8 +43,8 @@ public abstract class ObserverLife<T> extends BaseObserver<T> implements Lifecyc
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy(LifecycleOwner owner) {
         StringBuilder builder = new StringBuilder(owner.getClass().getName() + "正在销毁\n");
-        // Disposing is skipped when b() reports the subscription already disposed.
-        if (disposable != null && !disposable.b()) {
+        // Disposing is skipped when the subscription is already disposed.
+        if (disposable != null && !disposable.isDisposed()) {
             builder.append("正在取消").append(this);
             disposable.dispose();
         }

@@ -7,7 +7,7 @@ import com.app.utility.rx.ObserverLife
  */
 class RxObservableKtSubscribeLiftNext2 protected constructor() : ObserverLife<Any>(null) {
     lateinit var onNext: (Any) -> Unit
-    override fun handleNext(t: Any) {
+    override fun onNext(t: Any) {
         onNext.invoke(t)
     }
 }
