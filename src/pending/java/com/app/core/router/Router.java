@@ -9,22 +9,22 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 
-import com.app.base.ActivityHost2;
+import com.app.page.ActivityHost2;
 import com.app.base.callback.ConfirmCallback;
 import com.app.jrpc.ResponseCallback;
 import com.app.jrpc.activity.WebActivity;
 import com.app.jrpc.controller.NativeApiController;
-import com.app.jrpc.util.ResultBus;
-import com.app.utility.UrlPermissions;
-import com.app.utility.WebIntentFactory;
-import com.app.utility.dialog.DialogFactory;
-import com.peltemex.common.tool.JsonTool;
-import com.peltemex.common.tool.MapTool;
+import analytics.Analytics;
+import routing.WebPageManager;
+import app.webview.DeviceInfo;
+import app.dialog.DialogHelper;
+import com.app.utility.JsonUtils;
+import com.app.utility.MapUtils;
 import com.peltemex.common.tool.SystemIntents;
-import com.peltemex.common.tool.TextTool;
-import com.peltemex.common.tool.ToastTool;
-import com.peltemex.common.util.url.UrlParams;
-import com.peltemex.componentmanager.route.RouteRequest;
+import com.app.utility.AppUtils;
+import com.app.utility.ToastUtils;
+import com.app.utility.UrlUtils;
+import routing.WebRequest;
 import com.peltemex.module.tool.log.LoggerTool;
 import com.tripnow.dings.R;
 
@@ -37,18 +37,18 @@ public class Router {
     public static final String FIELD_IS_FORBIDDEN = "com.tripnow.dings.core.router.HBRouter.FIELD_IS_FORBIDDEN";
 
     @Keep
-    public static Intent jsAlert(RouteRequest request) {
-        DialogFactory.showAlert(request.getContext(), TextTool.format(request.getParam("msg")), request.getParam("title"));
+    public static Intent jsAlert(WebRequest request) {
+        DialogHelper.showConfirmDialog(request.getContext(), request.getParam("msg"), request.getParam("title"), null, null, null);
         return null;
     }
 
     //原生的api调用入口
-    public static Intent nativeapi(RouteRequest request) {
+    public static Intent nativeapi(WebRequest request) {
         Context context = request.getContext();
         if (context != null && context instanceof Activity) {
 
             String method = request.getParam("method");
-            Map<String, Object> params = JsonTool.toMap(request.getParam("params"));
+            Map<String, Object> params = JsonUtils.toMap(request.getParam("params"));
 
             NativeApiController mCurrentWatchingLiveController = new NativeApiController(context);
 
@@ -75,28 +75,28 @@ public class Router {
     }
 
     //pro
-    public static Intent handlePro(RouteRequest request) {
-        HashMap<String, Object> params = UrlParams.parse(request.toString());
+    public static Intent handlePro(WebRequest request) {
+        HashMap<String, Object> params = UrlUtils.parseQuery(request.toString());
         if (params.containsKey("url")) {
-            ProRouter.open(request.getContext(), MapTool.getString(params, "url"));
+            WebPageManager.open(request.getContext(), MapUtils.getString(params, "url"));
         }
         return null;
     }
 
     //系统浏览器
-    public static Intent handleSystemBrowser(RouteRequest request) {
+    public static Intent handleSystemBrowser(WebRequest request) {
         try {
             final String message = request.getParam("message");
             final String url = request.getParam("url");
             if (!TextUtils.isEmpty(message)) {
-                DialogFactory.showDialog(request.getContext(), null, message, "打开", new View.OnClickListener() {
+                DialogHelper.showConfirmCancelDialog(request.getContext(), null, message, "取消", null, "打开", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SystemIntents.openBrowser(request.getContext(), url);
+                        AppUtils.openUrl(request.getContext(), url);
                     }
-                }, "取消", null);
+                });
             } else {
-                SystemIntents.openBrowser(request.getContext(), url);
+                AppUtils.openUrl(request.getContext(), url);
             }
 
         } catch (Exception e) {
@@ -105,24 +105,24 @@ public class Router {
     }
 
     //打开第三方应用
-    public static Intent openThirdApp(RouteRequest request) {
+    public static Intent openThirdApp(WebRequest request) {
         handlerThirdAppUrl(request.getContext(), request.toString());
         return null;
     }
 
     //电话
     @Keep
-    public static Intent dial(RouteRequest request) {
+    public static Intent dial(WebRequest request) {
         SystemIntents.dial(request.getContext(), request.getUri());
         return null;
     }
 
     // 前往好评
-    public static Intent handleApprateGuide(RouteRequest request) {
+    public static Intent handleApprateGuide(WebRequest request) {
         Uri uri = Uri.parse("market://details?id=" + request.getContext().getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         if (intent.resolveActivity(request.getContext().getPackageManager()) == null) {
-            ToastTool.show(request.getContext().getString(R.string.no_found_market), request.getContext());
+            ToastUtils.showToast(request.getContext().getString(R.string.no_found_market));
             return null;
         }
         request.getContext().startActivity(intent);
@@ -131,11 +131,11 @@ public class Router {
 
     //内部跳转wv
     @Keep
-    public static Intent handleHttpUrl(RouteRequest request) {
+    public static Intent handleHttpUrl(WebRequest request) {
         final boolean flag = request.getBoolean(Router.FIELD_IS_FORBIDDEN, false);
         Intent intent = null;
         if (!flag) {
-            intent = WebIntentFactory.create(request.getContext(), request.getUri().toString());
+            intent = DeviceInfo.createIntent(request.getContext(), request.getUri().toString());
             intent.putExtra(WebActivity.INTENT_EXTRA_TITLE, request.getParam("title"));
             intent.putExtra(WebActivity.INTENT_EXTRA_URL, request.getUri().toString());
         }
@@ -145,16 +145,16 @@ public class Router {
 
     //处理打开第三方应用的逻辑
     private static void handlerThirdAppUrl(final Context context, String url) {
-        final String appUrl = UrlParams.get("appurl", url);
-        final String webUrl = UrlParams.get("weburl", url);
-        final String succMepath = UrlParams.get("succ", url);
-        final String failMepath = UrlParams.get("fail", url);
-        final String openTrack = UrlParams.get("opentrack", url);
+        final String appUrl = UrlUtils.getQueryParam("appurl", url);
+        final String webUrl = UrlUtils.getQueryParam("weburl", url);
+        final String succMepath = UrlUtils.getQueryParam("succ", url);
+        final String failMepath = UrlUtils.getQueryParam("fail", url);
+        final String openTrack = UrlUtils.getQueryParam("opentrack", url);
         try {
             if (!TextUtils.isEmpty(appUrl)) {
                 Uri uri = Uri.parse(appUrl);
                 final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
-                if (SystemIntents.canResolve(context, intent)) {
+                if (AppUtils.canHandleIntent(context, intent)) {
                     OpenAppConfirm.show((Activity) context, new ConfirmCallback() {
 
                         @Override
@@ -165,16 +165,16 @@ public class Router {
                         }
                     }, uri.getScheme(), "");
                 } else if (!TextUtils.isEmpty(webUrl)) {
-                    UrlPermissions.openUrl(webUrl, context);
+                    WebPageManager.open(context, webUrl);
                 }
             } else if (!TextUtils.isEmpty(webUrl)) {
                 String _url = webUrl;
                 if (!TextUtils.isEmpty(openTrack)) {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("opentrack", openTrack);
-                    _url = UrlParams.append(webUrl, params);
+                    _url = UrlUtils.appendQuery(webUrl, params);
                 }
-                UrlPermissions.openUrl(_url, context);
+                WebPageManager.open(context, _url);
             }
         } catch (Exception e) {
             LoggerTool.e(e.getMessage());
@@ -182,11 +182,11 @@ public class Router {
     }
 
     //退出当前的bottompopwebview
-    public static Intent navigationBack(RouteRequest request) {
+    public static Intent navigationBack(WebRequest request) {
         Context context = request.getContext();
         if (context != null && context instanceof Activity) {
             try {
-                ResultBus.post("BottomPopAlertViewNavigationBackResult", UrlParams.parse(request.getUri().toString()));
+                Analytics.post("BottomPopAlertViewNavigationBackResult", UrlUtils.parseQuery(request.getUri().toString()));
             } catch (Exception e) {
                 LoggerTool.e(e.getMessage());
             }
