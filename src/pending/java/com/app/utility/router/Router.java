@@ -7,13 +7,13 @@ import androidx.annotation.Keep;
 import com.app.utility.MapUtils;
 import com.app.utility.UrlUtils;
 
-import core.DeviceInfo;
+import app.webview.DeviceInfo;
 
 import java.util.HashMap;
 
-import request.WebRequest;
+import routing.WebRequest;
 
-import web.WebPageManager;
+import routing.WebPageManager;
 
 @Keep
 public class Router {
