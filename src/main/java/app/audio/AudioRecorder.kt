@@ -4,13 +4,12 @@ import android.media.MediaMetadataRetriever
 import android.media.MediaRecorder
 import android.os.Environment
 import android.util.Base64
-import app.extensions.subscribeOnIo
 import app.manager.AppContextHolder
 import com.app.utility.StringNumbers
-import reactive.Emitter
-import reactive.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
-import files.FileReader
 import files.FileUtils
 
 /**
@@ -26,7 +25,7 @@ class AudioRecorder private constructor() {
         var result = ""
 
         try {
-            val bytes = FileReader.readBytes(file)
+            val bytes = file.readBytes()
             bytes?.let {
                 result = Base64.encodeToString(
                     it,
@@ -53,7 +52,11 @@ class AudioRecorder private constructor() {
             FileUtils.deleteFile(currentFile)
             currentFile = null
         } else {
-            recorder = MediaRecorder().apply {
+            recorder = MediaRecorder()
+            this.recorder = recorder
+        }
+        // reset() clears the settings, so a reused recorder is set up again like a new one.
+        return recorder.apply {
                 setAudioSource(MediaRecorder.AudioSource.MIC)
                 setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                 setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -61,13 +64,10 @@ class AudioRecorder private constructor() {
                 setAudioSamplingRate(8000)
                 setAudioEncodingBitRate(8000)
             }
-            this.recorder = recorder
-        }
-        return recorder
     }
 
     private fun createOutputPath(): String {
-        val context = AppContextHolder.context
+        val context = AppContextHolder.getContext()
         val baseDir = context.getExternalFilesDir(Environment.DIRECTORY_DCIM)?.absolutePath + "/audio/"
         File(baseDir).run {
             if (!exists()) {
@@ -121,9 +121,9 @@ class AudioRecorder private constructor() {
     private fun startRecordingInternal() =
         Observable
             .create<Boolean> { startRecordingTask(it) }
-            .subscribeOnIo()
+            .subscribeOn(Schedulers.io())
 
-    private fun startRecordingTask(emitter: Emitter<Boolean>) {
+    private fun startRecordingTask(emitter: ObservableEmitter<Boolean>) {
         try {
             val recorder = createRecorder()
             // A later recorder error is reported through onError, unlike a setup failure, which
@@ -131,7 +131,8 @@ class AudioRecorder private constructor() {
             recorder.setOnErrorListener { _: MediaRecorder, _: Int, _: Int ->
                 FileUtils.deleteFile(currentFile)
                 currentFile = null
-                emitter.onError(
+                // the start has already completed by then, so the error goes only where it still can
+                emitter.tryOnError(
                     Exception("录音失败")
                 )
             }
@@ -158,9 +159,9 @@ class AudioRecorder private constructor() {
     private fun stopRecordingInternal() =
         Observable
             .create<Boolean> { stopRecordingTask(it) }
-            .subscribeOnIo()
+            .subscribeOn(Schedulers.io())
 
-    private fun stopRecordingTask(emitter: Emitter<Boolean>) {
+    private fun stopRecordingTask(emitter: ObservableEmitter<Boolean>) {
         var result = true
         try {
             // Stop and reset come before release. A failure discards the file.
