@@ -5,8 +5,8 @@ import android.net.Uri
 import android.webkit.ValueCallback
 import androidx.core.net.toUri
 import app.extensions.orDefault
-import app.files.FileNameUtils
-import app.observer.ResultObserver
+import app.image.BitmapUtils
+import observer.ResultObserver
 import com.app.jrpc.activity.WebActivity
 import com.app.utility.ActivityNavigator
 import com.app.utility.ActivityResult
@@ -46,7 +46,7 @@ class FileChooserHelper {
         // Only the image, video and audio wildcard types start a capture. The image type gets a
         // .jpg name and the video type a .3gp name.
         if (acceptType == "image/*" || acceptType == "video/*") {
-            MediaUtils.captureMediaWithCallback(activity, FileNameUtils.generateImageName(if (acceptType == "image/*") ".jpg" else ".3gp"), object : MediaUtils.MediaCallback {
+            MediaUtils.captureMediaWithCallback(activity, BitmapUtils.generateImageName(if (acceptType == "image/*") ".jpg" else ".3gp"), object : MediaUtils.MediaCallback {
                 override fun onSuccess(selectedPath: String?) {
                     deliverPath(selectedPath)
                 }
@@ -56,7 +56,7 @@ class FileChooserHelper {
                 }
             }, false)
         } else if (acceptType == "audio/*") {
-            MediaUtils.requestRecordAudio(activity, FileNameUtils.generateImageName(".mp3")).subscribe(object : ResultObserver<String>() {
+            MediaUtils.requestRecordAudio(activity, BitmapUtils.generateImageName(".mp3")).subscribe(object : ResultObserver<String>() {
                 override fun onResult(path: String) {
                     deliverPath(path)
                 }
@@ -86,11 +86,11 @@ class FileChooserHelper {
 
     private fun handleChooserResult(result: ActivityResult) {
         // A cancelled or failed chooser answers the WebView with null.
-        if (!result.isResultOk) {
+        if (!result.isResultOk()) {
             deliverPath(null)
             return
         }
-        val resultIntent = result.getIntent() ?: return
+        val resultIntent = result.intent ?: return
         if (filePathCallback != null) {
             val uriList = ArrayList<Uri?>()
             try {

@@ -20,11 +20,18 @@ import com.tripnow.dings.R;
 import app.image.BitmapUtils;
 import app.manager.AppContextHolder;
 import app.permission.ui.PermissionTips;
-import f4.k_2;
 import files.FileUtils;
 import files.StreamUtils;
 import logging.Logger2;
 import observer.ResultObserver;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -64,21 +71,21 @@ public class MediaUtils {
 
 //--------------------------------------------------- 选择文件 -----------------------------------------------------------------
 
-    public static f4.h_2<String> pickFileToPath(Activity activity, String type) {
-        // The URI is copied to a file on the w4 scheduler and the resulting path is delivered on
-        // the h4 scheduler; a cancelled pick completes without emitting, so no path arrives.
+    public static Observable<String> pickFileToPath(Activity activity, String type) {
+        // The URI is copied to a file on the io scheduler and the resulting path is delivered on
+        // the main thread; a cancelled pick completes without emitting, so no path arrives.
         return pickFileUri(activity, type)
-                .p(w4.a_2.b())
-                .o(uri -> resolveUriPath(type, uri))
-                .p(h4.a_2.a());
+                .observeOn(Schedulers.io())
+                .map(uri -> resolveUriPath(type, uri))
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static f4.h_2<Uri> pickFileUri(Activity activity, String type) {
-        return f4.h_2.c(emitter -> startPick(type,activity,emitter))
-                .v(h4.a_2.a());
+    public static Observable<Uri> pickFileUri(Activity activity, String type) {
+        return Observable.create(emitter -> startPick(type,activity,emitter))
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
-    private static void startPick(String type, Activity activity, f4.i_2<Uri> emitter) throws Exception {
+    private static void startPick(String type, Activity activity, ObservableEmitter<Uri> emitter) throws Exception {
         Intent intent = new Intent(Intent.ACTION_PICK);
         // An empty or null type falls back to images only.
         intent.setType(TextUtils.isEmpty(type) ? "image/*" : type);
@@ -91,11 +98,11 @@ public class MediaUtils {
      * Completes in both branches, so a cancelled or data-less pick finishes as an empty stream
      * instead of an error.
      */
-    private static void onPickResult(f4.i_2<Uri> emitter, ActivityResult result) {
+    private static void onPickResult(ObservableEmitter<Uri> emitter, ActivityResult result) {
         if (result.isResultOk() && result.getIntent() != null) {
-            emitter.c(result.getIntent().getData());
+            emitter.onNext(result.getIntent().getData());
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     private static String resolveUriPath(String type, Uri uri) throws Exception {
@@ -104,33 +111,33 @@ public class MediaUtils {
 
 //--------------------------------------------- 录音 ---------------------------------------------------------------
 
-    public static f4.h_2<String> requestRecordAudio(Activity activity, String path) {
+    public static Observable<String> requestRecordAudio(Activity activity, String path) {
         return requestAudioPermission(activity)
-                .v(h4.a_2.a())
-                .p(h4.a_2.a())
-                .h(granted -> onRecordPermission(activity,path,granted));
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(granted -> onRecordPermission(activity,path,granted));
     }
 
     /**
      * Denied permission becomes an error so the chained stream fails rather than silently
      * completing.
      */
-    private static k_2 onRecordPermission(Activity activity, String path, Boolean granted) throws Exception {
+    private static ObservableSource<String> onRecordPermission(Activity activity, String path, Boolean granted) throws Exception {
         if (granted) {
             return recordAudio(activity,path);
         }
         throw new Exception("授权失败");
     }
 
-    private static f4.h_2<String> recordAudio(Activity activity, String scene) {
-        return f4.h_2.c(emitter -> startRecording(activity, scene,emitter));
+    private static Observable<String> recordAudio(Activity activity, String scene) {
+        return Observable.create(emitter -> startRecording(activity, scene,emitter));
     }
 
     /**
      * The file at the output path is created before launch, because getFileUri only returns a URI
      * once createFile succeeds.
      */
-    private static void startRecording(Activity activity, String status, f4.i_2<String> emitter) throws Exception {
+    private static void startRecording(Activity activity, String status, ObservableEmitter<String> emitter) throws Exception {
         String realPath = getOutputPath(activity, status);
         Uri uri = getPathUri(activity,realPath);
 
@@ -139,24 +146,24 @@ public class MediaUtils {
         ActivityNavigator.startActivityWithCallback(activity, intent, 1000,null,(r) ->onRecordResult(realPath, emitter, r));
     }
 
-    private static void onRecordResult(String realPath, f4.i_2<String> emitter, ActivityResult result) {
+    private static void onRecordResult(String realPath, ObservableEmitter<String> emitter, ActivityResult result) {
         // Success is judged only by the result code and a non-empty path; the recorder is not
         // checked to have written anything.
         if (result.isResultOk() && !TextUtils.isEmpty(realPath)) {
-            emitter.c(realPath);
-            emitter.a();
+            emitter.onNext(realPath);
+            emitter.onComplete();
         } else {
             emitter.onError(new Exception("录音失败"));
         }
     }
 
-    private static f4.h_2<String> captureVideo(Activity activity, String status, String videoQuality, String durationLimit, String sizeLimit, String cameraFacing) {
-        return f4.h_2.c(emitter -> startVideoCapture(activity, status, cameraFacing,videoQuality,sizeLimit,durationLimit,emitter));
+    private static Observable<String> captureVideo(Activity activity, String status, String videoQuality, String durationLimit, String sizeLimit, String cameraFacing) {
+        return Observable.create(emitter -> startVideoCapture(activity, status, cameraFacing,videoQuality,sizeLimit,durationLimit,emitter));
     }
 
 //--------------------------------------------- 开启录像 ------------------------------------------------------------------------
 
-    private static void startVideoCapture(Activity activity, String status, String cameraFacing, String videoQuality, String sizeLimit, String durationLimit, f4.i_2<String> emitter) throws Exception {
+    private static void startVideoCapture(Activity activity, String status, String cameraFacing, String videoQuality, String sizeLimit, String durationLimit, ObservableEmitter<String> emitter) throws Exception {
         String outputPath = getOutputPath(activity, status);
         Uri outputUri = getPathUri(activity,outputPath);
 
@@ -190,10 +197,10 @@ public class MediaUtils {
         ActivityNavigator.startActivityWithCallback(activity, takeVideoIntent, 1000,null,(r) -> onVideoResult(outputPath, emitter, r));
     }
 
-    private static void onVideoResult(String outputPath, f4.i_2<String> emitter, ActivityResult result) {
+    private static void onVideoResult(String outputPath, ObservableEmitter<String> emitter, ActivityResult result) {
         if (result.isResultOk() && !TextUtils.isEmpty(outputPath)) {
-            emitter.c(outputPath);
-            emitter.a();
+            emitter.onNext(outputPath);
+            emitter.onComplete();
         } else {
             emitter.onError(new Exception("摄像失败"));
         }
@@ -211,8 +218,8 @@ public class MediaUtils {
         return context.getExternalCacheDir() + File.separator + ".photo_temp.jpg";
     }
 
-    private static f4.h_2<String> takePhotoCapture(Activity activity, String statusPath) {
-        return f4.h_2.c(emitter -> startPhotoCapture(activity, statusPath,emitter) );
+    private static Observable<String> takePhotoCapture(Activity activity, String statusPath) {
+        return Observable.create(emitter -> startPhotoCapture(activity, statusPath,emitter) );
     }
 
 //------------------------------------------------- 照片或视频 ----------------------------------------------------------------
@@ -221,7 +228,7 @@ public class MediaUtils {
         // The camera device and video quality passed down are null here; requestCameraPermission
         // does not use them.
         captureMedia(activity, null, null, name,isDings)
-                .a(new ResultObserver<String>() {
+                .subscribe(new ResultObserver<String>() {
                     @Override
                     public void onResult(String result) {
                         if (callback != null) {
@@ -243,7 +250,7 @@ public class MediaUtils {
 
     public static void captureMediaWithCallbackAndName(Activity activity, String cameraDevice, String videoQuality, String name, MediaCallback callback,boolean dings) {
         captureMedia(activity, cameraDevice, videoQuality, name,dings)
-                .a(new ResultObserver<String>() {
+                .subscribe(new ResultObserver<String>() {
                     @Override
                     public void onResult(String result) {
                         if (callback != null) {
@@ -261,11 +268,11 @@ public class MediaUtils {
                 });
     }
 
-    public static f4.h_2<String> captureMedia(Activity activity, String cameraDevice, String videoQuality, String name,boolean dings) {
+    public static Observable<String> captureMedia(Activity activity, String cameraDevice, String videoQuality, String name,boolean dings) {
         return requestCameraPermission(activity,cameraDevice, videoQuality,dings)
-                .v(h4.a_2.a())
-                .p(h4.a_2.a())
-                .h(g -> onCaptureGranted(name,activity,g));
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(g -> onCaptureGranted(name,activity,g));
     }
 
     /**
@@ -273,7 +280,7 @@ public class MediaUtils {
      * name, one without a dot, or an empty one takes a photo. substring throws when there is no
      * dot, and that case is caught and falls through to the photo path.
      */
-    private static k_2 onCaptureGranted(String status, Activity activity, Boolean g) throws Exception {
+    private static ObservableSource<String> onCaptureGranted(String status, Activity activity, Boolean g) throws Exception {
         if (!g) {
             throw new Exception("授权失败");
         }
@@ -290,7 +297,7 @@ public class MediaUtils {
         return takePhotoCapture(activity,status);
     }
 
-    private static void startPhotoCapture(Activity activity, String status, f4.i_2<String> emitter) throws Exception {
+    private static void startPhotoCapture(Activity activity, String status, ObservableEmitter<String> emitter) throws Exception {
         String outputPath = getOutputPath(activity, status);
         Uri outputUri=getPathUri(activity,outputPath);
 
@@ -305,10 +312,10 @@ public class MediaUtils {
         ActivityNavigator.startActivityWithCallback(activity, takePictureIntent, 1000,null,(r) -> onPhotoResult(outputPath, emitter, r));
     }
 
-    private static void onPhotoResult(String outputPath, f4.i_2<String> emitter, ActivityResult result) {
+    private static void onPhotoResult(String outputPath, ObservableEmitter<String> emitter, ActivityResult result) {
         if (result.isResultOk() && !TextUtils.isEmpty(outputPath)) {
-            emitter.c(outputPath);
-            emitter.a();
+            emitter.onNext(outputPath);
+            emitter.onComplete();
         } else {
             emitter.onError(new Exception("拍照失败"));
         }
@@ -318,14 +325,14 @@ public class MediaUtils {
      * The parameter named captureQuality, not videoQuality, is what reaches EXTRA_VIDEO_QUALITY;
      * videoQuality only goes to the permission request.
      */
-    public static f4.h_2<String> captureVideoWithOptions(Activity activity, String cameraDevice, String videoQuality, String name, String captureQuality, String durationLimit, String sizeLimit, String cameraFacing) {
+    public static Observable<String> captureVideoWithOptions(Activity activity, String cameraDevice, String videoQuality, String name, String captureQuality, String durationLimit, String sizeLimit, String cameraFacing) {
         return requestCameraPermission(activity,cameraDevice, videoQuality,false)
-                .v(h4.a_2.a())
-                .p(h4.a_2.a())
-                .h(g -> onVideoGranted(activity,name,captureQuality,durationLimit,sizeLimit,cameraFacing,g));
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(g -> onVideoGranted(activity,name,captureQuality,durationLimit,sizeLimit,cameraFacing,g));
     }
 
-    private static k_2 onVideoGranted(Activity activity, String filePath, String videoQuality, String durationLimit, String sizeLimit, String cameraFacing, Boolean g) throws Exception {
+    private static ObservableSource<String> onVideoGranted(Activity activity, String filePath, String videoQuality, String durationLimit, String sizeLimit, String cameraFacing, Boolean g) throws Exception {
         if (!g) {
             throw new Exception("授权失败");
         }
@@ -334,11 +341,11 @@ public class MediaUtils {
 
 //--------------------------------------------- 裁剪图片 ---------------------------------------------------------------------
 
-    public static f4.h_2<String> cropImage(Context context, Uri uri) {
-        return f4.h_2.c(emitter -> startCrop(uri,context,emitter)).v(h4.a_2.a());
+    public static Observable<String> cropImage(Context context, Uri uri) {
+        return Observable.create(emitter -> startCrop(uri,context,emitter)).subscribeOn(AndroidSchedulers.mainThread());
     }
 
-    private static void startCrop(Uri uri, Context context, f4.i_2<String> emitter) throws Exception {
+    private static void startCrop(Uri uri, Context context, ObservableEmitter<String> emitter) throws Exception {
         // Uses the non-public crop action; whether it is handled depends on the device's installed
         // apps.
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -373,11 +380,11 @@ public class MediaUtils {
      * Completes in every branch; the crop path is emitted only on success, so a cancelled crop
      * yields no value.
      */
-    private static void onCropResult(f4.i_2<String> emitter, String outPath, ActivityResult result) {
+    private static void onCropResult(ObservableEmitter<String> emitter, String outPath, ActivityResult result) {
         if (result.isResultOk() && result.getIntent() != null) {
-            emitter.c(outPath);
+            emitter.onNext(outPath);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     private static String getCropOutputPath(Context context) {
@@ -390,7 +397,7 @@ public class MediaUtils {
         // Any failure, including a null external DCIM directory, falls back to an app-internal
         // DCIM path.
         try {
-            if (ScreenUtils.isSdCardMounted())
+            if (ScreenUtils.isExistSdcard())
                 return AppContextHolder.getContext().
                         getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator;
         } catch (Throwable e) {
@@ -414,7 +421,7 @@ public class MediaUtils {
     public static String getDocumentsDir() {
         try {
             // 首先判断是否有挂载SD卡
-            if (ScreenUtils.isSdCardMounted()) {
+            if (ScreenUtils.isExistSdcard()) {
                 if (PermissionTips.hasPermissions(AppContextHolder.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     return String.valueOf(Environment.getExternalStorageDirectory()) + File.separator
                             + "com.example.mediabox" + File.separator + "Documents"
@@ -456,17 +463,17 @@ public class MediaUtils {
 
 //------------------------------------------------- 保存图片到相册 -----------------------------------------------------------------------
 
-    public static f4.n_2<Boolean> saveImageAsync(Context context, String fileName, File file) {
-        return f4.n_2.b(emitter -> {
+    public static Single<Boolean> saveImageAsync(Context context, String fileName, File file) {
+        return Single.create(emitter -> {
             saveImageToGallery(fileName, context, file, emitter);
-        }).f(w4.a_2.b())
-                .d(h4.a_2.a());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * RELATIVE_PATH is a MediaStore column added in API 29; the image lands under Pictures/Dings.
      */
-    private static void saveImageToGallery(String fileName, Context context, File file, f4.o_2<Boolean> emitter) throws Exception {
+    private static void saveImageToGallery(String fileName, Context context, File file, SingleEmitter<Boolean> emitter) throws Exception {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -508,7 +515,7 @@ public class MediaUtils {
 
 //-------------------------------------------------- 申请权限 -------------------------------------------------------
 
-    public static f4.h_2<Boolean> requestAudioPermission(Activity activity) {
+    public static Observable<Boolean> requestAudioPermission(Activity activity) {
         return PermissionTips.requestPermissions(activity, true, Manifest.permission.RECORD_AUDIO);
     }
 
@@ -516,7 +523,7 @@ public class MediaUtils {
      * The "dings" flow also asks for external storage read/write; other callers request the camera
      * only.
      */
-    public static f4.h_2<Boolean> requestCameraPermission(Activity activity, String cameraDevice, String videoQuality,boolean dings) {
+    public static Observable<Boolean> requestCameraPermission(Activity activity, String cameraDevice, String videoQuality,boolean dings) {
         if(dings) {
             return PermissionTips.requestPermissions(activity, true, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
@@ -525,13 +532,13 @@ public class MediaUtils {
     }
 
 
-    public static f4.h_2<Boolean> requestStoragePermission(Activity activity, String cameraDevice, String videoQuality) {
+    public static Observable<Boolean> requestStoragePermission(Activity activity, String cameraDevice, String videoQuality) {
         return PermissionTips.requestPermissions(activity, true, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     //-------------------------------------------------- 综合使用 ------------------------------------------------------------------------------
 
-    public static f4.h_2<String> selectMedia(Activity activity, String
+    public static Observable<String> selectMedia(Activity activity, String
             mediaSource, String cameraDevice, String videoQuality, String fmt, String commandName, String parameter, String parameters2, String extras) {
         // A null mediaSource throws NullPointerException in the switch; unknown values emit a
         // single empty string.
@@ -547,17 +554,17 @@ public class MediaUtils {
             default -> {
             }
         }
-        return f4.h_2.n("");
+        return Observable.just("");
     }
 
-    public static f4.h_2<String> pickFileWithPermission(Activity activity, String type, String cameraDevice, String videoQuality) {
+    public static Observable<String> pickFileWithPermission(Activity activity, String type, String cameraDevice, String videoQuality) {
         return requestStoragePermission(activity, cameraDevice, videoQuality)
-                .v(h4.a_2.a())
-                .p(h4.a_2.a())
-                .h(g -> onPickGranted(activity,type,g));
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(g -> onPickGranted(activity,type,g));
     }
 
-    private static k_2 onPickGranted(Activity activity, String type, Boolean granted) throws Exception {
+    private static ObservableSource<String> onPickGranted(Activity activity, String type, Boolean granted) throws Exception {
         if (granted) {
             return pickFileToPath(activity,type);
         }

@@ -32,7 +32,7 @@ import com.app.utility.rx.SingleLife;
 import com.peltemex.annotationprocessor.annotation.NativeApi;
 import com.tripnow.dings.R;
 
-import actionsheet.ActionSheetItem;
+import model.ActionSheetItem;
 
 import app.dialog.DialogHelper;
 
@@ -43,7 +43,7 @@ import files.FileUtils;
 import app.image.BitmapUtils;
 import app.image.ImageLoader;
 
-import log.Logger2;
+import logging.Logger2;
 
 import app.manager.AppManager;
 
@@ -52,13 +52,14 @@ import observer.SuccessObserver;
 
 import app.permission.ui.PermissionTips;
 
-import record.RecordManager;
+import app.audio.AudioRecorder;
 
-import f4.n_2;
-import f4.o_2;
-import f4.p_2;
-
-import i4.b_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -131,10 +132,10 @@ public class NativeApiMedia {
         // The decode runs on the scheduler passed to f and the result is delivered on the one
         // passed to d, so sendResult is called on the observing side. The bitmap itself is
         // dropped; only the fact that decoding finished is reported.
-        n_2.b(e -> decodeBitmapFromPath(imageUrl, e))
-                .f(w4.a_2.b())
-                .d(h4.a_2.a())
-                .a(new SuccessObserver<Bitmap>() {
+        Single.create(e -> decodeBitmapFromPath(imageUrl, e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SuccessObserver<Bitmap>() {
                     @Override
                     public void onSuccess(@NotNull Bitmap bitmap) {
                         super.onSuccess(bitmap);
@@ -147,7 +148,7 @@ public class NativeApiMedia {
      * The path is treated as a local file path, even though the parameter is named imageurl. A
      * value with a URL scheme is resolved as a relative file name, not fetched.
      */
-    private static void decodeBitmapFromPath(String path, o_2 emitter) throws Exception {
+    private static void decodeBitmapFromPath(String path, SingleEmitter emitter) throws Exception {
         emitter.onSuccess(BitmapUtils.decodeFile(new File(path).getAbsolutePath()));
     }
 
@@ -246,7 +247,7 @@ public class NativeApiMedia {
                 // WRITE_EXTERNAL_STORAGE. The same SDK check later decides whether to save to the
                 // app cache or to the public album.
                 PermissionTips.requestPermissions(msg.getActivity(), true, (Build.VERSION.SDK_INT >= 33) ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE")
-                        .a(new ResultObserver<Boolean>() {
+                        .subscribe(new ResultObserver<Boolean>() {
                             @Override
                             public void onSuccess(Boolean success) {
                                 if (success) {
@@ -278,7 +279,7 @@ public class NativeApiMedia {
     private static void saveImageWithPermission(NativeMessage msg, String base64Image, boolean isKnowResult,
                                                 String imageUrl, View view) {
         PermissionTips.requestPermissions(msg.getActivity(), true, (Build.VERSION.SDK_INT >= 33) ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE")
-                .a(new ResultObserver<Boolean>() {
+                .subscribe(new ResultObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean success) {
                         if (success) {
@@ -312,10 +313,10 @@ public class NativeApiMedia {
     private static void saveImageFromPath(NativeMessage msg, String base64Image, boolean isKnowResult) {
         // Decoding and gallery insertion run off the observing thread. Both a false result and an
         // error map to value "0".
-        n_2.b(e -> decodeAndSaveBitmap(base64Image, msg, e))
-                .f(w4.a_2.b())
-                .d(h4.a_2.a())
-                .a(new SuccessObserver<Boolean>() {
+        Single.create(e -> decodeAndSaveBitmap(base64Image, msg, e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SuccessObserver<Boolean>() {
                     @Override
                     public void onSuccess(@NotNull Boolean result) {
                         super.onSuccess(result);
@@ -340,13 +341,13 @@ public class NativeApiMedia {
      * An undecodable base64 string counts as a normal false result, not an error, so onSuccess
      * still sends value "0".
      */
-    private static void decodeAndSaveBitmap(String base64Image, NativeMessage msg, o_2 emitter) throws Exception {
-        Bitmap bitmap = BitmapUtils.decodeBase64(base64Image);
+    private static void decodeAndSaveBitmap(String base64Image, NativeMessage msg, SingleEmitter emitter) throws Exception {
+        Bitmap bitmap = BitmapUtils.base64ToBitmap(base64Image);
         if (bitmap == null) {
             emitter.onSuccess(Boolean.FALSE);
             return;
         }
-        emitter.onSuccess(MediaUtils.saveBitmapToGallery(msg.getActivity(), bitmap));
+        emitter.onSuccess(MediaUtils.saveBitmap(msg.getActivity(), bitmap));
     }
 
     // ==================== 录音 ====================
@@ -379,8 +380,8 @@ public class NativeApiMedia {
         // recordState is reported as "2" when recording started, "0" on failure, "3" when
         // permission is missing, and "1" after a completed stop.
         if (PermissionTips.hasPermissions(msg.getActivity(), "android.permission.RECORD_AUDIO")) {
-            RecordManager.start().p(h4.a_2.a())
-                    .a(new ObserverLife<Boolean>(msg.getActivity()) {
+            AudioRecorder.startRecording().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ObserverLife<Boolean>(msg.getActivity()) {
                         @Override
                         public void onSuccess(@io.reactivex.annotations.NonNull Boolean success) {
                             if (success) {
@@ -401,7 +402,7 @@ public class NativeApiMedia {
         } else {
             // The permission prompt is started but its outcome is not awaited: "3" is sent at
             // once, and the caller has to retry after the user responds.
-            MediaUtils.requestAudioPermission(msg.getActivity()).r();
+            MediaUtils.requestAudioPermission(msg.getActivity()).subscribe();
             msg.withStatusField("recordState", "3");
             msg.sendResult();
         }
@@ -414,16 +415,16 @@ public class NativeApiMedia {
         String needbase64 = msg.getStringParam("needbase64");
         if (PermissionTips.hasPermissions(msg.getActivity(), "android.permission.RECORD_AUDIO")) {
             // The chain order matters. The stop result is observed on the first scheduler so that
-            // checkRecordFile can reply right away. The filter g then drops the chain, so
+            // checkRecordFile can reply right away. The filter then drops the chain, so
             // onSuccess never fires twice. File reading and base64 encoding are moved to the
             // background scheduler, and the map is delivered back on the first one.
-            RecordManager.stop().p(h4.a_2.a()).g(
+            AudioRecorder.stopRecording().observeOn(AndroidSchedulers.mainThread()).filter(
                             success -> checkRecordFile(msg, success))
-                    .o(success -> getRecordedFile(success))
-                    .p(w4.a_2.b()).o(
+                    .map(success -> getRecordedFile(success))
+                    .observeOn(Schedulers.io()).map(
                             file -> buildRecordResult(needbase64, file))
-                    .p(h4.a_2.a())
-                    .a(new ObserverLife<HashMap<String, String>>(msg.getActivity()) {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ObserverLife<HashMap<String, String>>(msg.getActivity()) {
                         @Override
                         public void onSuccess(@io.reactivex.annotations.NonNull HashMap<String, String> data) {
                             msg.withStatusFields(data).sendResult();
@@ -446,19 +447,19 @@ public class NativeApiMedia {
      * The stop result is ignored here, because checkRecordFile has already filtered out failures.
      */
     private static File getRecordedFile(Boolean success) throws Exception {
-        return RecordManager.getRecordFile();
+        return AudioRecorder.getCurrentFile();
     }
 
     /**
      * The second argument to getRecordInfo is true only when base64 is not requested, and base64
      * is added only when needbase64 is exactly "1".
      */
-    private static HashMap buildRecordResult(String needbase64, File file) throws Exception {
-        HashMap map = new HashMap<>();
+    private static HashMap<String, String> buildRecordResult(String needbase64, File file) throws Exception {
+        HashMap<String, String> map = new HashMap<>();
         map.put("recordState", "1");
-        map.putAll(RecordManager.getRecordInfo(file, !TextUtils.equals("1", needbase64)));
+        map.putAll(AudioRecorder.getFileMetadata(file, !TextUtils.equals("1", needbase64)));
         if (TextUtils.equals("1", needbase64)) {
-            map.put("base64", RecordManager.encodeBase64(file));
+            map.put("base64", AudioRecorder.encodeAudioFile(file));
         }
         return map;
     }
@@ -470,7 +471,7 @@ public class NativeApiMedia {
         // Returning false ends the chain silently, so this method must send the "0" reply itself,
         // or the caller would get nothing.
         if (success) {
-            if (!FileUtils.fileExists(RecordManager.getRecordFile())) {
+            if (!FileUtils.fileExists(AudioRecorder.getCurrentFile())) {
                 msg.withStatusField("recordState", "0");
                 msg.sendResult();
                 return false;
@@ -514,10 +515,10 @@ public class NativeApiMedia {
             if (loadingDialog != null) {
                 loadingDialog.show();
             }
-            n_2.b(e -> downloadImageToFile(finalImageUrl, albumDir, imageName, e))
-                    .f(w4.a_2.b())
-                    .d(h4.a_2.a())
-                    .a(new SingleLife<File>(msg.getActivity()) {
+            Single.create(e -> downloadImageToFile(finalImageUrl, albumDir, imageName, e))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleLife<File>(msg.getActivity()) {
                         public void onSuccess(@NotNull File file) {
                             super.onSuccess(file);
                             if (loadingDialog != null) {
@@ -547,8 +548,8 @@ public class NativeApiMedia {
         }
     }
 
-    private static void downloadImageToFile(String url, String dir, String fileName, o_2 emitter) throws Exception {
-        emitter.onSuccess(FileDownloader.download(url, new File(dir), fileName));
+    private static void downloadImageToFile(String url, String dir, String fileName, SingleEmitter emitter) throws Exception {
+        emitter.onSuccess(FileDownloader.downloadFile(url, new File(dir), fileName));
     }
 
     /**
@@ -575,10 +576,10 @@ public class NativeApiMedia {
             if (loadingDialog != null) {
                 loadingDialog.show();
             }
-            n_2.b(e -> downloadImageToFileAt(finalImageUrl, cacheDir, imageName, e))
-                    .f(w4.a_2.b())
-                    .d(h4.a_2.a())
-                    .a(new SingleLife<File>(msg.getActivity()) {
+            Single.create(e -> downloadImageToFileAt(finalImageUrl, cacheDir, imageName, e))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleLife<File>(msg.getActivity()) {
                         @Override
                         public void onSuccess(@NotNull File file) {
                             super.onSuccess(file);
@@ -589,9 +590,9 @@ public class NativeApiMedia {
                             // publishes it under the same hashed name. Its Boolean result is not
                             // inspected, so any success reports value "1".
                             MediaUtils.saveImageAsync(msg.getActivity(), imageName, file)
-                                    .a(new p_2<Boolean>() {
+                                    .subscribe(new SingleObserver<Boolean>() {
                                         @Override
-                                        public void b(b_2 d) {}
+                                        public void onSubscribe(Disposable d) {}
 
                                         @Override
                                         public void onSuccess(Boolean result) {
@@ -625,8 +626,8 @@ public class NativeApiMedia {
         }
     }
 
-    private static void downloadImageToFileAt(String url, File dir, String fileName, o_2 emitter) throws Exception {
-        emitter.onSuccess(FileDownloader.download(url, dir, fileName));
+    private static void downloadImageToFileAt(String url, File dir, String fileName, SingleEmitter emitter) throws Exception {
+        emitter.onSuccess(FileDownloader.downloadFile(url, dir, fileName));
     }
 
     // ==================== 拍照和选图 ====================
@@ -730,7 +731,7 @@ public class NativeApiMedia {
         try {
             // Compression may return null, which is reported as code "0" with the path, not as an
             // exception.
-            File file = BitmapUtils.compress(imagePath, TextUtils.equals("original", sizeType) ? 1.0F : compressRateFloat);
+            File file = BitmapUtils.compressImageFile(imagePath, TextUtils.equals("original", sizeType) ? 1.0F : compressRateFloat);
             if (file == null) {
                 msg.withStatusField("code", "0").withStatusField("errDesc", "压缩失败，imagePath = " + imagePath).sendResult();
             } else {
@@ -743,7 +744,7 @@ public class NativeApiMedia {
                 map.put("height", String.valueOf(options.outHeight));
                 map.put("width", String.valueOf(options.outWidth));
                 if (TextUtils.equals(needbase64, "1")) {
-                    map.put("base64data", BitmapUtils.toBase64(bitmap));
+                    map.put("base64data", BitmapUtils.bitmapToBase64(bitmap));
                 }
                 msg.withStatusField("code", "1").withStatusField("value", map).sendResult();
             }
@@ -761,7 +762,7 @@ public class NativeApiMedia {
 
         // With no mounted external storage, the caller gets a success message, not a code field,
         // and the camera is never opened.
-        if (!ScreenUtils.isSdCardMounted()) {
+        if (!ScreenUtils.isExistSdcard()) {
             ToastUtils.showToast(msg.getActivity().getString(R.string.sd_error));
             msg.sendSuccess("未检测到SD卡");
             return;
@@ -783,8 +784,8 @@ public class NativeApiMedia {
                     // crop activity, and the cropped path is what gets compressed.
                     Uri uri = MediaUtils.getPathUri(msg.getActivity(), path);
                     MediaUtils.cropImage(msg.getActivity(), uri)
-                            .v(h4.a_2.a())
-                            .a(new ObserverLife<String>(msg.getActivity()) {
+                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new ObserverLife<String>(msg.getActivity()) {
 
                                 @Override
                                 public void onSuccess(String path) {
@@ -811,7 +812,7 @@ public class NativeApiMedia {
         // This always asks for READ_MEDIA_IMAGES, whatever the SDK level, unlike the save paths,
         // which pick a permission by API level.
         PermissionTips.requestPermissions(msg.getActivity(), true, "android.permission.READ_MEDIA_IMAGES")
-                .a(new ResultObserver<Boolean>() {
+                .subscribe(new ResultObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                         if (!aBoolean) {
@@ -854,8 +855,8 @@ public class NativeApiMedia {
 
                                 // 需要裁剪
                                 MediaUtils.cropImage(msg.getActivity(), uri)
-                                        .v(h4.a_2.a())
-                                        .a(new ObserverLife<String>(msg.getActivity()) {
+                                        .subscribeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new ObserverLife<String>(msg.getActivity()) {
                                             @Override
                                             public void onSuccess(String path) {
                                                 compressImage(msg, path, compressRateFloat, sizeType, needbase64);
@@ -1015,7 +1016,7 @@ public class NativeApiMedia {
      */
     private static void captureVideoFromCamera(NativeMessage msg, String quality, String maxDuration, String hdrEnabled, String permissionPrompt, String permissionDeniedPrompt, String camera) {
         MediaUtils.selectMedia(msg.getActivity(), "FROM_SYSTEM_CAMERA", permissionPrompt, permissionDeniedPrompt, BitmapUtils.generateVideoName(".mp4"), quality, maxDuration, hdrEnabled, camera)
-                .a(new ResultObserver<String>() {
+                .subscribe(new ResultObserver<String>() {
                     @Override
                     public void onSuccess(String path) {
                         // A path that does not exist is reported as code "0", not as an error, so
@@ -1046,7 +1047,7 @@ public class NativeApiMedia {
         // Quality, duration, HDR and camera are all empty here, because they only apply to camera
         // capture. Failures here are reported as code "0" with no message, unlike the camera path.
         MediaUtils.selectMedia(msg.getActivity(), "FROM_SYSTEM_ALBUM", permissionPrompt, permissionDeniedPrompt, BitmapUtils.generateVideoName(".mp4"), "", "", "", "")
-                .a(new ResultObserver<String>() {
+                .subscribe(new ResultObserver<String>() {
                     @Override
                     public void onSuccess(String path) {
                         if (FileUtils.pathExists(path)) {
