@@ -1,9 +1,0 @@
-package com.peltemex.annotation.interfaces.router;
-
-public interface UriKeyConverter {
-    String[] getSchemes();
-    /**
-     * Maps a URI with one of the schemes above to a lookup key.
-     */
-    String getKey(String uri);
-}
