@@ -358,7 +358,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                     // Scroll to follow the motion event
                     lastMotionY = y - offsetInWindow[1];
                     final int oldY = getScrollY();
-                    final int newScrollY = getScrollY();
+                    final int newScrollY = Math.max(0, oldY + deltaY);
                     final int dyConsumed = newScrollY - oldY;
                     final int dyUnconsumed = deltaY - dyConsumed;
                     // Consumed and unconsumed amounts go to the parent after the local step so it
