@@ -29,17 +29,18 @@ import android.webkit.WebViewClient;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.image.BitmapUtils;
+
 import com.app.activity.FileChooserActivity;
-import com.app.utility.MediaCaptureUtil;
-import com.peltemex.common.tool.EncodingTool;
-import com.peltemex.common.tool.WebViewSetupTool;
-import com.peltemex.common.tool.WebViewTool;
-import com.peltemex.common.tool.file.FileTool;
-import com.peltemex.common.tool.rx.BaseSubscriber;
+import com.app.utility.MediaUtils;
+import com.app.utility.WebUtils;
 import com.peltemex.module.tool.log.LoggerTool;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+
+import observer.ResultObserver;
 
 /**
  * WebView base that sends page events to an optional WebViewListener and forwards chrome events to
@@ -193,14 +194,14 @@ public abstract class AbstractWebView extends NestedScrollWebView {
      */
     private void openCaptureIntent(final Activity activity) {
         if (this.mUploadableFileTypes.equals(IMAGE_MIME_TYPE)) {
-            MediaCaptureUtil.startCapture(activity, FileTool.newFilePath(".jpg"), new MediaCaptureUtil.CaptureCallback() {
+            MediaUtils.captureMediaWithCallback(activity, BitmapUtils.generateImageName(".jpg"), new MediaUtils.MediaCallback() {
                 @Override
-                public void onCaptured(String str) {
+                public void onSuccess(String str) {
                     AbstractWebView.this.parseResult(str);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onFailure() {
                     // Cancel answers the pending callback with null so the page is not left
                     // waiting.
                     AbstractWebView.this.parseResult(null);
@@ -208,20 +209,20 @@ public abstract class AbstractWebView extends NestedScrollWebView {
 
             }, false);
         } else if (this.mUploadableFileTypes.equals(VIDEO_MIME_TYPE)) {
-            MediaCaptureUtil.startCapture(activity, FileTool.newFilePath(".3gp"), new MediaCaptureUtil.CaptureCallback() {
+            MediaUtils.captureMediaWithCallback(activity, BitmapUtils.generateImageName(".3gp"), new MediaUtils.MediaCallback() {
                 @Override
-                public void onCaptured(String str) {
+                public void onSuccess(String str) {
                     AbstractWebView.this.parseResult(str);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onFailure() {
                     AbstractWebView.this.parseResult(null);
                 }
 
             }, false);
         } else if (this.mUploadableFileTypes.equals(AUDIO_MIME_TYPE)) {
-            MediaCaptureUtil.recordAudio(activity, FileTool.newFilePath(".mp3")).subscribe(new BaseSubscriber<String>() {
+            MediaUtils.requestRecordAudio(activity, BitmapUtils.generateImageName(".mp3")).subscribe(new ResultObserver<String>() {
                 @Override
                 public void onNext(String str) {
                     AbstractWebView.this.parseResult(str);
@@ -254,7 +255,7 @@ public abstract class AbstractWebView extends NestedScrollWebView {
      * order must match the bridge method's parameters.
      */
     public void fetchWebShareInfo() {
-        WebViewTool.loadJavascript(this, "javascript:window.JSBridge.fetchWebShareInfo(document.getElementById('fenxiang_title')!=undefined?document.getElementById('fenxiang_title').innerHTML:'',document.getElementById('fenxiang_img')!=undefined?document.getElementById('fenxiang_img').innerHTML:'',document.getElementById('fenxiang_desc')!=undefined?document.getElementById('fenxiang_desc').innerHTML:'',document.getElementById('fenxiang_link')!=undefined?document.getElementById('fenxiang_link').innerHTML:'',document.getElementById('weibo_fenxiang_img')!=undefined?document.getElementById('weibo_fenxiang_img').innerHTML:'',document.getElementById('fenxiang_success_text')!=undefined?document.getElementById('fenxiang_success_text').innerHTML:'',document.getElementById('sharetype')!=undefined?document.getElementById('sharetype').innerHTML:'');");
+        WebUtils.evaluateJs(this, "javascript:window.JSBridge.fetchWebShareInfo(document.getElementById('fenxiang_title')!=undefined?document.getElementById('fenxiang_title').innerHTML:'',document.getElementById('fenxiang_img')!=undefined?document.getElementById('fenxiang_img').innerHTML:'',document.getElementById('fenxiang_desc')!=undefined?document.getElementById('fenxiang_desc').innerHTML:'',document.getElementById('fenxiang_link')!=undefined?document.getElementById('fenxiang_link').innerHTML:'',document.getElementById('weibo_fenxiang_img')!=undefined?document.getElementById('weibo_fenxiang_img').innerHTML:'',document.getElementById('fenxiang_success_text')!=undefined?document.getElementById('fenxiang_success_text').innerHTML:'',document.getElementById('sharetype')!=undefined?document.getElementById('sharetype').innerHTML:'');");
     }
 
     @SuppressLint({"SetJavaScriptEnabled"})
@@ -284,9 +285,6 @@ public abstract class AbstractWebView extends NestedScrollWebView {
             settings.setLoadWithOverviewMode(true);
             settings.setJavaScriptEnabled(true);
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-            // Settings applied after this call win over anything it sets for the same keys.
-            WebViewSetupTool.setup(this);
-
             settings.setAllowFileAccess(true);
             settings.setAllowContentAccess(true);
 
@@ -706,7 +704,7 @@ public abstract class AbstractWebView extends NestedScrollWebView {
             this._url = str;
             if (!TextUtils.isEmpty(str2)) {
                 try {
-                    postUrl(str, EncodingTool.toBytes(str2));
+                    postUrl(str, str2.getBytes(StandardCharsets.UTF_8));
                 } catch (Exception e) {
                     // An encoding or post failure is only printed, and nothing loads.
                     e.printStackTrace();

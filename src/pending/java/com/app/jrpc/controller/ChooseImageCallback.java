@@ -3,16 +3,15 @@ package com.app.jrpc.controller;
 import android.content.Intent;
 
 import com.app.jrpc.ResponseCallback;
-import com.app.utility.ActivityResultHelper;
-import com.peltemex.common.permission.request.PermissionRequest;
+import com.app.utility.ActivityNavigator;
 
-import java.util.List;
+import observer.ResultObserver;
 
 /**
  * Runs after the album permission request. When granted, it opens a system image picker with
  * request code 4118. When denied, no reply is sent.
  */
-class ChooseImageCallback implements PermissionRequest.Callback {
+class ChooseImageCallback extends ResultObserver<Boolean> {
     ChooseImageCallback(MediaController controller, boolean isClip, ResponseCallback callback, float scale, String sizeType, String needbase64) {
         this.controller = controller;
         this.isClip = isClip;
@@ -23,16 +22,15 @@ class ChooseImageCallback implements PermissionRequest.Callback {
     }
 
     @Override
-    public void onGranted(List<String> list) {
+    public void onResult(Boolean granted) {
+        if (!granted) {
+            return;
+        }
         Intent intent = new Intent("android.intent.action.PICK");
         intent.setType("image/*");
         intent.putExtra("return-data", true);
         Intent wrapperIntent = Intent.createChooser(intent, "选择照片");
-        ActivityResultHelper.startForResult(this.controller.activity, new PickImageResultCallback(this), wrapperIntent, 4118);
-    }
-
-    @Override
-    public void onDenied(List<String> list) {
+        ActivityNavigator.startActivityWithCallback(this.controller.activity, wrapperIntent, 4118, null, new PickImageResultCallback(this));
     }
 
     final MediaController controller;

@@ -2,18 +2,18 @@ package com.app.jrpc.controller;
 
 import com.app.jrpc.ResponseCallback;
 import com.app.jrpc.util.ResultUtil;
-import com.app.utility.FilePickerHelper;
+import com.app.utility.MediaUtils;
 
-import f.a.y.a;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Follows a camera capture. With clip on, the photo is cropped before compressing. A null callback
- * skips onPhotoTaken entirely. onFailure calls callback without a null check.
+ * skips onSuccess entirely.
  */
-class CompressCallback implements FilePickerHelper.PhotoCallback {
+class CompressCallback implements MediaUtils.MediaCallback {
     CompressCallback(MediaController controller, ResponseCallback callback, boolean isClip, float scale, String sizeType, String needbase64) {
         this.controller = controller;
         this.callback = callback;
@@ -24,11 +24,11 @@ class CompressCallback implements FilePickerHelper.PhotoCallback {
     }
 
     @Override
-    public void onPhotoTaken(String path) {
+    public void onSuccess(String path) {
         if (this.callback != null) {
             Map<String, Object> result = new HashMap();
             if (this.isClip) {
-                FilePickerHelper.cropImage(this.controller.activity, FilePickerHelper.getUriFromPath(this.controller.activity, path)).a(a.b()).a(new CompressResultObserver(this, this.controller.activity, result));
+                MediaUtils.cropImage(this.controller.activity, MediaUtils.getPathUri(this.controller.activity, path)).observeOn(Schedulers.io()).subscribe(new CompressResultObserver(this, this.controller.activity, result));
             } else {
                 this.controller.compressImageAsync(path, this.scale, this.sizeType, this.needbase64, this.callback);
             }
@@ -42,7 +42,9 @@ class CompressCallback implements FilePickerHelper.PhotoCallback {
         Map<String, Object> r = new HashMap();
         r.put("code", "0");
         result.put("value", r);
-        this.callback.onResult(ResultUtil.toResult(result), null);
+        if (this.callback != null) {
+            this.callback.onResult(ResultUtil.toResult(result), null);
+        }
     }
 
     final MediaController controller;

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.app.jrpc.util.ResultUtil;
-import com.peltemex.common.tool.rx.ObserverLife;
+import com.app.utility.rx.ObserverLife;
 
 import java.util.HashMap;
 import java.util.Map;

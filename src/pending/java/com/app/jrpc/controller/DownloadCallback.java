@@ -1,12 +1,18 @@
 package com.app.jrpc.controller;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.app.jrpc.ResponseCallback;
 import com.app.jrpc.util.ResultUtil;
-import com.app.utility.FilePickerHelper;
-import com.peltemex.common.tool.ToastUtil;
+import com.app.utility.MediaUtils;
+import com.app.utility.ToastUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Map;
+
+import files.StreamUtils;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -15,9 +21,9 @@ import okhttp3.Response;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * OkHttp callback for the cache download. Its methods run on OkHttp's thread, so the dialog
- * dismiss and toasts here are not on the main thread. A non-2xx status answers value "0". A 2xx
- * body is streamed to the target file name.
+ * OkHttp callback for the cache download. Its methods run on OkHttp's thread, so the toasts here
+ * are posted to the main thread. A non-2xx status answers value "0". A 2xx body is streamed to the
+ * target file name in the cache dir and then saved to the gallery.
  */
 class DownloadCallback implements Callback {
     DownloadCallback(MediaController controller, Map result, ResponseCallback callback, boolean isPrompt, String targetFileName) {
@@ -40,7 +46,7 @@ class DownloadCallback implements Callback {
         }
 
         if (this.isPrompt) {
-            ToastUtil.show("下载失败");
+            new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast("下载失败"));
         }
 
     }
@@ -58,11 +64,13 @@ class DownloadCallback implements Callback {
             }
 
             if (this.isPrompt) {
-                ToastUtil.show("下载失败");
+                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast("下载失败"));
             }
 
         } else {
-            FilePickerHelper.saveImageStream(this.controller.activity, this.targetFileName, response.body().byteStream()).a(new DownloadSaveObserver(this));
+            File file = new File(this.controller.activity.getCacheDir(), this.targetFileName);
+            StreamUtils.writeToFile(file, response.body().byteStream());
+            MediaUtils.saveImageAsync(this.controller.activity, this.targetFileName, file).subscribe(new DownloadSaveObserver(this));
         }
     }
 

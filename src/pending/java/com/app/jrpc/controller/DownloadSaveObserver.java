@@ -1,22 +1,22 @@
 package com.app.jrpc.controller;
 
 import com.app.jrpc.util.ResultUtil;
-import com.peltemex.common.tool.ToastUtil;
+import com.app.utility.ToastUtils;
 
-import f.a.p;
-import f.a.t.b;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Final step of the cache save. Success always reports "1" and ignores the Boolean it receives. An
  * error reports "0".
  */
-class DownloadSaveObserver implements p<Boolean> {
+class DownloadSaveObserver implements SingleObserver<Boolean> {
     DownloadSaveObserver(DownloadCallback download) {
         this.download = download;
     }
 
     @Override
-    public void a(b disposable) {
+    public void onSubscribe(Disposable disposable) {
     }
 
     @Override
@@ -27,20 +27,20 @@ class DownloadSaveObserver implements p<Boolean> {
         }
 
         if (this.download.isPrompt) {
-            ToastUtil.show("保存成功");
+            ToastUtils.showToast("保存成功");
         }
 
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         this.download.result.put("value", "0");
         if (this.download.callback != null) {
             this.download.callback.onResult(ResultUtil.toResult(this.download.result), null);
         }
 
         if (this.download.isPrompt) {
-            ToastUtil.show("保存失败");
+            ToastUtils.showToast("保存失败");
         }
 
     }

@@ -10,36 +10,33 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.app.core.ActivityLifecycleHelper;
+import app.dialog.DialogHelper;
+import app.image.BitmapUtils;
+import app.image.ImageLoader;
+import app.image.OkHttpClientFactory;
+import app.manager.AppManager;
+import app.permission.ui.PermissionTips;
+
 import com.app.jrpc.ResponseCallback;
 import com.app.jrpc.util.ResultUtil;
-import com.app.utility.FilePickerHelper;
-import com.app.utility.dialog.DialogFactory;
-import com.app.utility.dialog.sheet.SheetAction;
-import com.app.utility.image.ImageLoader;
-import com.app.utility.permission.PermissionHelper;
-import com.app.utility.task.BackgroundTask;
-import com.app.utility.task.TaskExecutor;
+import com.app.utility.FileDownloader;
+import com.app.utility.MapUtils;
+import com.app.utility.MediaUtils;
+import com.app.utility.ScreenUtils;
+import com.app.utility.StringNumbers;
+import com.app.utility.ToastUtils;
+import com.app.utility.UrlHasher;
 import com.app.view.photo.PhotoPreviewActivity;
 import com.app.view.photo.PhotoPreviewFragment;
 import com.app.view.photo.entity.ImageViewInfo;
-import com.peltemex.common.http.HttpManager;
-import com.peltemex.common.http.callback.FileCallback;
-import com.peltemex.common.http.model.HttpResponse;
-import com.peltemex.common.http.model.Progress;
-import com.peltemex.common.http.request.HttpRequest;
-import com.peltemex.common.http.request.base.BaseRequest;
-import com.peltemex.common.permission.request.PermissionRequest;
-import com.peltemex.common.tool.HashUtil;
-import com.peltemex.common.tool.MapUtil;
-import com.peltemex.common.tool.NumberUtil;
-import com.peltemex.common.tool.SdCardUtil;
-import com.peltemex.common.tool.ToastUtil;
-import com.peltemex.common.tool.file.util.FileUtil;
-import com.peltemex.common.tool.image.ImageUtil;
-import com.peltemex.common.tool.rx.SimpleObserver;
 import com.peltemex.module.tool.log.LoggerTool;
-import com.previewlibrary.a;
+import com.previewlibrary.GPreviewBuilder;
+
+import files.FileUtils;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,6 +44,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import model.ActionSheetItem;
+
+import observer.ResultObserver;
+import observer.SuccessObserver;
 
 import okhttp3.Request;
 
@@ -114,13 +116,13 @@ public class MediaController extends BaseController {
     private void preDownloadImages(Map<String, Object> params, ResponseCallback callback) {
         if (params != null && !params.isEmpty()) {
             try {
-                List<String> urls = (List) MapUtil.get(params, "urls");
+                List<String> urls = (List) MapUtils.getObject(params, "urls");
                 if (urls != null && !urls.isEmpty()) {
                     Iterator it = urls.iterator();
 
                     while(it.hasNext()) {
                         String url = (String)it.next();
-                        ImageLoader.getInstance().load(url, null, -1, -1, null);
+                        ImageLoader.getInstance().load(url, null);
                     }
                 }
             } catch (Exception e) {
@@ -141,8 +143,8 @@ public class MediaController extends BaseController {
         if (params != null && !params.isEmpty()) {
             try {
                 ArrayList<ImageViewInfo> imageViewInfo = new ArrayList();
-                List<String> urls = (List)MapUtil.get(params, "urls");
-                String current = MapUtil.getString(params, "current");
+                List<String> urls = (List)MapUtils.getObject(params, "urls");
+                String current = MapUtils.getString(params, "current");
                 int defaultShowPostion = 0;
                 if (urls != null && !urls.isEmpty()) {
                     int size;
@@ -166,16 +168,16 @@ public class MediaController extends BaseController {
                         imageViewInfo.add(new ImageViewInfo(url));
                     }
 
-                    a builder = a.a(activity);
-                    builder.b(PhotoPreviewActivity.class);
-                    builder.a(imageViewInfo);
-                    builder.a(PhotoPreviewFragment.class);
-                    builder.a(defaultShowPostion);
-                    builder.b(true);
-                    builder.b(0);
-                    builder.a(false);
-                    builder.a(a.a_2.Number);
-                    builder.a();
+                    GPreviewBuilder builder = GPreviewBuilder.from(activity);
+                    builder.to(PhotoPreviewActivity.class);
+                    builder.setData(imageViewInfo);
+                    builder.setUserFragment(PhotoPreviewFragment.class);
+                    builder.setCurrentIndex(defaultShowPostion);
+                    builder.setSingleFling(true);
+                    builder.setDuration(0);
+                    builder.setDrag(false);
+                    builder.setType(GPreviewBuilder.IndicatorType.Number);
+                    builder.start();
                 }
             } catch (Exception e) {
             }
@@ -192,14 +194,14 @@ public class MediaController extends BaseController {
     private void saveImage(Map<String, Object> params, ResponseCallback callback) {
         LoggerTool.d(String.format("=======exectue method : %s", "saveTempImage"));
         if (params != null && !params.isEmpty()) {
-            String base64Image = MapUtil.getString(params, "base64Image");
-            String imageUrl = MapUtil.getString(params, "imageUrl");
-            String confirm = MapUtil.getString(params, "needConfirm");
+            String base64Image = MapUtils.getString(params, "base64Image");
+            String imageUrl = MapUtils.getString(params, "imageUrl");
+            String confirm = MapUtils.getString(params, "needConfirm");
             if (TextUtils.isEmpty(confirm)) {
                 confirm = "1";
             }
 
-            String needPrompt = MapUtil.getString(params, "needResultPrompt");
+            String needPrompt = MapUtils.getString(params, "needResultPrompt");
             if (TextUtils.isEmpty(needPrompt)) {
                 needPrompt = "1";
             }
@@ -215,18 +217,17 @@ public class MediaController extends BaseController {
                 keywords.put("CANCEL", "2");
                 if (!TextUtils.isEmpty(base64Image) || !TextUtils.isEmpty(imageUrl)) {
                     if (TextUtils.equals(confirm, "1")) {
-                        List<SheetAction> arrayActions = new ArrayList();
-                        SheetAction saveA = new SheetAction();
+                        ArrayList<ActionSheetItem> arrayActions = new ArrayList();
+                        ActionSheetItem saveA = new ActionSheetItem();
                         saveA.setTitle("保存图片");
                         saveA.setOnClickListener((v) -> {
                             // The permission asked for depends on the platform: READ_MEDIA_IMAGES
                             // on API 33 and above, WRITE_EXTERNAL_STORAGE below.
-                            PermissionHelper.request(this.activity, "", null,
-                                    new SaveImagePermissionCallback(this, callback, keywords, isPrompt, base64Image, imageUrl),
-                                    "", true, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE");
+                            PermissionTips.requestPermissions(this.activity, true, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE")
+                                    .subscribe(new SaveImagePermissionCallback(this, callback, keywords, isPrompt, base64Image, imageUrl));
                         });
                         arrayActions.add(saveA);
-                        SheetAction cancelA = new SheetAction();
+                        ActionSheetItem cancelA = new ActionSheetItem();
                         cancelA.setTitle("取消");
                         cancelA.setOnClickListener((v) -> {
                             if (callback != null) {
@@ -242,32 +243,12 @@ public class MediaController extends BaseController {
 
                         // The sheet's own item listener is empty. Each SheetAction's click
                         // listener does the work.
-                        this.loadingDialog = DialogFactory.createActionSheet(arrayActions, null, (v, acion, position) -> {
+                        this.loadingDialog = DialogHelper.createActionSheet(arrayActions, null, (v, acion, position) -> {
                         });
                     } else {
                         // Android 13+ asks for READ_MEDIA_IMAGES instead of WRITE_EXTERNAL_STORAGE
-                        PermissionHelper.request(this.activity, "", null, new PermissionRequest.Callback() {
-                            @Override
-                            public void onGranted(List<String> list) {
-                                // On API 33 and above, a URL image is saved to the app cache dir
-                                // instead of the album path.
-                                if (Build.VERSION.SDK_INT >= 33) {
-                                    MediaController.this.downloadImageToCache(callback, keywords, isPrompt, base64Image, imageUrl);
-                                } else {
-                                    MediaController.this.downloadImageToAlbum(callback, keywords, isPrompt, base64Image, imageUrl);
-                                }
-
-                            }
-
-                            @Override
-                            public void onDenied(List<String> list) {
-                                if (callback != null) {
-                                    keywords.put("value", "2");
-                                    callback.onResult(ResultUtil.toResult(keywords), null);
-                                }
-
-                            }
-                        }, "", true, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE");
+                        PermissionTips.requestPermissions(this.activity, true, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE")
+                                .subscribe(new SaveImagePermissionCallback(this, callback, keywords, isPrompt, base64Image, imageUrl));
                     }
 
                     return;
@@ -281,7 +262,7 @@ public class MediaController extends BaseController {
                 }
 
                 if (isPrompt) {
-                    ToastUtil.show("保存失败");
+                    ToastUtils.showToast("保存失败");
                 }
             } catch (Exception e) {
             }
@@ -300,16 +281,13 @@ public class MediaController extends BaseController {
      */
     public boolean getImageInfo(Map<String, Object> params, final ResponseCallback callback) {
         if (params != null && !params.isEmpty()) {
-            final String imageUrl = MapUtil.getString(params, "imageurl");
+            final String imageUrl = MapUtils.getString(params, "imageurl");
             if (ResultUtil.hasEmptyParam(callback, new String[]{imageUrl})) {
                 return true;
             } else {
-                TaskExecutor.getInstance().execute(new BackgroundTask<Bitmap>() {
-                    @Override
-                    public Bitmap doInBackground() {
-                        return ImageUtil.decodeFile((new File(imageUrl)).getAbsolutePath());
-                    }
-
+                Single.fromCallable(() -> BitmapUtils.decodeFile((new File(imageUrl)).getAbsolutePath()))
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SuccessObserver<Bitmap>() {
                     @Override
                     public void onSuccess(Bitmap t) {
                         if (t != null) {
@@ -320,7 +298,7 @@ public class MediaController extends BaseController {
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onError(Throwable e) {
                     }
                 });
                 return true;
@@ -341,24 +319,24 @@ public class MediaController extends BaseController {
      */
     public boolean chooseImage(Map<String, Object> params, final ResponseCallback callback) {
         if (params != null && !params.isEmpty()) {
-            String sizeType = TextUtils.isEmpty(MapUtil.getString(params, "sizeType")) ? "original" : MapUtil.getString(params, "sizeType");
-            String clip = MapUtil.getString(params, "clip");
-            String title = MapUtil.getString(params, "title");
+            String sizeType = TextUtils.isEmpty(MapUtils.getString(params, "sizeType")) ? "original" : MapUtils.getString(params, "sizeType");
+            String clip = MapUtils.getString(params, "clip");
+            String title = MapUtils.getString(params, "title");
             final boolean isClip = !TextUtils.isEmpty(clip) && TextUtils.equals(clip, "1");
-            String sourceType = MapUtil.getString(params, "sourceType");
-            final String permissionPrompt = MapUtil.getString(params, "permissionPrompt");
-            final String permissionDeniedPrompt = MapUtil.getString(params, "permissionDeniedPrompt");
+            String sourceType = MapUtils.getString(params, "sourceType");
+            final String permissionPrompt = MapUtils.getString(params, "permissionPrompt");
+            final String permissionDeniedPrompt = MapUtils.getString(params, "permissionDeniedPrompt");
             if (TextUtils.isEmpty(sourceType)) {
                 sourceType = "album";
             }
 
-            String compressRate = MapUtil.getString(params, "compressRate");
+            String compressRate = MapUtils.getString(params, "compressRate");
             if (TextUtils.isEmpty(compressRate)) {
                 compressRate = "1";
             }
 
-            float scale = NumberUtil.toFloat(compressRate);
-            final String needbase64 = MapUtil.getString(params, "needbase64");
+            float scale = StringNumbers.getFloatOrZero(compressRate);
+            final String needbase64 = MapUtils.getString(params, "needbase64");
 
             try {
                 if (!TextUtils.isEmpty(sourceType)) {
@@ -383,7 +361,7 @@ public class MediaController extends BaseController {
                         return true;
                     }
 
-                    List<SheetAction> arrayActions = new ArrayList();
+                    ArrayList<ActionSheetItem> arrayActions = new ArrayList();
                     String[] sourceArray = sources;
                     int count = sources.length;
 
@@ -391,7 +369,7 @@ public class MediaController extends BaseController {
                     // sheet is shown empty.
                     for(i = 0; i < count; ++i) {
                         s = sourceArray[i];
-                        SheetAction action = new SheetAction();
+                        ActionSheetItem action = new ActionSheetItem();
                         if (TextUtils.equals(s, "album")) {
                             action.setTitle("相册");
                         } else if (TextUtils.equals(s, "camera")) {
@@ -400,12 +378,12 @@ public class MediaController extends BaseController {
                             continue;
                         }
 
-                        action.setTag(s);
+                        action.setKey(s);
                         arrayActions.add(action);
                     }
 
-                    DialogFactory.showActionSheet(arrayActions, title, (v, action, position) -> {
-                        String t = action.getTag();
+                    DialogHelper.presentActionSheet(arrayActions, title, (v, action, position) -> {
+                        String t = action.getKey();
                         if (TextUtils.equals(t, "album")) {
                             this.requestImagePermission(callback, scale, sizeType, needbase64, isClip, permissionPrompt, permissionDeniedPrompt);
                         } else if (TextUtils.equals(t, "camera")) {
@@ -430,16 +408,17 @@ public class MediaController extends BaseController {
     private void requestImagePermission(ResponseCallback callback, float scale, String sizeType, String needbase64, boolean isClip, String permissionPrompt, String permissionDeniedPrompt) {
         // Always asks for WRITE_EXTERNAL_STORAGE, whatever the API level. The context is the
         // current foreground activity, not this.activity.
-        PermissionHelper.request(ActivityLifecycleHelper.getInstance().getCurrent().getSelfContext(), permissionPrompt, permissionDeniedPrompt, new ChooseImageCallback(this, isClip, callback, scale, sizeType, needbase64), "", true, "android.permission.WRITE_EXTERNAL_STORAGE");
+        PermissionTips.requestPermissions(AppManager.getInstance().getCurrentRecord().getSelfContext(), true, "android.permission.WRITE_EXTERNAL_STORAGE")
+                .subscribe(new ChooseImageCallback(this, isClip, callback, scale, sizeType, needbase64));
     }
 
     private void takePhoto(ResponseCallback callback, float scale, String sizeType, String needbase64, boolean isClip, String permissionPrompt, String permissionDeniedPrompt) {
         // Without mounted external storage there is only a toast, and the callback is never
         // called.
-        if (SdCardUtil.isMounted()) {
-            FilePickerHelper.takePhoto(this.activity, permissionPrompt, permissionDeniedPrompt, ImageUtil.createImageFilePath(".jpg"), new CompressCallback(this, callback, isClip, scale, sizeType, needbase64), isClip);
+        if (ScreenUtils.isExistSdcard()) {
+            MediaUtils.captureMediaWithCallbackAndName(this.activity, permissionPrompt, permissionDeniedPrompt, BitmapUtils.generateImageName(".jpg"), new CompressCallback(this, callback, isClip, scale, sizeType, needbase64), isClip);
         } else {
-            ToastUtil.show("未检测到SD卡");
+            ToastUtils.showToast("未检测到SD卡");
         }
 
     }
@@ -450,12 +429,9 @@ public class MediaController extends BaseController {
      */
     void compressImageAsync(final String path, final float scale, final String sizeType, final String needbase64, final ResponseCallback callback) {
         final Map<String, Object> result = new HashMap();
-        TaskExecutor.getInstance().execute(new BackgroundTask<Map<String, Object>>() {
-            @Override
-            public Map<String, Object> doInBackground() {
-                return MediaController.this.compressImage(path, scale, sizeType, needbase64);
-            }
-
+        Single.fromCallable(() -> MediaController.this.compressImage(path, scale, sizeType, needbase64))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SuccessObserver<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> t) {
                 result.put("value", t);
@@ -463,7 +439,7 @@ public class MediaController extends BaseController {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onError(Throwable e) {
                 Map<String, Object> r = new HashMap<>();
                 r.put("code", "0");
                 result.put("value", r);
@@ -484,7 +460,7 @@ public class MediaController extends BaseController {
 
         try {
             // sizeType "original" forces a scale of 1.0 and ignores compressRate.
-            File file = ImageUtil.compress(path, TextUtils.equals("original", sizeType) ? 1.0F : scale);
+            File file = BitmapUtils.compressImageFile(path, TextUtils.equals("original", sizeType) ? 1.0F : scale);
             if (file == null) {
                 r.put("code", "0");
             } else {
@@ -499,7 +475,7 @@ public class MediaController extends BaseController {
                 r.put("height", outHeight);
                 r.put("width", outWidth);
                 if (!TextUtils.isEmpty(needbase64) && needbase64.equals("1")) {
-                    String bm64 = ImageUtil.bitmapToBase64(bm);
+                    String bm64 = BitmapUtils.bitmapToBase64(bm);
                     r.put("base64data", bm64);
                 }
             }
@@ -514,20 +490,18 @@ public class MediaController extends BaseController {
      * A base64 image is decoded and saved off the main thread. A URL image is downloaded to the
      * album dir under a hash of the URL plus ".jpg".
      */
-    private void downloadImageToAlbum(ResponseCallback callback, Map<String, Object> result, boolean isPrompt, String base64Image, String imageUrl) {
+    void downloadImageToAlbum(ResponseCallback callback, Map<String, Object> result, boolean isPrompt, String base64Image, String imageUrl) {
         if (!TextUtils.isEmpty(base64Image)) {
-            TaskExecutor.getInstance().execute(new BackgroundTask<Boolean>() {
-                @Override
-                public Boolean doInBackground() {
-                    Bitmap bitmap = ImageUtil.base64ToBitmap(base64Image);
+            Single.fromCallable(() -> {
+                    Bitmap bitmap = BitmapUtils.base64ToBitmap(base64Image);
                     if (bitmap == null) {
                         return false;
                     } else {
-                        boolean saveOk = FilePickerHelper.saveBitmapToAlbum(activity, bitmap);
+                        boolean saveOk = MediaUtils.saveBitmap(activity, bitmap);
                         return saveOk;
                     }
-                }
-
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SuccessObserver<Boolean>() {
                 @Override
                 public void onSuccess(Boolean t) {
                     result.put("value", t ? "1" : "0");
@@ -536,37 +510,37 @@ public class MediaController extends BaseController {
                     }
 
                     if (isPrompt) {
-                        ToastUtil.show(t ? "保存成功" : "保存失败");
+                        ToastUtils.showToast(t ? "保存成功" : "保存失败");
                     }
 
                 }
 
                 @Override
-                public void onError(Exception e) {
+                public void onError(Throwable e) {
                     result.put("value", "0");
                     if (callback != null) {
                         callback.onResult(ResultUtil.toResult(result), null);
                     }
 
                     if (isPrompt) {
-                        ToastUtil.show("保存失败");
+                        ToastUtils.showToast("保存失败");
                     }
 
                 }
             });
         } else if (!TextUtils.isEmpty(imageUrl)) {
-            String targetFileName = HashUtil.hash(imageUrl) + ".jpg";
-            String albumDir = FilePickerHelper.getAlbumDir();
+            String targetFileName = UrlHasher.hash(imageUrl) + ".jpg";
+            String albumDir = MediaUtils.getDcimDir();
             // A file already present under the hashed name counts as saved, so the download is
             // skipped and value "1" is returned.
-            if (FileUtil.isFileExists(new File(albumDir, targetFileName))) {
+            if (FileUtils.fileExists(new File(albumDir, targetFileName))) {
                 result.put("value", "1");
                 if (callback != null) {
                     callback.onResult(ResultUtil.toResult(result), null);
                 }
 
                 if (isPrompt) {
-                    ToastUtil.show("图片已经保存");
+                    ToastUtils.showToast("图片已经保存");
                 }
 
                 return;
@@ -576,13 +550,15 @@ public class MediaController extends BaseController {
                 this.loadingDialog.dismiss();
             }
 
-            BaseRequest request = HttpManager.request(imageUrl);
-            this.loadingDialog = DialogFactory.createLoadingDialog("正在下载图片...", ActivityLifecycleHelper.getInstance().getCurrent().getSelfContext(), true, null);
-            // The request is tagged with this controller so it can be found by tag later.
-            request.tag(this);
-            ((HttpRequest)request).execute(new FileCallback(albumDir, targetFileName) {
+            this.loadingDialog = DialogHelper.createLoadingDialog("正在下载图片...", AppManager.getInstance().getCurrentRecord().getSelfContext(), true, null);
+            if (MediaController.this.loadingDialog != null) {
+                MediaController.this.loadingDialog.show();
+            }
+            Single.fromCallable(() -> FileDownloader.downloadFile(imageUrl, new File(albumDir), targetFileName))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SuccessObserver<File>() {
                 @Override
-                public void onError(HttpResponse<File> response) {
+                public void onError(Throwable e) {
                     if (MediaController.this.loadingDialog != null) {
                         MediaController.this.loadingDialog.dismiss();
                     }
@@ -593,29 +569,20 @@ public class MediaController extends BaseController {
                     }
 
                     if (isPrompt) {
-                        ToastUtil.show("保存失败");
+                        ToastUtils.showToast("保存失败");
                     }
 
                 }
 
                 @Override
-                public void onStart(BaseRequest<File, ? extends BaseRequest> request) {
-                    if (MediaController.this.loadingDialog != null) {
-                        MediaController.this.loadingDialog.show();
-                    }
-
-                }
-
-                @Override
-                public void onSuccess(HttpResponse<File> response) {
+                public void onSuccess(File file) {
                     if (MediaController.this.loadingDialog != null) {
                         MediaController.this.loadingDialog.dismiss();
                     }
 
-                    File file = response.body();
                     boolean saveOk = false;
                     if (file != null) {
-                        saveOk = FilePickerHelper.saveFileToAlbum(activity, file.getAbsolutePath());
+                        saveOk = MediaUtils.insertFileToGallery(activity, file.getAbsolutePath());
                     }
 
                     result.put("value", saveOk ? "1" : "0");
@@ -624,18 +591,9 @@ public class MediaController extends BaseController {
                     }
 
                     if (isPrompt) {
-                        ToastUtil.show(saveOk ? "保存成功" : "保存失败");
+                        ToastUtils.showToast(saveOk ? "保存成功" : "保存失败");
                     }
 
-                }
-
-                @Override
-                public void downloadProgress(Progress progress) {
-                }
-
-                @Override
-                public File convertResponse(byte[] responseBody) {
-                    return null;
                 }
             });
         }
@@ -648,18 +606,16 @@ public class MediaController extends BaseController {
      */
     final void downloadImageToCache(ResponseCallback callback, Map<String, Object> result, boolean isPrompt, String base64Image, String imageUrl) {
         if (!TextUtils.isEmpty(base64Image)) {
-            TaskExecutor.getInstance().execute(new BackgroundTask<Boolean>() {
-                @Override
-                public Boolean doInBackground() {
-                    Bitmap bitmap = ImageUtil.base64ToBitmap(base64Image);
+            Single.fromCallable(() -> {
+                    Bitmap bitmap = BitmapUtils.base64ToBitmap(base64Image);
                     if (bitmap == null) {
                         return false;
                     } else {
-                        boolean saveOk = FilePickerHelper.saveBitmapToAlbum(activity, bitmap);
+                        boolean saveOk = MediaUtils.saveBitmap(activity, bitmap);
                         return saveOk;
                     }
-                }
-
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SuccessObserver<Boolean>() {
                 @Override
                 public void onSuccess(Boolean t) {
                     result.put("value", t ? "1" : "0");
@@ -668,36 +624,36 @@ public class MediaController extends BaseController {
                     }
 
                     if (isPrompt) {
-                        ToastUtil.show(t ? "保存成功" : "保存失败");
+                        ToastUtils.showToast(t ? "保存成功" : "保存失败");
                     }
 
                 }
 
                 @Override
-                public void onError(Exception e) {
+                public void onError(Throwable e) {
                     result.put("value", "0");
                     if (callback != null) {
                         callback.onResult(ResultUtil.toResult(result), null);
                     }
 
                     if (isPrompt) {
-                        ToastUtil.show("保存失败");
+                        ToastUtils.showToast("保存失败");
                     }
 
                 }
             });
         } else if (!TextUtils.isEmpty(imageUrl)) {
-            String targetFileName = HashUtil.hash(imageUrl) + ".jpg";
-            // This existence check uses the cache dir. The file itself is written by
-            // FilePickerHelper.saveImageStream.
-            if (FileUtil.isFileExists(new File(activity.getCacheDir(), targetFileName))) {
+            String targetFileName = UrlHasher.hash(imageUrl) + ".jpg";
+            // This existence check uses the cache dir. The file itself is written there by
+            // DownloadCallback before it is saved to the gallery.
+            if (FileUtils.fileExists(new File(activity.getCacheDir(), targetFileName))) {
                 result.put("value", "1");
                 if (callback != null) {
                     callback.onResult(ResultUtil.toResult(result), null);
                 }
 
                 if (isPrompt) {
-                    ToastUtil.show("图片已经保存");
+                    ToastUtils.showToast("图片已经保存");
                 }
 
                 return;
@@ -707,11 +663,11 @@ public class MediaController extends BaseController {
                 this.loadingDialog.dismiss();
             }
 
-            this.loadingDialog = DialogFactory.createLoadingDialog("正在下载图片...", ActivityLifecycleHelper.getInstance().getCurrent().getSelfContext(), true, null);
+            this.loadingDialog = DialogHelper.createLoadingDialog("正在下载图片...", AppManager.getInstance().getCurrentRecord().getSelfContext(), true, null);
             if (this.loadingDialog != null) {
                 this.loadingDialog.show();
             }
-            HttpManager.getInstance().getClient().newCall((new Request.Builder()).url(imageUrl).build()).enqueue(new DownloadCallback(this, result, callback, isPrompt, targetFileName));
+            OkHttpClientFactory.createTrustAllClient().newCall((new Request.Builder()).url(imageUrl).build()).enqueue(new DownloadCallback(this, result, callback, isPrompt, targetFileName));
         }
 
     }
@@ -722,17 +678,17 @@ public class MediaController extends BaseController {
      */
     public boolean chooseVideo(Map<String, Object> params, final ResponseCallback callback) {
         if (params != null && !params.isEmpty()) {
-            String durationValue = MapUtil.getString(params, "maxDuration");
-            String title = MapUtil.getString(params, "title");
+            String durationValue = MapUtils.getString(params, "maxDuration");
+            String title = MapUtils.getString(params, "title");
             if (TextUtils.isEmpty(durationValue)) {
                 durationValue = "60";
             }
 
             final String maxDuration = durationValue;
-            String sourceType = MapUtil.getString(params, "sourceType");
-            final String permissionPrompt = MapUtil.getString(params, "permissionPrompt");
-            final String permissionDeniedPrompt = MapUtil.getString(params, "permissionDeniedPrompt");
-            String device = MapUtil.getString(params, "camera");
+            String sourceType = MapUtils.getString(params, "sourceType");
+            final String permissionPrompt = MapUtils.getString(params, "permissionPrompt");
+            final String permissionDeniedPrompt = MapUtils.getString(params, "permissionDeniedPrompt");
+            String device = MapUtils.getString(params, "camera");
             if (TextUtils.isEmpty(device)) {
                 device = "back";
             }
@@ -741,7 +697,7 @@ public class MediaController extends BaseController {
                 sourceType = "camera";
             }
 
-            device = MapUtil.getString(params, "compressed");
+            device = MapUtils.getString(params, "compressed");
             if (TextUtils.isEmpty(device)) {
                 device = "1";
             }
@@ -766,13 +722,13 @@ public class MediaController extends BaseController {
                         return true;
                     }
 
-                    List<SheetAction> arrayActions = new ArrayList();
+                    ArrayList<ActionSheetItem> arrayActions = new ArrayList();
                     String[] sourceArray = sources;
                     int count = sources.length;
 
                     for(int index = 0; index < count; ++index) {
                         String s = sourceArray[index];
-                        SheetAction action = new SheetAction();
+                        ActionSheetItem action = new ActionSheetItem();
                         if (TextUtils.equals(s, "album")) {
                             action.setTitle("相册");
                         } else if (!TextUtils.equals(s, "camera")) {
@@ -781,12 +737,12 @@ public class MediaController extends BaseController {
                             action.setTitle("相机");
                         }
 
-                        action.setTag(s);
+                        action.setKey(s);
                         arrayActions.add(action);
                     }
 
-                    DialogFactory.showActionSheet(arrayActions, title, (v, action, position) -> {
-                        String t = action.getTag();
+                    DialogHelper.presentActionSheet(arrayActions, title, (v, action, position) -> {
+                        String t = action.getKey();
                         if (TextUtils.equals(t, "album")) {
                             this.chooseVideoFromAlbum(callback, permissionPrompt, permissionDeniedPrompt);
                         } else if (TextUtils.equals(t, "camera")) {
@@ -809,10 +765,10 @@ public class MediaController extends BaseController {
     }
 
     private void chooseVideoFromAlbum(ResponseCallback callback, String permissionPrompt, String permissionDeniedPrompt) {
-        FilePickerHelper.pickVideo(this.activity, "FROM_SYSTEM_ALBUM", permissionPrompt, permissionDeniedPrompt, ImageUtil.createVideoFilePath(".mp4"), "", "", "", "").a(new SimpleObserver<String>() {
+        MediaUtils.selectMedia(this.activity, "FROM_SYSTEM_ALBUM", permissionPrompt, permissionDeniedPrompt, BitmapUtils.generateVideoName(".mp4"), "", "", "", "").subscribe(new ResultObserver<String>() {
             @Override
             public void onSuccess(String path) {
-                if (FileUtil.isPathExists(path)) {
+                if (FileUtils.pathExists(path)) {
                     Map<String, Object> r = MediaController.this.getVideoInfo(path);
                     callback.onResult(ResultUtil.toResult(r), null);
                 } else {
@@ -834,10 +790,10 @@ public class MediaController extends BaseController {
     }
 
     private void recordVideoFromCamera(ResponseCallback callback, String compressed, String maxDuration, String duration, String permissionPrompt, String permissionDeniedPrompt, String cameraType) {
-        FilePickerHelper.pickVideo(this.activity, "FROM_SYSTEM_CAMERA", permissionPrompt, permissionDeniedPrompt, ImageUtil.createVideoFilePath(".mp4"), compressed, maxDuration, duration, cameraType).a(new SimpleObserver<String>() {
+        MediaUtils.selectMedia(this.activity, "FROM_SYSTEM_CAMERA", permissionPrompt, permissionDeniedPrompt, BitmapUtils.generateVideoName(".mp4"), compressed, maxDuration, duration, cameraType).subscribe(new ResultObserver<String>() {
             @Override
             public void onSuccess(String path) {
-                if (FileUtil.isPathExists(path)) {
+                if (FileUtils.pathExists(path)) {
                     Map<String, Object> r = MediaController.this.getVideoInfo(path);
                     callback.onResult(ResultUtil.toResult(r), null);
                 } else {
@@ -881,7 +837,7 @@ public class MediaController extends BaseController {
             r.put("height", height);
             r.put("width", width);
             r.put("duration", String.valueOf(duration));
-            long rs = FileUtil.getFileSize(path);
+            long rs = FileUtils.getFileSize(path);
             // Integer division truncates: 2047 bytes gives 1.
             r.put("size", rs > 0L ? rs / 1024L : rs);
             r.put("code", "1");

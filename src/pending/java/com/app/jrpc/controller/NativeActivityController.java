@@ -23,38 +23,39 @@ import android.webkit.WebViewClient;
 import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
 
-import com.app.common.AppInfo;
-import com.app.common.AsyncTaskHandle;
-import com.app.core.router.Router;
-import com.app.core.router.RouterRequest;
+import app.dialog.DialogHelper;
+import app.manager.AppContextHolder;
+import app.manager.AppInfo;
+import app.router.UriMatcher;
+import app.router.UriResult;
+
+import com.app.page.AsyncTaskHandle;
 import com.app.jrpc.ResponseCallback;
 import com.app.jrpc.activity.PageHost;
 import com.app.jrpc.activity.TitleBar;
 import com.app.jrpc.activity.WebActivity;
-import com.app.jrpc.util.ResponseUtil;
-import com.app.utility.ActivityResultHelper;
-import com.app.utility.dialog.DialogFactory;
+import com.app.jrpc.util.ResultUtil;
+import com.app.utility.ActivityNavigator;
+import com.app.utility.ColorUtils;
+import com.app.utility.MapUtils;
+import com.app.utility.ScreenUtils;
+import com.app.utility.WebUtils;
 import com.app.utility.location.LocationData;
-import com.app.utility.location.LocationProvider;
+import com.app.utility.location.LocationUtil;
 import com.app.view.base.BaseFragmentActivity;
-import com.peltemex.common.context.AppContextProvider;
-import com.peltemex.common.ktx.MapExtensions;
-import com.peltemex.common.tool.ColorUtil;
-import com.peltemex.common.tool.LocationUtil;
-import com.peltemex.common.tool.ParamUtil;
-import com.peltemex.common.tool.UrlUtil;
-import com.peltemex.common.tool.rx.ObserverLife;
-import com.peltemex.componentmanager.route.Interceptor;
-import com.peltemex.componentmanager.route.RouteCallback;
-import com.peltemex.componentmanager.route.RouteResult;
-import com.peltemex.componentmanager.route.registry.ComponentInfo;
-import com.peltemex.componentmanager.route.registry.ComponentRegistry;
+import com.app.utility.rx.ObserverLife;
 import com.peltemex.module.tool.log.LoggerTool;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import routing.UrlInterceptor;
+import routing.WebPage;
+import routing.WebPageManager;
+import routing.WebRequest;
+import routing.WebViewListener;
 
 public class NativeActivityController extends BaseController {
     protected List<AsyncTaskHandle> pendingTasks = new ArrayList<>();
@@ -115,13 +116,13 @@ public class NativeActivityController extends BaseController {
         // send a success reply.
         if (args != null && !args.isEmpty()) {
 
-            String action = ParamUtil.getString(args, "action");
-            String icon = ParamUtil.getString(args, "icon");
-            String text = ParamUtil.getString(args, "text");
-            Object data = ParamUtil.getObject(args, "data");
+            String action = MapUtils.getString(args, "action");
+            String icon = MapUtils.getString(args, "icon");
+            String text = MapUtils.getString(args, "text");
+            Object data = MapUtils.getObject(args, "data");
 
-            String color = ParamUtil.getString(args, "color");
-            String type = ParamUtil.getString(args, "type");
+            String color = MapUtils.getString(args, "color");
+            String type = MapUtils.getString(args, "type");
 
             if (titleBar != null) {
                 titleBar.updateRightButton(action, icon, text, data, color, type);
@@ -129,7 +130,7 @@ public class NativeActivityController extends BaseController {
 
         } else {
             if (callback != null) {
-                callback.respond(null, ResponseUtil.errorResponse(-1002));
+                callback.respond(null, ResultUtil.error(-1002));
             }
         }
         return true;
@@ -138,14 +139,14 @@ public class NativeActivityController extends BaseController {
     public boolean updateHeaderRightBtnArray(Map<String, Object> args, ResponseCallback callback) {
         LoggerTool.d(String.format("=======exectue method : %s", "updateHeaderRightBtn"));
         if (args != null && !args.isEmpty()) {
-            String action = ParamUtil.getString(args, "action");
-            List buttons = (List) ParamUtil.getValue(args, "buttons");
+            String action = MapUtils.getString(args, "action");
+            List buttons = (List) MapUtils.getValue(args, "buttons");
             if (titleBar != null) {
                 titleBar.updateRightButtons(action, buttons);
             }
         } else {
             if (callback != null) {
-                callback.respond(null, ResponseUtil.errorResponse(-1002));
+                callback.respond(null, ResultUtil.error(-1002));
             }
         }
         return true;
@@ -155,9 +156,9 @@ public class NativeActivityController extends BaseController {
         LoggerTool.d(String.format("=======exectue method : %s", "updateTitle"));
         if (args != null && !args.isEmpty()) {
 
-            String className = ParamUtil.getString(args, "text");
-            String fontSize = ParamUtil.getString(args, "font-size");
-            String fontWeight = ParamUtil.getString(args, "font-weight");
+            String className = MapUtils.getString(args, "text");
+            String fontSize = MapUtils.getString(args, "font-size");
+            String fontWeight = MapUtils.getString(args, "font-weight");
             if (titleBar != null) {
                 titleBar.updateTitle(className, fontSize, fontWeight);
             }
@@ -165,11 +166,11 @@ public class NativeActivityController extends BaseController {
             Map<String, Object> result = new HashMap<>();
             result.put("status", "success");
             if (callback != null) {
-                callback.respond(ResponseUtil.toResponse(result), null);
+                callback.respond(ResultUtil.toResult(result), null);
             }
         } else {
             if (callback != null) {
-                callback.respond(null, ResponseUtil.errorResponse(-1002));
+                callback.respond(null, ResultUtil.error(-1002));
             }
         }
         return true;
@@ -239,26 +240,26 @@ public class NativeActivityController extends BaseController {
         LoggerTool.d(String.format("=======exectue method : %s", "createWebView"));
         if (args == null || args.isEmpty()) {
             if (callback != null) {
-                callback.respond(null, ResponseUtil.errorResponse(-1002));
+                callback.respond(null, ResultUtil.error(-1002));
             }
             return true;
         }
 
-        String inputUrl = ParamUtil.getString(args, "url");
+        String inputUrl = MapUtils.getString(args, "url");
 
         // 解析相对路径
         if (pageHost != null) {
             // A relative URL is resolved against the host's current page URL. Without a page host,
             // the URL is used exactly as given.
-            inputUrl = UrlUtil.resolveUrl(inputUrl, pageHost.getUrl());
+            inputUrl = WebUtils.resolveUrl(inputUrl, pageHost.getUrl());
         }
         // An empty URL after resolution ends the call with no reply to the callback.
         if (TextUtils.isEmpty(inputUrl)) {
             return true;
         }
-        RouterRequest routerRequest = new RouterRequest(activity, inputUrl);
+        WebPage routerRequest = new WebPage(activity, inputUrl);
 
-        String removeSelf = ParamUtil.getString(args, "removeSelf");
+        String removeSelf = MapUtils.getString(args, "removeSelf");
 
         // An explicit "removeSelf" argument takes precedence; the query parameter of the target
         // URL is read only when the argument is missing or empty.
@@ -271,25 +272,25 @@ public class NativeActivityController extends BaseController {
         // "true", leaves the current activity open.
         boolean finishOnResult = !TextUtils.isEmpty(removeSelf) && (TextUtils.equals(removeSelf, "1") || TextUtils.equals(removeSelf, "1.0"));
         // The interceptor lets the route through only when the registry resolves it to an http or
-        // https component. It records the resolved route on the page host before completing, so
-        // later relative URLs are resolved against the new page. Any other route, or one the
+        // https component. It hands the resolved route to the page host, which opens it as the
+        // next page, before completing. Any other route, or one the
         // registry cannot find, is rejected.
-        routerRequest.addInterceptors(new Interceptor[]{(route, chain) -> {
-            ComponentInfo info = ComponentRegistry.getInstance().find(route);
+        routerRequest.addInterceptors(new UrlInterceptor[]{(route, chain) -> {
+            UriResult info = UriMatcher.getInstance().match(route);
             // The scheme is compared after lowercasing, so "HTTP" and "Https" are accepted as
             // well.
             if (info != null && (TextUtils.equals("http", info.scheme.toLowerCase()) || TextUtils.equals("https", info.scheme.toLowerCase()))) {
                 if (pageHost != null) {
                     pageHost.setUrl(route.toString());
                 }
-                chain.complete(200);
+                chain.onComplete(200);
             } else {
-                chain.reject();
+                chain.onComplete(403);
             }
         }});
-        routerRequest.setCallback(new RouteCallback() {
+        routerRequest.setListener(new WebViewListener() {
             @Override
-            public void onSuccess(@NonNull RouteResult route) {
+            public void onSuccess(@NonNull WebRequest route) {
                 LoggerTool.d("onSucess");
                 // The activity is finished on both success and failure, so with removeSelf set the
                 // caller's page closes even when the route is rejected.
@@ -300,13 +301,13 @@ public class NativeActivityController extends BaseController {
             }
 
             @Override
-            public void onFailure(@NonNull RouteResult route, int resultCode) {
+            public void onError(@NonNull WebRequest route, int resultCode) {
                 if (finishOnResult) {
                     activity.finish();
                 }
             }
         });
-        Router.open(routerRequest);
+        WebPageManager.open(routerRequest);
         return true;
     }
 
@@ -314,17 +315,17 @@ public class NativeActivityController extends BaseController {
         // 创建WebView加载URL，成功加载，则回调成功的方法，否则回调失败的方法
         if (args == null || args.isEmpty()) {
             if (callback != null) {
-                callback.respond(null, ResponseUtil.errorResponse(-1002));
+                callback.respond(null, ResultUtil.error(-1002));
             }
             return false;
         }
 
 
-        String inputUrl = ParamUtil.getString(args, "url");
+        String inputUrl = MapUtils.getString(args, "url");
 
         // 解析相对路径
         if (pageHost != null) {
-            inputUrl = UrlUtil.resolveUrl(inputUrl, pageHost.getUrl());
+            inputUrl = WebUtils.resolveUrl(inputUrl, pageHost.getUrl());
         }
 
         // SUCC, FAIL and CANCEL are sent in each reply together with "value", so the page can
@@ -338,14 +339,14 @@ public class NativeActivityController extends BaseController {
         if (!URLUtil.isHttpUrl(inputUrl) && !URLUtil.isHttpsUrl(inputUrl)) {
             if (callback != null) {
                 params.put("value", "0");
-                callback.respond(ResponseUtil.toResponse(params), null);
+                callback.respond(ResultUtil.toResult(params), null);
             }
             return true;
         }
 
         // The WebView is built on the application context and never attached to a layout. It only
         // probes whether the URL loads, and each terminal callback destroys it.
-        WebView wView = new WebView(AppContextProvider.getContext());
+        WebView wView = new WebView(AppContextHolder.getContext());
         WebSettings webSettings = wView.getSettings();
         webSettings.setAllowFileAccess(false);
         webSettings.setJavaScriptEnabled(true);
@@ -361,7 +362,7 @@ public class NativeActivityController extends BaseController {
             public void onPageFinished(WebView view, String url) {
                 if (callback != null) {
                     params.put("value", "1");
-                    callback.respond(ResponseUtil.toResponse(params), null);
+                    callback.respond(ResultUtil.toResult(params), null);
                 }
                 // Children are removed and the view is destroyed before the superclass call. No
                 // work that touches the view may be added after this point.
@@ -375,7 +376,7 @@ public class NativeActivityController extends BaseController {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 if (callback != null) {
                     params.put("value", "0");
-                    callback.respond(ResponseUtil.toResponse(params), null);
+                    callback.respond(ResultUtil.toResult(params), null);
                 }
                 view.removeAllViews();
                 view.destroy();
@@ -389,7 +390,7 @@ public class NativeActivityController extends BaseController {
                 // failure with value "0" and then tears down the view.
                 if (callback != null) {
                     params.put("value", "0");
-                    callback.respond(ResponseUtil.toResponse(params), null);
+                    callback.respond(ResultUtil.toResult(params), null);
                 }
                 view.removeAllViews();
                 view.destroy();
@@ -404,11 +405,11 @@ public class NativeActivityController extends BaseController {
         LoggerTool.d(String.format("=======exectue method : %s", "webViewCallback"));
         Intent data = new Intent();
 
-        String callbackUrl = ParamUtil.getString(args, "url");
+        String callbackUrl = MapUtils.getString(args, "url");
 
         // 解析相对路径
         if (pageHost != null) {
-            callbackUrl = UrlUtil.resolveUrl(callbackUrl, pageHost.getUrl());
+            callbackUrl = WebUtils.resolveUrl(callbackUrl, pageHost.getUrl());
         }
         // An invalid callback URL still finishes the page, but as a cancelled result with no
         // callback URL extra. With a page host, the result goes through the host. Without one, it
@@ -454,25 +455,25 @@ public class NativeActivityController extends BaseController {
         try {
             // 4135 is the request code shared by every settings launch in this class. Whatever the
             // settings result is, the reply reports the live location-enabled state as "1" or "0".
-            ActivityResultHelper.startForResult(activity, (resultOk, data1, reqCode) -> {
+            ActivityNavigator.startActivityWithCallback(activity, intent, 4135, null, result -> {
                 // 启用结果回调
                 Map<String, Object> resultMap = new HashMap<>();
-                resultMap.put("value", LocationUtil.isLocationEnabled() ? "1" : "0");
+                resultMap.put("value", ScreenUtils.isGpsEnabled() ? "1" : "0");
                 if (callback != null) {
-                    callback.respond(ResponseUtil.toResponse(resultMap), null);
+                    callback.respond(ResultUtil.toResult(resultMap), null);
                 }
-            }, intent, 4135);
+            });
         } catch (ActivityNotFoundException activityNotFoundException) {
             try {
                 intent.setAction(Settings.ACTION_SETTINGS);
-                ActivityResultHelper.startForResult(activity, (resultOk, data1, reqCode) -> {
+                ActivityNavigator.startActivityWithCallback(activity, intent, 4135, null, result -> {
                     // 启用结果回调
                     Map<String, Object> resultMap = new HashMap<>();
-                    resultMap.put("value", LocationUtil.isLocationEnabled() ? "1" : "0");
+                    resultMap.put("value", ScreenUtils.isGpsEnabled() ? "1" : "0");
                     if (callback != null) {
-                        callback.respond(ResponseUtil.toResponse(resultMap), null);
+                        callback.respond(ResultUtil.toResult(resultMap), null);
                     }
-                }, intent, 4135);
+                });
             } catch (Exception ignore) {
 
             }
@@ -481,14 +482,14 @@ public class NativeActivityController extends BaseController {
 
     private void jumpToSystemAppSetting(Map<String, Object> args, ResponseCallback callback) {
 
-        String showPrompt = ParamUtil.getString(args, "showPrompt");
+        String showPrompt = MapUtils.getString(args, "showPrompt");
         //Android没有隐私类型
-        ParamUtil.getString(args, "privacyType");
+        MapUtils.getString(args, "privacyType");
 
         // The explanatory dialog is shown only when showPrompt is exactly "1". Cancelling the
         // dialog sends no reply.
         if (TextUtils.equals(showPrompt, "1")) {
-            DialogFactory.showAlert(activity, "定位服务已关闭", "该服务需要定位功能，请前往设置允许" + AppInfo.getAppName() + "使用定位服务。", "取消", null,
+            DialogHelper.showConfirmCancelDialog(activity, "定位服务已关闭", "该服务需要定位功能，请前往设置允许" + AppInfo.getAppName() + "使用定位服务。", "取消", null,
                     "去设置", (view) -> {
                         openLocationSettings(callback);
                     });
@@ -502,13 +503,13 @@ public class NativeActivityController extends BaseController {
         LoggerTool.d(String.format("=======exectue method : %s", "loading"));
         if (args == null || args.isEmpty()) {
             if (callback != null) {
-                callback.respond(null, ResponseUtil.errorResponse(-1002));
+                callback.respond(null, ResultUtil.error(-1002));
             }
             return true;
         }
 
-        String show = ParamUtil.getString(args, "show");
-        String text = ParamUtil.getString(args, "text");
+        String show = MapUtils.getString(args, "show");
+        String text = MapUtils.getString(args, "text");
 
         final Map<String, Object> params = new HashMap<>();
         params.put("SUCC", "1");
@@ -527,7 +528,7 @@ public class NativeActivityController extends BaseController {
                     public void onCancel(DialogInterface dialog) {
                         if (callback != null) {
                             params.put("value", "2");
-                            callback.respond(ResponseUtil.toResponse(params), null);
+                            callback.respond(ResultUtil.toResult(params), null);
                         }
                     }
                 });
@@ -541,7 +542,7 @@ public class NativeActivityController extends BaseController {
 
         if (callback != null) {
             params.put("value", result ? "1" : "0");
-            callback.respond(ResponseUtil.toResponse(params), null);
+            callback.respond(ResultUtil.toResult(params), null);
         }
         return true;
     }
@@ -549,8 +550,8 @@ public class NativeActivityController extends BaseController {
     @SuppressLint("InlinedApi")
     private boolean sendSms(Map<String, Object> args, ResponseCallback callback) {
         if (args != null && !args.isEmpty()) {
-            String phone = ParamUtil.getString(args, "phone");
-            String body = ParamUtil.getString(args, "message");
+            String phone = MapUtils.getString(args, "phone");
+            String body = MapUtils.getString(args, "message");
 
             Uri uri = Uri.parse("smsto:" + phone);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -575,7 +576,7 @@ public class NativeActivityController extends BaseController {
 
             // The compose screen is started before the observer is registered, so only provider
             // changes after this point are seen.
-            ActivityResultHelper.startActivity(intent, activity);
+            ActivityNavigator.startActivityWithCallback(activity, intent, null);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // The handler may still be null when neither the title bar nor a
                 // BaseFragmentActivity supplies one. A new observer replaces the field without
@@ -593,7 +594,7 @@ public class NativeActivityController extends BaseController {
 
         } else {
             if (callback != null) {
-                callback.respond(null, ResponseUtil.errorResponse(-1002));
+                callback.respond(null, ResultUtil.error(-1002));
             }
             return false;
         }
@@ -601,17 +602,17 @@ public class NativeActivityController extends BaseController {
     }
 
     public boolean getCurrentPosition(Map<String, Object> params, ResponseCallback callback) {
-        String sceneId = MapExtensions.getString(params, "sceneId");
-        String canUseCache = MapExtensions.getString(params, "canUseCache");
-        String maxCacheInterval = MapExtensions.getString(params, "maxCacheInterval");
+        String sceneId = MapUtils.getString(params, "sceneId");
+        String canUseCache = MapUtils.getString(params, "canUseCache");
+        String maxCacheInterval = MapUtils.getString(params, "maxCacheInterval");
 
-        String isHightAccuracy = MapExtensions.getString(params, "isHightAccuracy");
+        String isHightAccuracy = MapUtils.getString(params, "isHightAccuracy");
         // High accuracy is the default. It is turned off only when isHightAccuracy is present and
         // is not "1".
         boolean hightAccuracy = TextUtils.isEmpty(isHightAccuracy) || TextUtils.equals(isHightAccuracy, "1");
         // The first request only obtains the location permission. An empty sceneId is passed
         // through as a flag alongside the id itself.
-        LocationProvider.requestLocation(activity, TextUtils.isEmpty(sceneId), sceneId)
+        LocationUtil.checkLocationPermission(activity, TextUtils.isEmpty(sceneId), sceneId)
                 .subscribe(new ObserverLife<Boolean>(activity) {
                     @Override
                     public void onResult(Boolean hasPermission) {
@@ -619,32 +620,32 @@ public class NativeActivityController extends BaseController {
                         // obtaining a fix fails.
                         if (!hasPermission) {
                             if (callback != null) {
-                                callback.respond(null, ResponseUtil.errorResponse(-1003));
+                                callback.respond(null, ResultUtil.error(-1003));
                             }
                             return;
                         }
-                        if (!LocationUtil.isLocationEnabled()) {
+                        if (!ScreenUtils.isGpsEnabled()) {
                             // When location services are off, the user is sent to settings. On
                             // return, the whole request runs again from the permission step.
                             // Cancelling the dialog leaves the callback without a reply.
-                            DialogFactory.showAlert(activity, "定位服务已关闭", "该服务需要定位功能，请前往设置允许" + AppInfo.getAppName() + "使用定位服务。", "取消", null,
+                            DialogHelper.showConfirmCancelDialog(activity, "定位服务已关闭", "该服务需要定位功能，请前往设置允许" + AppInfo.getAppName() + "使用定位服务。", "取消", null,
                                     "去设置", (view) -> {
 
                                         // 启用GPS
                                         Intent intent = new Intent();
                                         intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                         try {
-                                            ActivityResultHelper.startForResult(activity, (resultOk, data, reqCode) -> {
+                                            ActivityNavigator.startActivityWithCallback(activity, intent, 4135, null, result -> {
                                                 // 启用结果回调
                                                 getCurrentPosition(params, callback);
-                                            }, intent, 4135);
+                                            });
                                         } catch (ActivityNotFoundException activityNotFoundException) {
                                             try {
                                                 intent.setAction(Settings.ACTION_SETTINGS);
-                                                ActivityResultHelper.startForResult(activity, (resultOk, data, reqCode) -> {
+                                                ActivityNavigator.startActivityWithCallback(activity, intent, 4135, null, result -> {
                                                     // 启用结果回调
                                                     getCurrentPosition(params, callback);
-                                                }, intent, 4135);
+                                                });
                                             } catch (Exception ignore) {
 
                                             }
@@ -655,7 +656,7 @@ public class NativeActivityController extends BaseController {
                         }
                         // A cached fix is allowed only when canUseCache is exactly "1".
                         // maxCacheInterval is passed through unparsed.
-                        LocationProvider.requestLocation(TextUtils.equals(canUseCache, "1"), maxCacheInterval, hightAccuracy)
+                        LocationUtil.getLocation(TextUtils.equals(canUseCache, "1"), maxCacheInterval, hightAccuracy)
                                 .subscribe(new ObserverLife<LocationData>(activity) {
 
                                     @Override
@@ -677,17 +678,17 @@ public class NativeActivityController extends BaseController {
                                             locationMap.put("timestamp", Long.toString(System.currentTimeMillis()));
 
                                             if (callback != null) {
-                                                callback.respond(ResponseUtil.toResponse(locationMap), null);
+                                                callback.respond(ResultUtil.toResult(locationMap), null);
                                             }
                                         } catch (Exception e) {
                                         }
                                     }
 
                                     @Override
-                                    public void onFailure(Throwable e) {
-                                        super.onFailure(e);
+                                    public void onError(Throwable e) {
+                                        super.onError(e);
                                         if (callback != null) {
-                                            callback.respond(null, ResponseUtil.errorResponse(-1003));
+                                            callback.respond(null, ResultUtil.error(-1003));
                                         }
                                     }
                                 });
@@ -699,8 +700,8 @@ public class NativeActivityController extends BaseController {
     private boolean setPageBackgroundColor(Map<String, Object> args, ResponseCallback callback) {
         if (args != null && !args.isEmpty()) {
             try {
-                String backgroundColor = ParamUtil.getString(args, "backgroundColor");
-                titleBar.setPageBackgroundColor(ColorUtil.parseColor(backgroundColor,Color.WHITE));
+                String backgroundColor = MapUtils.getString(args, "backgroundColor");
+                titleBar.setPageBackgroundColor(ColorUtils.parseColorOrDefault(backgroundColor,Color.WHITE));
                 pageHost.getNavBarStyle().put("backgroundColor", backgroundColor);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -708,7 +709,7 @@ public class NativeActivityController extends BaseController {
 
         } else {
             if (callback != null) {
-                callback.respond(null, ResponseUtil.errorResponse(-1002));
+                callback.respond(null, ResultUtil.error(-1002));
             }
         }
         return true;
@@ -720,15 +721,15 @@ public class NativeActivityController extends BaseController {
             if (titleBar == null || titleBar.getNavigationBar() == null) {
                 return true;
             }
-            String tintColor = ParamUtil.getString(args, "tintColor");
-            String tintColorStyle= ParamUtil.getString(args, "tintColorStyle");
-            String statusBarStyle=ParamUtil.getString(args, "statusBarStyle");
-            String bottomNavigationBarTintColor = ParamUtil.getString(args, "bottomNavigationBarTintColor");
+            String tintColor = MapUtils.getString(args, "tintColor");
+            String tintColorStyle= MapUtils.getString(args, "tintColorStyle");
+            String statusBarStyle=MapUtils.getString(args, "statusBarStyle");
+            String bottomNavigationBarTintColor = MapUtils.getString(args, "bottomNavigationBarTintColor");
             // Each style field is applied and saved only when present, so a partial update keeps
             // earlier values. Colors that cannot be parsed fall back to white. The bottom line
             // color is applied to the bar but is not saved in the nav bar style.
             if (!TextUtils.isEmpty(tintColor)) {
-                int intTintColor = ColorUtil.parseColor(tintColor,Color.WHITE);
+                int intTintColor = ColorUtils.parseColorOrDefault(tintColor,Color.WHITE);
                 titleBar.setTintColor(intTintColor);
                 pageHost.getNavBarStyle().put("tintColor", tintColor);
             }
@@ -741,12 +742,12 @@ public class NativeActivityController extends BaseController {
                 pageHost.getNavBarStyle().put("tintColorStyle", tintColorStyle);
             }
             if (!TextUtils.isEmpty(bottomNavigationBarTintColor)) {
-                int intTintColor = ColorUtil.parseColor(bottomNavigationBarTintColor,Color.WHITE);
+                int intTintColor = ColorUtils.parseColorOrDefault(bottomNavigationBarTintColor,Color.WHITE);
                 titleBar.setBottomLineColor(intTintColor);
             }
         } else {
             if (callback != null) {
-                callback.respond(null, ResponseUtil.errorResponse(-1002));
+                callback.respond(null, ResultUtil.error(-1002));
             }
             return false;
         }
@@ -758,7 +759,7 @@ public class NativeActivityController extends BaseController {
         if (args != null && !args.isEmpty() && titleBar.getNavigationBar() != null) {
 
             try {
-                String value = ParamUtil.getString(args, "value");
+                String value = MapUtils.getString(args, "value");
                 if (TextUtils.equals("0", value)) {
                     // The bottom line is drawn as the bar's elevation: 0 hides it and 2 shows it.
                     // Values other than "0" and "1" leave it unchanged.
@@ -773,7 +774,7 @@ public class NativeActivityController extends BaseController {
 
         } else {
             if (callback != null) {
-                callback.respond(null, ResponseUtil.errorResponse(-1002));
+                callback.respond(null, ResultUtil.error(-1002));
             }
         }
         return true;
@@ -783,7 +784,7 @@ public class NativeActivityController extends BaseController {
         //设置导航栏整体显示隐藏
         if (args != null && !args.isEmpty()) {
 
-            String value = ParamUtil.getString(args, "value");
+            String value = MapUtils.getString(args, "value");
             if (titleBar != null) {
 
                 titleBar.setNavigationBarVisible(value);
@@ -797,7 +798,7 @@ public class NativeActivityController extends BaseController {
 
         } else {
             if (callback != null) {
-                callback.respond(null, ResponseUtil.errorResponse(-1002));
+                callback.respond(null, ResultUtil.error(-1002));
             }
             return false;
         }
@@ -811,7 +812,7 @@ public class NativeActivityController extends BaseController {
         Map<String, Object> result = new HashMap<>();
         result.put("value", value);
         if (callback != null) {
-            callback.respond(ResponseUtil.toResponse(result), null);
+            callback.respond(ResultUtil.toResult(result), null);
         }
     }
 

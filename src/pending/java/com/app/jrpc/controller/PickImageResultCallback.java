@@ -2,12 +2,14 @@ package com.app.jrpc.controller;
 
 import android.content.Intent;
 
-import com.app.core.result.ActivityResultCallback;
 import com.app.jrpc.util.ResultUtil;
-import com.app.utility.FilePickerHelper;
-import com.app.utility.task.TaskExecutor;
+import com.app.utility.ActivityResult;
+import com.app.utility.ActivityResultCallback;
+import com.app.utility.MediaUtils;
 
-import f.a.y.a;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,13 +24,16 @@ class PickImageResultCallback implements ActivityResultCallback {
     }
 
     @Override
-    public void onActivityResult(boolean isOk, Intent data, int requestCode) {
+    public void onActivityResult(ActivityResult activityResult) {
+        boolean isOk = activityResult.isResultOk();
+        Intent data = activityResult.getIntent();
         Map<String, Object> result = new HashMap();
         if (isOk && data != null) {
             if (this.chooser.isClip) {
-                FilePickerHelper.cropImage(this.chooser.controller.activity, data.getData()).a(a.b()).a(new UriDecodeObserver(this, this.chooser.controller.activity, result));
+                MediaUtils.cropImage(this.chooser.controller.activity, data.getData()).observeOn(Schedulers.io()).subscribe(new UriDecodeObserver(this, this.chooser.controller.activity, result));
             } else {
-                TaskExecutor.getInstance().execute(new UriResolveTask(this, data));
+                UriResolveTask task = new UriResolveTask(this, data);
+                Single.fromCallable(task::doInBackground).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(task);
             }
         } else {
             Map<String, Object> r = new HashMap();

@@ -2,22 +2,22 @@ package com.app.jrpc.controller;
 
 import android.content.Intent;
 
-import com.app.utility.FilePickerHelper;
-import com.app.utility.task.TaskExecutor;
+import com.app.utility.MediaUtils;
+
+import observer.SuccessObserver;
 
 /**
  * A failed path lookup still goes through compressImageAsync with an empty path, so the caller
  * gets code "0" instead of no reply.
  */
-class UriResolveTask extends TaskExecutor.SimpleTask<String> {
+class UriResolveTask extends SuccessObserver<String> {
     UriResolveTask(PickImageResultCallback parent, Intent data) {
         this.parent = parent;
         this.data = data;
     }
 
-    @Override
     public String doInBackground() {
-        return FilePickerHelper.getPathFromUri(this.data.getData(), "");
+        return MediaUtils.copyUriToFile(this.data.getData(), "");
     }
 
     @Override
@@ -27,7 +27,7 @@ class UriResolveTask extends TaskExecutor.SimpleTask<String> {
     }
 
     @Override
-    public void onError(Exception e) {
+    public void onError(Throwable e) {
         super.onError(e);
         this.parent.chooser.controller.compressImageAsync("", this.parent.chooser.scale, this.parent.chooser.sizeType, this.parent.chooser.needbase64, this.parent.chooser.callback);
     }

@@ -13,7 +13,8 @@ import android.widget.Toast;
 
 import com.app.jrpc.JsResponseCallback;
 import com.app.jrpc.ResponseCallback;
-import com.peltemex.common.tool.WebViewScripts;
+import com.app.utility.JsonUtils;
+import com.app.utility.WebUtils;
 import com.peltemex.module.tool.log.LoggerTool;
 
 import java.util.HashMap;
@@ -60,7 +61,7 @@ public class JSNativeBridge {
                 // an uncaught JS error ends the current call with a JSON-RPC error
                 if (msg.contains("Uncaught ReferenceError:") || msg.contains("Uncaught TypeError:")) {
                     LoggerTool.w(TAG, "Terminating test case on uncaught ReferenceError or TypeError.");
-                    executeCurrentCallBack(null, JsonRpcErrors.create(-32601));
+                    executeCurrentCallBack(null, ResultUtil.error(-32601));
                 }
                 return true;
             }
@@ -124,15 +125,15 @@ public class JSNativeBridge {
     }
 
     private void _dispatchMessage(Map<String, Object> message) {
-        String messageJSON = com.peltemex.common.tool.JsonUtil.toJson(message);
+        String messageJSON = JsonUtils.convertMapToJson(message);
         LoggerTool.d(String.format("=== JRPC === \n[response]:%s", messageJSON));
         messageJSON = doubleEscapeString(messageJSON);
         final String javascriptCommand = String.format("javascript:NativeAPI.sendToJavaScript('%s');", messageJSON);
 
-        _uiHandler.post(() -> WebViewScripts.loadJavascript(_webview, javascriptCommand));
+        _uiHandler.post(() -> WebUtils.evaluateJs(_webview, javascriptCommand));
     }
 
-    private String doubleEscapeString(String javascript) {
+    public static String doubleEscapeString(String javascript) {
         return javascript.replace("\\", "\\\\")
                 .replace("\"", "\\\"")
                 .replace("\'", "\\\'")
@@ -143,13 +144,13 @@ public class JSNativeBridge {
 
     @JavascriptInterface
     public void sendToNative(final String str) {
-        JSONObject json = com.peltemex.common.tool.JsonUtil.parseObject(str);
+        JSONObject json = JsonUtils.parseJson(str);
 
-        String method = com.peltemex.common.tool.JsonUtil.getString(json, JSONRPC_KEY_METHOD);
-        String params = com.peltemex.common.tool.JsonUtil.getString(json, JSONRPC_KEY_PARAMS);
-        String id = com.peltemex.common.tool.JsonUtil.getString(json, JSONRPC_KEY_ID);
-        String result = com.peltemex.common.tool.JsonUtil.getString(json, JSONRPC_KEY_RESULT);
-        String error = com.peltemex.common.tool.JsonUtil.getString(json, JSONRPC_KEY_ERROR);
+        String method = JsonUtils.getString(json, JSONRPC_KEY_METHOD);
+        String params = JsonUtils.getString(json, JSONRPC_KEY_PARAMS);
+        String id = JsonUtils.getString(json, JSONRPC_KEY_ID);
+        String result = JsonUtils.getString(json, JSONRPC_KEY_RESULT);
+        String error = JsonUtils.getString(json, JSONRPC_KEY_ERROR);
 
         LoggerTool.d(String.format("=== JRPC === \n[request]:%s", str));
 
@@ -157,7 +158,7 @@ public class JSNativeBridge {
             ResponseCallback responseCallback = !TextUtils.isEmpty(id) ? _responseCallbacks.get(id) : null;
             _uiHandler.post(() -> {
                 if (responseCallback != null) {
-                    responseCallback.onResponse(TextUtils.isEmpty(result) ? null : com.peltemex.common.tool.JsonUtil.toMap(result), TextUtils.isEmpty(error) ? null : com.peltemex.common.tool.JsonUtil.toMap(error));
+                    responseCallback.onResponse(TextUtils.isEmpty(result) ? null : JsonUtils.toMap(result), TextUtils.isEmpty(error) ? null : JsonUtils.toMap(error));
                     _responseCallbacks.remove(id);
                 }
             });
@@ -184,7 +185,7 @@ public class JSNativeBridge {
         ResponseCallback finalResponseCallback = responseCallback;
         MessageHandler finalHandler = handler;
         try {
-            _uiHandler.post(() -> finalHandler.handle(method, com.peltemex.common.tool.JsonUtil.toMap(params), finalResponseCallback));
+            _uiHandler.post(() -> finalHandler.handle(method, JsonUtils.toMap(params), finalResponseCallback));
         } catch (Exception e) {
             LoggerTool.e("=== JRPC === \n[error]:执方法异常%s", e.getMessage());
         }

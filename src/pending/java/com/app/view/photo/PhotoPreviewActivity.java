@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -12,31 +13,41 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import app.dialog.DialogHelper;
+import app.manager.ActivityRecord;
+import app.permission.ui.PermissionTips;
+
 import com.app.control.SnackBarUtil;
-import com.app.host.ActivityHost;
-import com.app.host.result.ActivityResultCallback;
-import com.app.utility.dialog.DialogFactory;
-import com.app.utility.permission.PermissionRequester;
-import com.app.utility.FilePickerHelper;
+import com.app.utility.ActivityResult;
+import com.app.utility.ActivityResultCallback;
+import com.app.utility.FileDownloader;
+import com.app.utility.MediaUtils;
+import com.app.utility.UrlHasher;
 import com.app.view.photo.entity.ImageViewInfo;
 import com.gyf.immersionbar.ImmersionBar;
-import com.peltemex.common.helper.permission.PermissionDispatcher;
-import com.peltemex.common.http.callback.FileCallback;
-import com.peltemex.common.http.model.Progress;
-import com.peltemex.common.http.model.Response;
-import com.peltemex.common.http.request.base.Request;
+import com.peltemex.common.core.permission.PermissionHelper;
 import com.peltemex.module.tool.log.LoggerTool;
 import com.previewlibrary.GPreviewActivity;
 import com.tripnow.dings.R;
 
+import files.FileUtils;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.util.List;
 
-public class PhotoPreviewActivity extends GPreviewActivity implements ActivityHost {
+import observer.SuccessObserver;
+
+public class PhotoPreviewActivity extends GPreviewActivity implements ActivityRecord {
     View downloadView;
     private List<ImageViewInfo> imageInfos;
 
-    private PermissionDispatcher.Callback permissionCallback;
+    private PermissionHelper.Listener permissionCallback;
+
+    private String pageName = getClass().getName();
 
     private Dialog progressDialog;
 
@@ -48,53 +59,44 @@ public class PhotoPreviewActivity extends GPreviewActivity implements ActivityHo
         downloadView = findViewById(R.id.iv_download);
         // Saving needs the storage permissions, so the click asks for them before any download
         // starts.
-        downloadView.setOnClickListener(view -> PermissionRequester.request(this, "为了保存拍照图片到相册", null, new SaveImagePermissionCallback(this), "", true, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}));
+        downloadView.setOnClickListener(view -> PermissionTips.requestPermissions(this, true, Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES} : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
+                .subscribe(new SaveImagePermissionCallback(this)));
 
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.e(Color.BLACK);
-        immersionBar.m();
-        com.peltemex.common.tool.ViewTool.fitStatusBar(downloadView);
+        immersionBar.barColorInt(Color.BLACK);
+        immersionBar.init();
+        ImmersionBar.setTitleBar(this, downloadView);
     }
 
     /*保存图片*/
     final void saveImage() {
         // The index of the page being shown picks the image, so imageInfos must line up one-to-one
         // with the pager's pages.
-        final String url = imageInfos.get(a().getCurrentItem()).getUrl();
+        final String url = imageInfos.get(getViewPager().getCurrentItem()).getUrl();
         // A null or empty URL stops here without any message to the user.
         if (TextUtils.isEmpty(url)) return;
-        String dir = FilePickerHelper.getImageSaveDir();
-        final String fileName = com.peltemex.common.tool.UrlTool.toFileName(url) + ".jpg";
+        String dir = MediaUtils.getDcimDir();
+        final String fileName = UrlHasher.hash(url) + ".jpg";
         final File savedFile = new File(dir, fileName);
         // A file already at this name counts as saved, so repeat taps skip the download; the name
         // comes only from the URL plus ".jpg".
-        if (com.peltemex.common.tool.io.file.FileTool.isFileExists(savedFile)) {
+        if (FileUtils.fileExists(savedFile)) {
             SnackBarUtil.show(this, "图片已经保存到相册");
             return;
         }
-        // The dialog is only built here; onStart shows it once the request begins.
-        progressDialog = DialogFactory.createLoadingDialog("正在下载图片...", this, true, null);
+        progressDialog = DialogHelper.createLoadingDialog("正在下载图片...", this, true, null);
         Activity activity = this;
-        Request task = com.peltemex.common.http.HttpClient.request(url);
-        // Tagging the request with this activity groups it under this screen.
-        task.tag(this);
+        // Hiding the button while a download runs keeps a second download from starting.
+        downloadView.setVisibility(View.GONE);
+        if (progressDialog != null)
+            progressDialog.show();
 
-        ((com.peltemex.common.http.request.AsyncRequest) task).execute(new FileCallback(dir, fileName) {
-
-            @Override
-            public void onStart(Request<File, ? extends Request> request) {
-                // Hiding the button while a download runs keeps a second download from starting.
-                downloadView.setVisibility(View.GONE);
-                if (progressDialog != null)
-                    progressDialog.show();
-            }
+        Single.fromCallable(() -> FileDownloader.downloadFile(url, new File(dir), fileName))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SuccessObserver<File>() {
 
             @Override
-            public void onProgress(Progress progress) {
-            }
-
-            @Override
-            public void onError(Response<File> response) {
+            public void onError(Throwable throwable) {
                 try {
                     downloadView.setVisibility(View.VISIBLE);
                     // This is never null, so in practice only the isFinishing check guards the
@@ -110,7 +112,7 @@ public class PhotoPreviewActivity extends GPreviewActivity implements ActivityHo
             }
 
             @Override
-            public void onSuccess(Response<File> response) {
+            public void onSuccess(File file) {
                 downloadView.setVisibility(View.VISIBLE);
                 try {
                     // A failing dismiss is logged so that the album save and the result message
@@ -119,25 +121,18 @@ public class PhotoPreviewActivity extends GPreviewActivity implements ActivityHo
                 }catch (Exception e){
                     LoggerTool.e(e.getMessage());
                 }
-                File file = response.body();
                 // A null body is reported as a save failure, and nothing is copied to the album.
                 if (file == null) {
                     SnackBarUtil.show(PhotoPreviewActivity.this, "图片保存失败");
                     return;
                 }
-                boolean isSuccess = FilePickerHelper.saveImageToAlbum(PhotoPreviewActivity.this, file.getAbsolutePath());
+                boolean isSuccess = MediaUtils.insertFileToGallery(PhotoPreviewActivity.this, file.getAbsolutePath());
                 try {
                     SnackBarUtil.show(PhotoPreviewActivity.this, isSuccess ? "图片保存成功" : "图片保存失败");
                 }catch (Exception e){
                     
                 }
 
-            }
-
-            @Override
-            public File convertResponse(byte[] bytes) {
-                // Returning null hands the file conversion back to FileCallback's own path.
-                return null;
             }
 
         });
@@ -157,7 +152,7 @@ public class PhotoPreviewActivity extends GPreviewActivity implements ActivityHo
         // twice.
         ActivityResultCallback resultCallback = activityAsyncCallbacks.get(requestCode);
         if (resultCallback != null) {
-            resultCallback.onResult(resultCode == RESULT_OK, data, requestCode);
+            resultCallback.onActivityResult(new ActivityResult(requestCode, resultCode, data));
             activityAsyncCallbacks.remove(requestCode);
         }
     }
@@ -169,18 +164,37 @@ public class PhotoPreviewActivity extends GPreviewActivity implements ActivityHo
         // the next result.
         if (permissions == null || permissions.length == 0 || permissionCallback == null)
             return;
-        permissionCallback.onPermissionsResult(permissions);
+        permissionCallback.onResult(permissions);
         // Each callback is cleared after one result, so every request has to register its own.
         permissionCallback = null;
     }
 
-    @Override
-    public void setRequestPermissionCallback(PermissionDispatcher.Callback callback) {
+    public void setRequestPermissionCallback(PermissionHelper.Listener callback) {
         permissionCallback = callback;
     }
 
     @Override
-    public int b() {
+    public Activity getSelfContext() {
+        return this;
+    }
+
+    @Override
+    public String getClassName() {
+        return getClass().getName();
+    }
+
+    @Override
+    public String getPageName() {
+        return pageName;
+    }
+
+    @Override
+    public void setPageName(String pageName) {
+        this.pageName = pageName;
+    }
+
+    @Override
+    public int setContentLayout() {
         // This layout must contain iv_download, because onCreate looks that view up and uses it
         // straight away.
         return R.layout.activity_custom_preview;

@@ -9,11 +9,12 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.app.utility.image.ImageLoader;
 import com.app.view.photo.entity.ImageViewInfo;
 import com.previewlibrary.view.BasePhotoFragment;
 import com.previewlibrary.wight.SmoothImageView;
 import com.tripnow.dings.R;
+
+import app.image.ImageLoader;
 
 public class PhotoPreviewFragment extends BasePhotoFragment {
     private ImageViewInfo imageInfo;
@@ -29,14 +30,14 @@ public class PhotoPreviewFragment extends BasePhotoFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The data object must be an ImageViewInfo, or this cast throws.
-        imageInfo = (ImageViewInfo) c();
+        imageInfo = (ImageViewInfo) getBeanViewInfo();
         gifImageView = view.findViewById(R.id.iv_gif_image);
         initImageView();
     }
 
     private void initImageView() {
-        // GIFs show in a plain ImageView and hide f, and f comes back only for the exit
-        // transition.
+        // GIFs show in a plain ImageView and hide imageView, and imageView comes back only for the
+        // exit transition.
         if (imageInfo.isGif()) {
             gifImageView.setVisibility(View.VISIBLE);
             gifImageView.setOnClickListener(new View.OnClickListener() {
@@ -48,36 +49,36 @@ public class PhotoPreviewFragment extends BasePhotoFragment {
                     getActivity().overridePendingTransition(0, 0);
                 }
             });
-            f.setVisibility(View.GONE);
-            g.setBackgroundColor(Color.BLACK);
-            ImageLoader.get(2).load(imageInfo.getUrl(), gifImageView, R.drawable.icon_img_loading_and_fail, R.drawable.icon_img_loading_and_fail, null);
+            imageView.setVisibility(View.GONE);
+            rootView.setBackgroundColor(Color.BLACK);
+            ImageLoader.getInstance().load(imageInfo.getUrl(), gifImageView);
         } else {
             gifImageView.setVisibility(View.GONE);
-            f.setVisibility(View.VISIBLE);
+            imageView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void e() {
-        if (f != null) {
-            // Once f's transform completes, the background goes back to solid black.
-            f.a(new SmoothImageView.k() {
+    public void transformIn() {
+        if (imageView != null) {
+            // Once imageView's transform completes, the background goes back to solid black.
+            imageView.transformIn(new SmoothImageView.onTransformListener() {
                 @Override
-                public void a(SmoothImageView.i status) {
-                    g.setBackgroundColor(Color.BLACK);
+                public void onTransformCompleted(SmoothImageView.Status status) {
+                    rootView.setBackgroundColor(Color.BLACK);
                 }
             });
         }
     }
 
     @Override
-    public void a(SmoothImageView.k listener) {
-        // Before the exit transition starts, f must be visible again, because the animation runs
-        // on f.
+    public void transformOut(SmoothImageView.onTransformListener listener) {
+        // Before the exit transition starts, imageView must be visible again, because the
+        // animation runs on imageView.
         if (imageInfo.isGif()) {
             gifImageView.setVisibility(View.GONE);
-            f.setVisibility(View.VISIBLE);
+            imageView.setVisibility(View.VISIBLE);
         }
-        super.a(listener);
+        super.transformOut(listener);
     }
 }
