@@ -18,6 +18,7 @@ import com.tripnow.dings.R
 import app.extensions.setGone
 import app.extensions.setVisible
 import app.manager.AppContextHolder
+import app.manager.AppManager
 import java.lang.ref.WeakReference
 
 object SnackBarUtil {
@@ -83,8 +84,8 @@ object SnackBarUtil {
             }
 
         fun setContext(context: Context?): Builder {
-            // A non-Activity context leaves activity null, and display then shows nothing.
-            this.activity = context as? Activity
+            // A non-Activity context (the app's, as share flows pass) falls back to the current page.
+            this.activity = context as? Activity ?: AppManager.getInstance().getCurrentActivity()
             return this
         }
 

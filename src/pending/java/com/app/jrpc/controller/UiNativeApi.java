@@ -18,7 +18,7 @@ import com.peltemex.annotationprocessor.annotation.NativeApi;
 
 import app.dialog.DialogHelper;
 import logging.Logger2;
-import sheet.ActionSheetItem;
+import model.ActionSheetItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,10 +197,10 @@ public class UiNativeApi {
 
         SnackBarUtil.Builder sb = new SnackBarUtil.Builder();
         sb.setContext(msg.getActivity())
-                .setTitle(title)
-                .setTextColor(ColorUtils.parseColorOrDefault(textColor, Color.WHITE))
-                .setTextSize(TextUtils.isEmpty(type) ? 16 : TextUtils.equals(type, "2") ? 18 : 16);
-        SnackBarUtil.show(sb);
+                .setText(title)
+                .setColor(ColorUtils.parseColorOrDefault(textColor, Color.WHITE))
+                .setDuration(TextUtils.isEmpty(type) ? 16 : TextUtils.equals(type, "2") ? 18 : 16);
+        SnackBarUtil.display(sb);
     }
 
     /**

@@ -12,17 +12,17 @@ import android.widget.ImageView;
 
 import androidx.annotation.WorkerThread;
 
-import c1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.app.utility.UrlHasher;
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import files.FileUtils;
-import log.Logger2;
+import logging.Logger2;
 import app.manager.AppContextHolder;
 import app.manager.AppManager;
-import r1.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -56,9 +56,9 @@ public class ImageLoader {
      * Returns null on failure, and load and loadBitmapBlocking dereference it without a check, so
      * the NPE is caught by their own catch blocks.
      */
-    private static l_2 getRequestManager(Context context) {
+    private static RequestManager getRequestManager(Context context) {
 
-        l_2 glideRequestManager = null;
+        RequestManager glideRequestManager = null;
         try {
             glideRequestManager = GlideProvider.with(context == null ? AppContextHolder.getContext() : context);
         } catch (Exception e) {
@@ -101,9 +101,9 @@ public class ImageLoader {
 
             if (obj != null && !TextUtils.isEmpty(String.valueOf(obj))) {
 
-                j_2 priority = j_2.b;
+                DiskCacheStrategy priority = DiskCacheStrategy.AUTOMATIC;
 
-                i_2 rm = new i_2();
+                RequestOptions rm = new RequestOptions();
 
                 if (obj instanceof String) {
 
@@ -113,25 +113,25 @@ public class ImageLoader {
 
                     if (!TextUtils.isEmpty(scheme) && scheme.toLowerCase().startsWith("http")) {
                         // Network strings get a different cache strategy from local sources.
-                        priority = j_2.e;
+                        priority = DiskCacheStrategy.RESOURCE;
                     }
 
                     // The case-sensitive suffix check only covers ".gif" and ".GIF"; other sources
-                    // keep the default rm.f() option skipped for GIFs.
+                    // keep the default rm.dontAnimate() option skipped for GIFs.
                     if (!obj.toString().endsWith(".gif") && !obj.toString().endsWith(".GIF")) {
-                        rm = rm.f();
+                        rm = rm.dontAnimate();
                     }
 
                 }
 
-                rm = rm.e(priority);
+                rm = rm.diskCacheStrategy(priority);
 
-                k_2<Drawable> requestBuilder = getRequestManager(imageView == null ? null : imageView.getContext()).l().r0(obj).a(rm);
+                RequestBuilder<Drawable> requestBuilder = getRequestManager(imageView == null ? null : imageView.getContext()).asDrawable().load(obj).apply(rm);
 
                 if (imageView != null) {
-                    requestBuilder.p0(imageView);
+                    requestBuilder.into(imageView);
                 } else {
-                    requestBuilder.v0();
+                    requestBuilder.submit();
                 }
             }
 
@@ -173,9 +173,9 @@ public class ImageLoader {
             }
 
             File requestFile = getRequestManager(AppContextHolder.getContext())
-                    .n()
-                    .s0(url)
-                    .v0()
+                    .asFile()
+                    .load(url)
+                    .submit()
                     .get();
 
             FileUtils.copyFile(requestFile, imageFile, null);

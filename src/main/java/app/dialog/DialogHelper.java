@@ -42,7 +42,7 @@ import app.image.ImageLoader;
 import app.manager.AppContextHolder;
 import app.manager.AppManager;
 import logging.Logger2;
-import sheet.ActionSheetItem;
+import model.ActionSheetItem;
 import share.ShareInvoker;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class DialogHelper {
     /**
      * 创建ActionSheet弹框
      */
-    public static Dialog createActionSheet(ArrayList<ActionSheetItem> sheetItems, String message,
+    public static Dialog createActionSheet(List<ActionSheetItem> sheetItems, String message,
                                            final ActionSheetItemContainerView.OnItemClickListener listener) {
         final Activity currentActivity = AppManager.getInstance().getCurrentActivity();
         if(currentActivity==null||currentActivity.isFinishing()) return null;
@@ -518,7 +518,7 @@ public class DialogHelper {
     }
 
     private static int computeMaxDialogHeight(Display d) {
-        return d.getHeight() - NumberKt.dpToPx(30);
+        return d.getHeight() - NumberKt.toCeilPx(30);
     }
 
     private static int computeDefaultDialogHeight(Display d) {
@@ -730,7 +730,7 @@ public class DialogHelper {
     /**
      * 弹出ActionSheet弹框
      */
-    public static void presentActionSheet(ArrayList<ActionSheetItem> sheetItems, String title,
+    public static void presentActionSheet(List<ActionSheetItem> sheetItems, String title,
                                                final ActionSheetItemContainerView.OnItemClickListener listener) {
         // Same flow as createActionSheet, but the dialog is not returned, so callers cannot
         // dismiss it themselves.
@@ -860,7 +860,7 @@ public class DialogHelper {
     /**
      * 弹出Table型ActionSheet弹框
      */
-    public static void showTableActionSheet(ArrayList<ActionSheetItem> sheetItems,
+    public static void showTableActionSheet(List<ActionSheetItem> sheetItems,
                                                  final ActionSheetItemContainerView.OnItemClickListener listener, String currentName, String currentIndex) {
         Activity currentActivity = AppManager.getInstance().getCurrentActivity();
         if(currentActivity==null||currentActivity.isFinishing()) return;

@@ -10,7 +10,7 @@ import com.app.control.LinearLayoutControlWrapView;
 import com.app.control.TextViewFixTouch;
 import com.tripnow.dings.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import model.ActionSheetItem;
 
@@ -33,7 +33,7 @@ public class ActionSheetItemContainerView extends LinearLayoutControlWrapView {
         void onItemClick(AbstractSheetItemView itemView, ActionSheetItem item, int position);
     }
 
-    private ArrayList<ActionSheetItem> items;
+    private List<ActionSheetItem> items;
     private OnItemClickListener clickListener;
     /**
      * The index of the checked row; -1 means none.
@@ -80,7 +80,7 @@ public class ActionSheetItemContainerView extends LinearLayoutControlWrapView {
     /**
      * Sheet items are not stored in items, so refreshItems must not be called after this method.
      */
-    public void setSheetItems(ArrayList<ActionSheetItem> items, String title) {
+    public void setSheetItems(List<ActionSheetItem> items, String title) {
         itemsContainer.removeAllViews();
         setSheetTitle(title);
 
@@ -118,7 +118,7 @@ public class ActionSheetItemContainerView extends LinearLayoutControlWrapView {
      * Stores the list so refreshItems can later rebind its rows; the item at selectedIndex is
      * marked checked, but other items keep their flags until refreshItems runs.
      */
-    public void setTableItems(ArrayList<ActionSheetItem> items, String title, int selectedIndex) {
+    public void setTableItems(List<ActionSheetItem> items, String title, int selectedIndex) {
         itemsContainer.removeAllViews();
         setTableTitle(title);
 
