@@ -85,7 +85,7 @@ data class LocationData(
     /**
      * 根据经纬度判断是否成功
      */
-    fun isSuccess(): Boolean {
+    val isSuccess: Boolean get() {
         // Both coordinates must be strictly positive, so the all-zero defaults from the empty
         // constructor never pass. A position with zero or negative latitude or longitude also
         // fails, even when errorCode is 0.

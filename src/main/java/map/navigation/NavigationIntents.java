@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.manager.ActivityHolder;
+import app.manager.ActivityRecord;
 import app.manager.AppContextHolder;
 import app.manager.AppManager;
 
@@ -79,7 +79,7 @@ public class NavigationIntents {
 
         Uri uri = Uri.parse(sb.toString());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        ActivityHolder holder = AppManager.getInstance().getCurrentRecord();
+        ActivityRecord holder = AppManager.getInstance().getCurrentRecord();
         // Uses the current record's context when there is one, otherwise the application context.
         Context context = holder == null ? AppContextHolder.getContext() : holder.getSelfContext();
         // Nothing is caught here, so an exception from startActivity reaches the caller.
@@ -229,7 +229,7 @@ public class NavigationIntents {
             }
             intent.setData(Uri.parse(sb.toString()));
 
-            ActivityHolder holder = AppManager.getInstance().getCurrentRecord();
+            ActivityRecord holder = AppManager.getInstance().getCurrentRecord();
             Context context = holder == null ? AppContextHolder.getContext() : holder.getSelfContext();
             context.startActivity(intent);
         } catch (Exception e) {
@@ -275,7 +275,7 @@ public class NavigationIntents {
             intent.setData(Uri.parse(navUrlSb.toString()));
             intent.setPackage("com.autonavi.minimap");
 
-            ActivityHolder holder = AppManager.getInstance().getCurrentRecord();
+            ActivityRecord holder = AppManager.getInstance().getCurrentRecord();
             Context context = holder == null ? AppContextHolder.getContext() : holder.getSelfContext();
             context.startActivity(intent);
         }

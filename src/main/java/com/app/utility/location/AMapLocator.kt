@@ -5,8 +5,7 @@ import app.manager.AppManager
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
-import callback.LocationCallback
-import logger.Logger2
+import logging.Logger2
 import java.lang.ref.SoftReference
 import java.util.concurrent.ConcurrentHashMap
 
@@ -53,7 +52,7 @@ class AMapLocator private constructor() {
      */
     private fun startLocation() {
         try {
-            val activity = AppManager.getInstance().currentActivity
+            val activity = AppManager.getInstance().getCurrentActivity()
             AMapLocationClient.updatePrivacyShow(activity, true, true)
 
             AMapLocationClient.updatePrivacyAgree(AppContextHolder.getContext(), true)
