@@ -2,14 +2,13 @@ package com.app.utility.location
 
 import com.app.utility.location.LocationUtil.Companion.TAG
 import com.app.utility.rx.ObserverLife
-import callback.LocationCallback
-import logger.Logger2
+import logging.Logger2
 
 /**
  * 权限查询 [LocationUtil.getLocation] 完成后，
  * 权限通过则启动定位，否则回调无权限异常
  */
-class LocationPermissionObserver protected constructor() : ObserverLife(null) {
+class LocationPermissionObserver protected constructor() : ObserverLife<Any>(null) {
 
     lateinit var resultCallback: LocationCallback
     lateinit var failureCallback: LocationCallback

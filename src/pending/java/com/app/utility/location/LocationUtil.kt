@@ -13,15 +13,14 @@ import app.extensions.orDefault
 import app.extensions.toIntOrDefault
 import app.manager.AppContextHolder
 import app.permission.ui.PermissionTips
-import callback.LocationCallback
 import com.app.utility.ActivityNavigator
 import com.app.utility.ActivityResultCallback
 import com.app.utility.ResourceUtils
 import com.app.utility.ScreenUtils
 import com.tripnow.dings.R
-import f4.h_2
-import f4.i_2
-import logger.Logger2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import logging.Logger2
 
 class LocationUtil private constructor() {
 
@@ -76,12 +75,12 @@ class LocationUtil private constructor() {
             useCacheLocation: Boolean,
             deprecatedTimeSeconds: String? = null,
             highAccuracy: Boolean = false
-        ): h_2<LocationData?> {
-            return h_2.c { emitter: i_2<LocationData?> ->
+        ): Observable<LocationData> {
+            return Observable.create { emitter: ObservableEmitter<LocationData> ->
                 if (!hasLocationPermission()) {
                     // 无定位权限
                     emitter.onError(LocationException.createNoPermissionError())
-                    return@c
+                    return@create
                 }
 
                 // The cache is checked only after the permission test, and getCachedLocation
@@ -94,7 +93,7 @@ class LocationUtil private constructor() {
                     if (cached?.isNotExpire(deprecatedTimeSeconds.toIntOrDefault(1200)) == true) {
                         Logger2.debug(TAG, "缓存定位数据未过期，返回缓存定位数据")
                         emitter.emitSuccess(cached)
-                        return@c
+                        return@create
                     }
                 }
 
@@ -158,12 +157,12 @@ class LocationUtil private constructor() {
                 {
                     try {
                         openLocationSettings(context) {
-                            onConfirmLocationOpened?.invoke(ScreenUtils.isGpsEnabled)
+                            onConfirmLocationOpened?.invoke(ScreenUtils.isGpsEnabled())
                         }
                     } catch (e: Exception) {
                         // If settings cannot be opened at all, the current GPS state is reported
                         // at once so the stream still ends.
-                        onConfirmLocationOpened?.invoke(ScreenUtils.isGpsEnabled)
+                        onConfirmLocationOpened?.invoke(ScreenUtils.isGpsEnabled())
                     }
                 },
                 null
@@ -183,19 +182,21 @@ class LocationUtil private constructor() {
             context: Activity,
             useDialog: Boolean,
             description: String? = null
-        ): h_2<Boolean> {
+        ): Observable<Boolean> {
             // Permission is only requested once location services are on; if they stay off, the
             // stream emits false without asking.
+            // COARSE goes with FINE: from Android 12 a request for FINE alone is ignored.
             return createPermissionObservable(context, description)
-                .h { locationServiceOpen ->
+                .flatMap { locationServiceOpen ->
                     if (locationServiceOpen)
                         PermissionTips.requestPermissions(
                             context,
                             useDialog,
-                            Manifest.permission.ACCESS_FINE_LOCATION
+                            Manifest.permission.ACCESS_FINE_LOCATION,
+                            Manifest.permission.ACCESS_COARSE_LOCATION
                         )
                     else
-                        h_2.n(false)
+                        Observable.just(false)
                 }
         }
 
@@ -211,16 +212,16 @@ class LocationUtil private constructor() {
             context: Context,
             description: String? = null,
             showDialogWhenGpsOff: Boolean = true
-        ): h_2<Boolean> {
-            return h_2.c { emitter: i_2<Boolean> ->
-                if (ScreenUtils.isGpsEnabled) {
+        ): Observable<Boolean> {
+            return Observable.create { emitter: ObservableEmitter<Boolean> ->
+                if (ScreenUtils.isGpsEnabled()) {
                     emitter.emitSuccess(true)
-                    return@c
+                    return@create
                 }
                 // With the dialog suppressed, disabled GPS is reported as false right away.
                 if (!showDialogWhenGpsOff) {
                     emitter.emitSuccess(false)
-                    return@c
+                    return@create
                 }
                 // The emitter completes only when the user cancels or returns from settings, so
                 // the stream stays open while the dialog is showing.
