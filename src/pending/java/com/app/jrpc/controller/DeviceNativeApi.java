@@ -33,18 +33,18 @@ import app.dialog.DialogHelper;
 import app.manager.AppContextHolder;
 import app.manager.AppInfo;
 import app.storage.StorageUtil;
-import tracking.Analytics;
-import tracking.DeviceInfo;
-import network.ProxyConfig;
-import reactive.ObservableCreator;
-import reactive.SingleEmitter;
-import reactiveandroid.MainSchedulers;
+import analytics.Analytics;
+import app.webview.DeviceInfo;
+import app.config.ProxyConfig;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import logging.Logger2;
 import notch.NotchScreenInfo;
 import oaid.OaidManager;
 import push.PushManager;
-import reactiveschedulers.IoSchedulers;
-import nativelog.NativeLogManager;
+import io.reactivex.schedulers.Schedulers;
+import app.storage.NativeLogManager;
 
 import java.io.File;
 import java.util.Locale;
@@ -127,12 +127,13 @@ public class DeviceNativeApi {
     }
 
     /**
-     * 打开原生Log
+     * 清除原生缓存（diskStorage 的 "jrpc_native"）
      */
     @NativeApi
     public static void enableNativeLog(@NonNull NativeMessage msg) {
         try {
-            NativeLogManager.enable("jrpc_native");
+            NativeLogManager.clear("jrpc_native");
+            msg.withStatusField("value", "OK").sendResult();
         } catch (Exception ignored) {
         }
     }
@@ -205,12 +206,12 @@ public class DeviceNativeApi {
     @NativeApi
     public static void getBaseInfo(@NonNull NativeMessage msg) {
         try {
-            msg.withStatusField("p", DeviceInfo.getPlatform())
+            msg.withStatusField("p", DeviceInfo.buildParamValue())
                     .withStatusField("uuid", DeviceTokenManager.getInstance().getUuid())
                     .withStatusField("channel", AppInfo.getMarketChannel())
                     .withStatusField("name", AppInfo.getAppName())
                     .withStatusField("version", "1.7.9")
-                    .withStatusField("hlo_platform", DeviceInfo.getHloPlatform(false, true))
+                    .withStatusField("hlo_platform", DeviceInfo.buildDeviceInfoJson(false, true))
                     .withStatusField("language", Locale.getDefault().getLanguage())
                     .withStatusField("module", "dings")
                     .withStatusField("isNotchScreen", NotchScreenInfo.hasNotch ? "1" : "0")
@@ -237,7 +238,7 @@ public class DeviceNativeApi {
         try {
             String operator = NetworkUtils.getOperatorName(AppContextHolder.getContext());
             msg.withStatusField("networkType", NetworkUtils.getNetworkType2(AppContextHolder.getContext()))
-                    .withStatusField("mnc", operator.substring(3, 5))
+                    .withStatusField("mnc", operator.substring(3))
                     .withStatusField("mcc", operator.substring(0, 3))
                     .sendResult();
         } catch (Exception e) {
@@ -260,9 +261,9 @@ public class DeviceNativeApi {
     @NativeApi
     public static void installApp(@NonNull NativeMessage msg) {
         Logger2.debug("JSNativeBridge", "exec nativeapi installApp");
-        ObservableCreator.<File>create(singleEmitter -> downloadAndInstallApk(msg, singleEmitter))
-                .subscribeOn(IoSchedulers.getScheduler())
-                .observeOn(MainSchedulers.getScheduler())
+        Single.<File>create(singleEmitter -> downloadAndInstallApk(msg, singleEmitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleLife<File>(msg.getActivity()) {
                     @Override
                     public void onSuccess(@NotNull File file) {
@@ -403,6 +404,7 @@ public class DeviceNativeApi {
                 intent.putExtra("android.provider.extra.APP_PACKAGE", pkgName);
                 intent.putExtra("android.provider.extra.CHANNEL_ID", AppContextHolder.getContext().getApplicationInfo().uid);
             } else {
+                intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 intent.putExtra("app_package", pkgName);
                 intent.putExtra("app_uid", AppContextHolder.getContext().getApplicationInfo().uid);
             }

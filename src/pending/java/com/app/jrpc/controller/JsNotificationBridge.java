@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.app.jrpc.response.NativeMessage;
 import com.peltemex.annotationprocessor.annotation.NativeApi;
 
-import notification.Analytics;
+import analytics.Analytics;
 
 import logging.Logger2;
 
@@ -24,9 +24,10 @@ public class JsNotificationBridge {
 
     Logger2.log("JSNativeBridge", "notificationName = " + notificationName);
     // Observers are keyed by the page class name, so removal must be made from the same page.
+    // Each later post of the name is answered on this message with its name and value.
     Analytics.addObserver(nativeMessage.getActivity().getClassName(),
                     notificationName,
-                    nativeMessage);
+                    (eventId, event) -> nativeMessage.withStatusField("name", eventId).withStatusField("value", event.getValue()).sendResult());
   }
 
   @NativeApi

@@ -21,11 +21,11 @@ import com.app.utility.rx.ObserverLife;
 import com.peltemex.annotationprocessor.annotation.NativeApi;
 import com.tripnow.dings.R;
 
-import navigation.NavigationIntents;
+import map.navigation.NavigationIntents;
 
 import logging.Logger2;
 
-import sheet.ActionSheetItem;
+import model.ActionSheetItem;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class NativeApiLocation {
 
 		// An empty sceneId is passed as a separate flag along with the sceneId itself.
 		LocationUtil.checkLocationPermission(message.getActivity(), TextUtils.isEmpty(sceneId), sceneId)
-				.observe(new ObserverLife<Boolean>(message.getActivity()) {
+				.subscribe(new ObserverLife<Boolean>(message.getActivity()) {
 			@Override
 			public void onResult(Boolean isSuccess) {
 				// A denied permission answers the caller with a missing callback and does not
@@ -61,7 +61,7 @@ public class NativeApiLocation {
 
 				if (!ScreenUtils.isGpsEnabled()) {
 					// 定位服务开启后重新获取
-					LocationUtil.showLocationServiceDialog(message.getActivity(), null, null, result -> {
+					LocationUtil.showLocationDialog(message.getActivity(), null, null, result -> {
 						NativeApiLocation.getLocation(message);
 						return null;
 					});
@@ -69,7 +69,7 @@ public class NativeApiLocation {
 				}
 
 				// The cache is used only when canUseCache is exactly "1".
-				LocationUtil.getLocation(TextUtils.equals(canUseCache, "1"), maxCacheInterval, isHightAccuracy).observe(new ObserverLife<LocationData>(message.getActivity()) {
+				LocationUtil.getLocation(TextUtils.equals(canUseCache, "1"), maxCacheInterval, isHightAccuracy).subscribe(new ObserverLife<LocationData>(message.getActivity()) {
 					@Override
 					public void onResult(LocationData locationData) {
 						// Any failure while filling the reply is swallowed, so the caller may get
@@ -113,7 +113,7 @@ public class NativeApiLocation {
 			// systemLevelValue is "1" when GPS is on and "2" otherwise; value is "1" only when
 			// both the permission and GPS are present.
 			message.withStatusField("systemLevelValue", isOpenSystemLocationService ? "1" : "2")
-					.withStatusField("value", LocationUtil.hasPermission() && ScreenUtils.isGpsEnabled() ? "1" : "0")
+					.withStatusField("value", LocationUtil.hasLocationPermission() && ScreenUtils.isGpsEnabled() ? "1" : "0")
 					.sendResult();
 		} catch (Exception e) {
 			// ignore
@@ -122,7 +122,7 @@ public class NativeApiLocation {
 
 	private static void startAmapNavigation(String latitude, String longitude, String coordType, String poiname, String strStartLat, String strStartLng, String strStartName, View v) {
 		// The coordinate type is converted for the Amap package; "0" is passed through as given.
-		NavigationIntents.openAmap(AppUtils.getAppName(), latitude, longitude, "0", NavigationIntents.resolveCoordType(coordType, "com.autonavi.minimap"), poiname, strStartLat, strStartLng, strStartName);
+		NavigationIntents.navigateAmapRoute(AppUtils.getAppName(), latitude, longitude, "0", NavigationIntents.getNaviMode(coordType, "com.autonavi.minimap"), poiname, strStartLat, strStartLng, strStartName);
 	}
 
 	private static void startIntentActivity(NativeMessage message, Intent intent, View v) {
@@ -130,7 +130,7 @@ public class NativeApiLocation {
 	}
 
 	private static void startBaiduNavigation(String poiname, String latitude, String longitude, String coordType, String strStartLat, String strStartLng, String strStartName, View v) {
-		NavigationIntents.openBaiduMap(poiname, latitude, longitude, NavigationIntents.resolveCoordType(coordType, "com.baidu.BaiduMap"), strStartLat, strStartLng, strStartName);
+		NavigationIntents.navigateBaiduMap(poiname, latitude, longitude, NavigationIntents.getNaviMode(coordType, "com.baidu.BaiduMap"), strStartLat, strStartLng, strStartName);
 	}
 
 	@NativeApi
@@ -172,7 +172,7 @@ public class NativeApiLocation {
 			actionSheetItems.add(actionSheetItem);
 		}
 		
-		Intent googleMapIntent = NavigationIntents.createGoogleMapIntent(poiname, latitude, longitude, NavigationIntents.resolveCoordType(coordType, "com.google.android.apps.maps"));
+		Intent googleMapIntent = NavigationIntents.buildGoogleNavIntent(poiname, latitude, longitude, NavigationIntents.getNaviMode(coordType, "com.google.android.apps.maps"));
 		if (AppUtils.canHandleIntent(AppContextHolder.getContext(), googleMapIntent)) {
 			ActionSheetItem actionSheetItem = new ActionSheetItem();
 			actionSheetItem.setTitle(ResourceUtils.getString(R.string.google_map));
@@ -194,18 +194,18 @@ public class NativeApiLocation {
 		
 		// With no map app, the system default map opens with the app name and no start point.
 		if (actionSheetItems.isEmpty()) {
-			NavigationIntents.openDefaultMap(
+			NavigationIntents.navigateAmapWeb(
 					poiname,
 					latitude,
 					longitude,
 					AppInfo.getAppName(),
 					null,
-					NavigationIntents.resolveCoordType(coordType, null)
+					NavigationIntents.getNaviMode(coordType, null)
 			);
 		} else if (actionSheetItems.size() == 1) {
 			// With exactly one option, its listener runs at once with a null view, and no sheet is
 			// shown.
-			actionSheetItems.get(0).getOnClickListener().onClick(null);
+			actionSheetItems.get(0).getClickListener().onClick(null);
 		} else {
 			// Cancel is added only to the sheet, so it does not affect the one-option check above.
 			ActionSheetItem cancelItem = new ActionSheetItem();

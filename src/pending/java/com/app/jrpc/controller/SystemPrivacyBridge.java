@@ -3,6 +3,7 @@ package com.app.jrpc.controller;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -18,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import logging.Logger2;
-import callback.ResultObserver;
+import observer.ResultObserver;
 
 /**
  * 系统隐私授权相关 native 能力，供 JRPC 统一分发。
@@ -55,7 +56,8 @@ public class SystemPrivacyBridge {
                 permissions = new String[]{Manifest.permission.CAMERA};
                 break;
             case "Storage":
-                permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                // From Android 13 the system grants pictures as READ_MEDIA_IMAGES, no longer as external storage.
+                permissions = Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES} : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 break;
             case "Microphone":
                 permissions = new String[]{Manifest.permission.RECORD_AUDIO};
@@ -71,7 +73,7 @@ public class SystemPrivacyBridge {
         // 如果支持这种类型权限，走 JS 请求默认弹框
         if (null != permissions) {
             // 这里如果带 sceneId，会走特定场景的弹框
-            PermissionTips.requestPermissions(message.getActivity(), TextUtils.isEmpty(sceneId), permissions).observe(new ResultObserver<Boolean>() {
+            PermissionTips.requestPermissions(message.getActivity(), TextUtils.isEmpty(sceneId), permissions).subscribe(new ResultObserver<Boolean>() {
                 // Runs after the permission prompt finishes. The flag passed above is true only
                 // when sceneId is empty or missing.
                 @Override
@@ -138,7 +140,7 @@ public class SystemPrivacyBridge {
                     map.put(requestType, PermissionTips.hasPermissions(message.getActivity(), Manifest.permission.CAMERA) ? "1" : "2");
                     break;
                 case "STORAGE":
-                    map.put(requestType, PermissionTips.hasPermissions(message.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE) ? "1" : "2");
+                    map.put(requestType, (Build.VERSION.SDK_INT >= 33 ? PermissionTips.hasPermissions(message.getActivity(), Manifest.permission.READ_MEDIA_IMAGES) : PermissionTips.hasPermissions(message.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) ? "1" : "2");
                     break;
                 case "MICROPHONE":
                     map.put(requestType, PermissionTips.hasPermissions(message.getActivity(), Manifest.permission.RECORD_AUDIO) ? "1" : "2");
@@ -204,7 +206,8 @@ public class SystemPrivacyBridge {
                 permissions = new String[]{Manifest.permission.CAMERA};
                 break;
             case "Storage":
-                permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                // From Android 13 the system grants pictures as READ_MEDIA_IMAGES, no longer as external storage.
+                permissions = Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES} : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 break;
             case "Microphone":
                 permissions = new String[]{Manifest.permission.RECORD_AUDIO};
@@ -221,7 +224,7 @@ public class SystemPrivacyBridge {
         if (null != permissions) {
             // Passes true unconditionally, unlike the sceneId-dependent flag in
             // requestSystemPrivacyAuthorization.
-            PermissionTips.requestPermissions(message.getActivity(), true, permissions).observe(new ResultObserver<Boolean>() {
+            PermissionTips.requestPermissions(message.getActivity(), true, permissions).subscribe(new ResultObserver<Boolean>() {
                 @Override
                 public void onResult(Boolean map) {
                     message.withStatusField(
