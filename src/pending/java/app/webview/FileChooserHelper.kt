@@ -3,7 +3,6 @@ package app.webview
 import android.content.Intent
 import android.net.Uri
 import android.webkit.ValueCallback
-import androidx.core.net.toUri
 import app.extensions.orDefault
 import app.image.BitmapUtils
 import observer.ResultObserver
@@ -16,12 +15,12 @@ import com.tripnow.dings.R
 import java.io.File
 
 class FileChooserHelper {
-    private var filePathCallback: ValueCallback<Array<Uri?>?>? = null
+    private var filePathCallback: ValueCallback<Array<Uri>>? = null
     private var acceptType: String? = "*/*"
 
     fun openFileChooser(
         activity: WebActivity,
-        callback: ValueCallback<Array<Uri?>?>?,
+        callback: ValueCallback<Array<Uri>>?,
         allowMultiple: Boolean,
         type: String?,
         isMedia: Boolean,
@@ -86,20 +85,20 @@ class FileChooserHelper {
 
     private fun handleChooserResult(result: ActivityResult) {
         // A cancelled or failed chooser answers the WebView with null.
-        if (!result.isResultOk()) {
+        if (!result.isResultOk) {
             deliverPath(null)
             return
         }
         val resultIntent = result.intent ?: return
         if (filePathCallback != null) {
-            val uriList = ArrayList<Uri?>()
+            val uriList = ArrayList<Uri>()
             try {
                 // A single data URI takes precedence. Clip data, which carries multiple
                 // selections, is read only when there is no data string.
                 if (resultIntent.getDataString() != null) {
                     val dataString = resultIntent.getDataString()
                     if (dataString != null) {
-                        val singleUri: Uri = dataString.toUri()
+                        val singleUri: Uri = Uri.parse(dataString)
                         uriList.add(singleUri)
                     }
                 } else if (resultIntent.getClipData() != null) {
@@ -115,7 +114,7 @@ class FileChooserHelper {
 
             // Parsing errors are swallowed, so whatever URIs were collected are still delivered,
             // possibly as an empty array.
-            filePathCallback?.onReceiveValue(uriList.toArray<Uri?>(arrayOfNulls<Uri?>(0)))
+            filePathCallback?.onReceiveValue(uriList.toTypedArray())
             // Cleared after delivery so the next openFileChooser call is accepted.
             filePathCallback = null
         }
@@ -124,7 +123,7 @@ class FileChooserHelper {
     private fun deliverPath(path: String?) {
         if (filePathCallback != null) {
             if (!path.isNullOrEmpty()) {
-                filePathCallback?.onReceiveValue(arrayOf<Uri?>(Uri.fromFile(File(path))))
+                filePathCallback?.onReceiveValue(arrayOf(Uri.fromFile(File(path))))
             } else {
                 filePathCallback?.onReceiveValue(null)
             }

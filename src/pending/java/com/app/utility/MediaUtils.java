@@ -81,7 +81,7 @@ public class MediaUtils {
     }
 
     public static Observable<Uri> pickFileUri(Activity activity, String type) {
-        return Observable.create(emitter -> startPick(type,activity,emitter))
+        return Observable.<Uri>create(emitter -> startPick(type,activity,emitter))
                 .subscribeOn(AndroidSchedulers.mainThread());
     }
 
@@ -210,7 +210,7 @@ public class MediaUtils {
      * An empty file name sends photo, video and audio output alike to the same ".photo_temp.jpg"
      * in the external cache, so successive captures overwrite each other.
      */
-    private static String getOutputPath(Context context, String fileName) {
+    public static String getOutputPath(Context context, String fileName) {
         return TextUtils.isEmpty(fileName) ? getDefaultPhotoPath(context) : buildExternalCachePath(context,fileName);
     }
 
@@ -342,7 +342,7 @@ public class MediaUtils {
 //--------------------------------------------- 裁剪图片 ---------------------------------------------------------------------
 
     public static Observable<String> cropImage(Context context, Uri uri) {
-        return Observable.create(emitter -> startCrop(uri,context,emitter)).subscribeOn(AndroidSchedulers.mainThread());
+        return Observable.<String>create(emitter -> startCrop(uri,context,emitter)).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     private static void startCrop(Uri uri, Context context, ObservableEmitter<String> emitter) throws Exception {
@@ -464,7 +464,7 @@ public class MediaUtils {
 //------------------------------------------------- 保存图片到相册 -----------------------------------------------------------------------
 
     public static Single<Boolean> saveImageAsync(Context context, String fileName, File file) {
-        return Single.create(emitter -> {
+        return Single.<Boolean>create(emitter -> {
             saveImageToGallery(fileName, context, file, emitter);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -129,17 +129,28 @@ public class NativeApiMedia {
             return;
         }
 
-        // The decode runs on the scheduler passed to f and the result is delivered on the one
-        // passed to d, so sendResult is called on the observing side. The bitmap itself is
-        // dropped; only the fact that decoding finished is reported.
-        Single.create(e -> decodeBitmapFromPath(imageUrl, e))
+        // The decode runs on the io scheduler and the result is delivered on the main thread, so
+        // sendResult is called on the observing side. The bitmap itself is dropped; the reply
+        // carries the file's own width and height, or an error when it does not decode.
+        Single.<Bitmap>create(e -> decodeBitmapFromPath(imageUrl, e))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SuccessObserver<Bitmap>() {
                     @Override
                     public void onSuccess(@NotNull Bitmap bitmap) {
                         super.onSuccess(bitmap);
-                        msg.sendResult();
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inJustDecodeBounds = true;
+                        BitmapFactory.decodeFile(new File(imageUrl).getAbsolutePath(), options);
+                        msg.withStatusField("width", String.valueOf(options.outWidth))
+                                .withStatusField("height", String.valueOf(options.outHeight))
+                                .sendResult();
+                    }
+
+                    @Override
+                    public void onError(@NotNull Throwable e) {
+                        super.onError(e);
+                        msg.sendInvalidParams();
                     }
                 });
     }
@@ -171,12 +182,12 @@ public class NativeApiMedia {
             List<String> urls = (List<String>) msg.getParam("urls");
             if (urls != null && !urls.isEmpty()) {
                 for (String url : urls) {
-                    // Each URL is handed to the image loader with a null target. No result is ever
-                    // sent back for this call, whether the list is empty, missing, or fully
-                    // processed.
+                    // Each URL is handed to the image loader with a null target, which only fetches
+                    // it into the cache; the answer does not wait for the fetches.
                     ImageLoader.getInstance().load(url, null);
                 }
             }
+            msg.sendResult();
         } catch (Exception e) {
             // 忽略
         }
@@ -225,7 +236,7 @@ public class NativeApiMedia {
             }
 
             if (TextUtils.equals(needDivider, "1")) {
-                List<ActionSheetItem> list = new ArrayList<>();
+                ArrayList<ActionSheetItem> list = new ArrayList<>();
                 ActionSheetItem item1 = new ActionSheetItem();
                 item1.setTitle(msg.getActivity().getString(R.string.save_image));
                 item1.setOnClickListener(
@@ -313,7 +324,7 @@ public class NativeApiMedia {
     private static void saveImageFromPath(NativeMessage msg, String base64Image, boolean isKnowResult) {
         // Decoding and gallery insertion run off the observing thread. Both a false result and an
         // error map to value "0".
-        Single.create(e -> decodeAndSaveBitmap(base64Image, msg, e))
+        Single.<Boolean>create(e -> decodeAndSaveBitmap(base64Image, msg, e))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SuccessObserver<Boolean>() {
@@ -515,7 +526,7 @@ public class NativeApiMedia {
             if (loadingDialog != null) {
                 loadingDialog.show();
             }
-            Single.create(e -> downloadImageToFile(finalImageUrl, albumDir, imageName, e))
+            Single.<File>create(e -> downloadImageToFile(finalImageUrl, albumDir, imageName, e))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleLife<File>(msg.getActivity()) {
@@ -576,7 +587,7 @@ public class NativeApiMedia {
             if (loadingDialog != null) {
                 loadingDialog.show();
             }
-            Single.create(e -> downloadImageToFileAt(finalImageUrl, cacheDir, imageName, e))
+            Single.<File>create(e -> downloadImageToFileAt(finalImageUrl, cacheDir, imageName, e))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleLife<File>(msg.getActivity()) {
@@ -682,7 +693,7 @@ public class NativeApiMedia {
                 }
             } else {
                 // 多选项，显示选择对话框
-                List<ActionSheetItem> list = new ArrayList<>();
+                ArrayList<ActionSheetItem> list = new ArrayList<>();
                 for (String source : sources) {
                     ActionSheetItem item = new ActionSheetItem();
 
@@ -936,7 +947,7 @@ public class NativeApiMedia {
                 }
             } else {
                 // 多选项，显示选择对话框
-                List<ActionSheetItem> list = new ArrayList<>();
+                ArrayList<ActionSheetItem> list = new ArrayList<>();
                 for (String source : strings) {
                     ActionSheetItem item = new ActionSheetItem();
 
