@@ -1,6 +1,7 @@
 package platform
 
 import android.content.Context
+import android.widget.ImageView
 import com.app.utility.share.entity.DataShare
 import com.app.utility.share.invoker.PlatformInvoker
 import share.ShareCallback
@@ -13,6 +14,19 @@ class PlatformEntry(
     val invoker: PlatformInvoker<DataShare>,
     val data: DataShare
 ) {
+    val title: String?
+        get() = data.titleShow
+
+    /**
+     * Shows the platform's icon from its resource id.
+     */
+    fun bindIcon(imageView: ImageView?) {
+        val resId = data.resIdShow
+        if (imageView != null && resId != null) {
+            imageView.setImageResource(resId)
+        }
+    }
+
     fun shareData(): DataShare {
         return data
     }

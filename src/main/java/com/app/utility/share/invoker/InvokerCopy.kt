@@ -9,7 +9,7 @@ import com.app.control.SnackBarUtil
 import com.app.utility.share.entity.DataCopy
 import com.tripnow.dings.R
 
-import u0.ShareCallback
+import share.ShareCallback
 
 /**
  * Share target that puts the text on the clipboard; it always reports success, even when no

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.extensions.setGone
-import com.app.R.styleable
+import com.tripnow.dings.R.styleable
 import com.app.control.GridExtendLayout
 import com.app.utility.TouchFeedback
 import com.app.utility.ViewUtils
@@ -14,8 +14,8 @@ import com.app.utility.share.entity.DataShare
 import com.app.utility.share.entity.Share
 import com.tripnow.dings.R
 import share.ShareCallback
-import t0.PlatformEntry
-import v0.ShareDialog
+import dialog.ShareDialog
+import platform.PlatformEntry
 
 /**
  * Grid of share platforms used as an embedded ShareDialog, so dismiss does nothing.
@@ -43,8 +43,8 @@ class ShareView @JvmOverloads constructor(
     override fun bindItemView(sharePlatform: PlatformEntry, view: View) {
         val title = view.findViewById<TextView>(R.id.tv_share_title)
         if (titleEnabled) {
-            ViewUtils.showViews()
-            title.text = sharePlatform.title
+            ViewUtils.showViews(title)
+            title?.text = sharePlatform.title
         } else {
             title.setGone()
         }
@@ -76,6 +76,16 @@ class ShareView @JvmOverloads constructor(
                 callback?.onFinish(context,data)
             }
 
+            override fun onSuccess(context: Context, data: DataShare) {
+                super.onSuccess(context, data)
+                callback?.onSuccess(context,data)
+            }
+
+            override fun onCancel(context: Context, data: DataShare) {
+                super.onCancel(context, data)
+                callback?.onCancel(context,data)
+            }
+
         }
         view.setOnClickListener { v: View ->
             run {
@@ -93,7 +103,7 @@ class ShareView @JvmOverloads constructor(
     }
 
     override fun show() {
-        ViewUtils.showViews()
+        ViewUtils.showViews(this)
     }
 
     companion object {
