@@ -2,6 +2,7 @@ package platform
 
 import android.content.Context
 import android.widget.ImageView
+import app.image.ImageLoader
 import com.app.utility.share.entity.DataShare
 import com.app.utility.share.invoker.PlatformInvoker
 import share.ShareCallback
@@ -18,12 +19,17 @@ class PlatformEntry(
         get() = data.titleShow
 
     /**
-     * Shows the platform's icon from its resource id.
+     * Shows the platform's icon: its resource, else the picture at its URL.
      */
     fun bindIcon(imageView: ImageView?) {
         val resId = data.resIdShow
-        if (imageView != null && resId != null) {
+        if (imageView == null) {
+            return
+        }
+        if (resId != null) {
             imageView.setImageResource(resId)
+        } else if (!data.resUrlShow.isNullOrEmpty()) {
+            ImageLoader.getInstance().load(data.resUrlShow, imageView)
         }
     }
 

@@ -15,7 +15,7 @@ object WxApiProvider {
         // Each call creates a new, unregistered instance bound to the app context.
         return WXAPIFactory.createWXAPI(
             AppContextHolder.getAppContext(),
-            AppInfo.getWechatAppId()
+            AppInfo.wechatAppId
         )
     }
 
@@ -33,7 +33,7 @@ object WxApiProvider {
         val api = createApi()
         // Only type 1 registers the app id; any other value returns the instance unregistered.
         if (type == 1) {
-            api.registerApp(AppInfo.getWechatAppId())
+            api.registerApp(AppInfo.wechatAppId)
         }
         return api
     }
