@@ -9,10 +9,10 @@ import app.image.BitmapUtils
 import app.image.ImageLoader
 import app.manager.AppContextHolder
 import com.app.utility.MediaUtils
-import file.FileReader
-import time.TimestampUtils
+import app.extensions.formatDate
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.util.Date
 
 /**
  * Android 专用缩略图压缩器
@@ -159,14 +159,14 @@ object ThumbnailCompressor {
     @JvmStatic
     fun saveImageAndGetUri(imageBuffer: ByteArray?,thumbBitmap: Bitmap?): String? {
         // 生成（唯一）文件存储路径
-        val path = MediaUtils.getOutputPath(AppContextHolder.getAppContext(), "IMG_" + TimestampUtils.formatNow("yyyyMMdd_HHmmssSSS"))
+        val path = MediaUtils.getOutputPath(AppContextHolder.getAppContext(), "IMG_" + formatDate(Date(), "yyyyMMdd_HHmmssSSS"))
         // 文件对应Uri
         val uri = MediaUtils.getPathUri(AppContextHolder.getAppContext(), path)
 
         // The full image buffer wins; the thumbnail is saved only when the buffer is null or its
         // write fails.
         if (imageBuffer != null) {
-            val ret: Boolean = FileReader.writeBytes(path, imageBuffer)
+            val ret: Boolean = runCatching { File(path).writeBytes(imageBuffer) }.isSuccess
             if (ret) {
                 // 授予微信读取Uri权限
                 AppContextHolder.getAppContext().grantUriPermission(

@@ -10,11 +10,11 @@ import com.app.utility.MessageIntents
 import com.app.utility.ScreenUtils
 import com.app.utility.share.entity.DataMail
 import app.extensions.subscribeOnIoObserveOnMain
-import f4.ObservableCreator
-import f4.SingleOnSubscribe
+import io.reactivex.Single
+import io.reactivex.SingleOnSubscribe
 import app.image.BitmapUtils
-import r0.SuccessObserver
-import u0.ShareCallback
+import observer.SuccessObserver
+import share.ShareCallback
 
 import java.io.File
 
@@ -41,9 +41,9 @@ class InvokerMail : PlatformInvoker<DataMail> {
         val bitmap = data.imageBitmap
         // Without a bitmap or mounted storage, the mail goes out as plain subject and content with
         // no attachment.
-        if (bitmap != null && ScreenUtils.isSdCardMounted) {
-            val observable = ObservableCreator.create(saveMailImageSource(bitmap))
-            subscribeOnIoObserveOnMain<Any>(observable).subscribe(MailSaveCallback(context, data))
+        if (bitmap != null && ScreenUtils.isExistSdcard()) {
+            val observable = Single.create(saveMailImageSource(bitmap))
+            observable.subscribeOnIoObserveOnMain().subscribe(MailSaveCallback(context, data))
         } else
             MessageIntents.sendMail(context, data.subject, data.content)
 
@@ -76,8 +76,8 @@ class InvokerMail : PlatformInvoker<DataMail> {
         private val mContext: Context,
         private val mData: DataMail
     ) :
-        SuccessObserver() {
-        override fun onSuccess(t: Any) {
+        SuccessObserver<File>() {
+        override fun onSuccess(t: File) {
             super.onSuccess(t)
             MessageIntents.sendMailWithAttachment(
                 mContext,

@@ -12,8 +12,8 @@ import com.app.utility.share.entity.DataSaveToAlbum
 import com.tripnow.dings.R
 import app.permission.ui.PermissionTips
 import app.manager.AppManager
-import r0.ResultObserver
-import u0.ShareCallback
+import observer.ResultObserver
+import share.ShareCallback
 
 /**
  * Saves the bitmap to the album after asking for storage write permission, on the main thread.
@@ -41,7 +41,7 @@ class InvokerSaveToAlbum : PlatformInvoker<DataSaveToAlbum> {
         // A non-Activity context falls back to the current activity; if neither exists, nothing
         // happens and no callback fires.
         val activity: Activity = context as? Activity
-            ?: AppManager.getInstance().currentActivity
+            ?: AppManager.getInstance().getCurrentActivity()
             ?: return
 
         PermissionTips.requestPermissions(activity, true, WRITE_EXTERNAL_STORAGE).subscribe(
@@ -63,8 +63,8 @@ class InvokerSaveToAlbum : PlatformInvoker<DataSaveToAlbum> {
         private val data: DataSaveToAlbum,
         private val context: Context,
         private val callback: ShareCallback
-    ) : ResultObserver() {
-        override fun onResult(t: Any) {
+    ) : ResultObserver<Boolean?>() {
+        override fun onResult(t: Boolean?) {
             // A false result means permission was refused, reported as an error with no toast.
             if (t as Boolean) {
                 if (MediaUtils.saveBitmap(activity, data.imageBitmap)) {

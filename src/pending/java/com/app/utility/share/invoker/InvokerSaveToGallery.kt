@@ -9,13 +9,13 @@ import androidx.annotation.Keep
 import com.app.utility.MediaUtils
 import com.app.utility.share.entity.DataSaveToGallery
 import app.extensions.subscribeOnIoObserveOnMain
-import f4.ObservableCreator
-import f4.SingleEmitter
-import f4.SingleOnSubscribe
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 import app.permission.ui.PermissionTips
-import r0.ResultObserver
-import r0.SuccessObserver
-import u0.ShareCallback
+import observer.ResultObserver
+import observer.SuccessObserver
+import share.ShareCallback
 
 /**
  * Saves the bitmap on an IO thread after permission is granted, then recycles it.
@@ -58,13 +58,13 @@ class InvokerSaveToGallery : PlatformInvoker<DataSaveToGallery> {
         private val mCallback: ShareCallback,
         private val mContext: Context,
         private val mData: DataSaveToGallery
-    ) : ResultObserver() {
-        override fun onResult(t: Any) {
+    ) : ResultObserver<Boolean?>() {
+        override fun onResult(t: Boolean?) {
             if (t as Boolean) {
                 // The save runs on IO and the result is observed on main, because writing the
                 // bitmap can be slow.
-                val observable = ObservableCreator.create(galleryImageSource(mContext, mData))
-                subscribeOnIoObserveOnMain<Any>(observable).subscribe(
+                val observable = Single.create(galleryImageSource(mContext, mData))
+                observable.subscribeOnIoObserveOnMain().subscribe(
                     GallerySaveCallback(
                         mCallback,
                         mContext,
@@ -91,8 +91,8 @@ class InvokerSaveToGallery : PlatformInvoker<DataSaveToGallery> {
         private val mCallback: ShareCallback,
         private val mContext: Context,
         private val mData: DataSaveToGallery
-    ) : SuccessObserver() {
-        override fun onSuccess(t: Any) {
+    ) : SuccessObserver<Boolean>() {
+        override fun onSuccess(t: Boolean) {
             super.onSuccess(t)
             if (t as Boolean) {
                 mCallback.onSuccess(mContext, mData)

@@ -14,10 +14,10 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tripnow.dings.R
 import app.extensions.orDefault
 import app.extensions.toIntOrZero
-import u0.ShareCallback
-import u0.ShareCallbackRegistry
-import u0.ThumbnailCompressor
-import u0.WxApiProvider
+import share.ShareCallback
+import share.ShareCallbackRegistry
+import share.ThumbnailCompressor
+import share.WxApiProvider
 
 /**
  * 分享到微信。
@@ -47,7 +47,7 @@ open class InvokerWeChatApp : PlatformInvoker<DataWechatApp> {
      * keyed by transaction id.
      */
     override fun invoke(context: Context, data: DataWechatApp, callback: ShareCallback) {
-        val api = WxApiProvider.getApi()
+        val api = WxApiProvider.getApi(1)
         if (!api.isWXAppInstalled) {
             SnackBarUtil.show(context, context.getString(R.string.no_wechat_client_tip))
             callback.onError(context, data)
@@ -93,9 +93,9 @@ open class InvokerWeChatApp : PlatformInvoker<DataWechatApp> {
         msg.description = data.desc
 
         val bitmap = data.imageBitmap
-        // The thumbnail is compressed toward 400 KB, 400 * 1024 = 409600 bytes; if compression
-        // yields nothing the original bitmap is used.
-        val bytes = ThumbnailCompressor.compress(bitmap, 400 * 1024L)
+        // The thumbnail is compressed toward WeChat's mini-program limit of 128 KB, 128 * 1024 =
+        // 131072 bytes; if compression yields nothing the original bitmap is used.
+        val bytes = ThumbnailCompressor.compressToLimit(bitmap, 128 * 1024L)
         msg.setThumbImage(
                 if (bytes.isNullOrEmpty()) {
                     bitmap

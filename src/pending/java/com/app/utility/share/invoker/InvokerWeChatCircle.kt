@@ -12,8 +12,8 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import app.extensions.observeOnMain
-import u0.ShareCallback
-import u0.ShareCallbackRegistry
+import share.ShareCallback
+import share.ShareCallbackRegistry
 
 /**
  * 微信朋友圈分享
@@ -62,7 +62,7 @@ class InvokerWeChatCircle : WeChatShareInvoker<DataWechatCircle>() {
         val observable = generateWXMediaMessage(data)
         // The message is built asynchronously and sent on main; a build failure reports an error,
         // not a cancel.
-        observeOnMain<WXMediaMessage>(observable).subscribe(
+        observable.observeOnMain().subscribe(
                 WeChatCircleShareCallback(context, api, transaction, callback, data)
         )
     }

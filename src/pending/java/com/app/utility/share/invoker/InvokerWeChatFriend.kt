@@ -11,8 +11,8 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import app.extensions.observeOnMain
-import u0.ShareCallback
-import u0.ShareCallbackRegistry
+import share.ShareCallback
+import share.ShareCallbackRegistry
 
 /**
  * 微信好友分享
@@ -56,7 +56,7 @@ open class InvokerWeChatFriend : WeChatShareInvoker<DataWechatFriend>() {
 
         // The message is built asynchronously and sent on the main thread.
         val observable = generateWXMediaMessage(data)
-        observeOnMain<WXMediaMessage>(observable).subscribe(
+        observable.observeOnMain().subscribe(
                 WeChatFriendShareCallback(context, api, id, callback, data)
         )
     }

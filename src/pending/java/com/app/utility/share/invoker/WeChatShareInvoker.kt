@@ -11,8 +11,8 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tripnow.dings.R
-import f4.ObservableCreator
-import f4.SingleEmitter
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import share.ShareCallback
 import share.ThumbnailCompressor
 import share.WxApiProvider
@@ -22,11 +22,10 @@ import share.WxApiProvider
  * WeChat client is found installed.
  */
 abstract class WeChatShareInvoker<T : DataWechat> : PlatformInvoker<T> {
-    override val isSupport: Boolean
-        get() = true
+    override fun isSupport(): Boolean = true
 
     override fun invoke(context: Context, data: T, callback: ShareCallback) {
-        val iwxapi = WxApiProvider.createApi()
+        val iwxapi = WxApiProvider.getApi(1)
         // With no WeChat client, a tip is shown and the callback gets onError; execWXShare is not
         // called.
         if (!iwxapi.isWXAppInstalled) {
@@ -51,8 +50,8 @@ abstract class WeChatShareInvoker<T : DataWechat> : PlatformInvoker<T> {
      * Builds the message on the IO scheduler. Content type 3001 shares a saved image file,
      * anything else shares data.url as a web page.
      */
-    fun generateWXMediaMessage(data: T): ObservableCreator<WXMediaMessage> {
-        return ObservableCreator.create<WXMediaMessage> { emitter: SingleEmitter<WXMediaMessage> ->
+    fun generateWXMediaMessage(data: T): Single<WXMediaMessage> {
+        return Single.create<WXMediaMessage> { emitter: SingleEmitter<WXMediaMessage> ->
             val mWXMediaMessage: WXMediaMessage
             // 3001: image content
             if (data.contentType == 3001) {
