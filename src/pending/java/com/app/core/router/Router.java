@@ -59,12 +59,8 @@ public class Router {
                 mCurrentWatchingLiveController.call(context, method, params, new ResponseCallback() {
 
                     @Override
-                    public void onSuccess(Map<String, Object> data, Map<String, Object> extra) {
+                    public void onResult(Map<String, Object> data, Map<String, Object> extra) {
 
-                    }
-
-                    @Override
-                    public void onFailure(Map<String, Object> data, Map<String, Object> extra) {
                     }
                 });
             }
