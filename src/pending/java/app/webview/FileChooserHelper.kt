@@ -3,6 +3,7 @@ package app.webview
 import android.content.Intent
 import android.net.Uri
 import android.webkit.ValueCallback
+import androidx.core.net.toUri
 import app.extensions.orDefault
 import app.image.BitmapUtils
 import observer.ResultObserver
@@ -85,7 +86,7 @@ class FileChooserHelper {
 
     private fun handleChooserResult(result: ActivityResult) {
         // A cancelled or failed chooser answers the WebView with null.
-        if (!result.isResultOk) {
+        if (!result.isResultOk()) {
             deliverPath(null)
             return
         }
@@ -98,7 +99,7 @@ class FileChooserHelper {
                 if (resultIntent.getDataString() != null) {
                     val dataString = resultIntent.getDataString()
                     if (dataString != null) {
-                        val singleUri: Uri = Uri.parse(dataString)
+                        val singleUri: Uri = dataString.toUri()
                         uriList.add(singleUri)
                     }
                 } else if (resultIntent.getClipData() != null) {
