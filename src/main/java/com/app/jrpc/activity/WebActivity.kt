@@ -633,7 +633,7 @@ class WebActivity : BaseActivity() {
             ): Boolean {
                 fileChooser.openFileChooser(
                     this@WebActivity,
-                    @Suppress("UNCHECKED_CAST") (filePathCallback as ValueCallback<Array<Uri?>?>?),
+                    filePathCallback,
                     fileChooserParams.mode == FileChooserParams.MODE_OPEN_MULTIPLE,
                     fileChooserParams.acceptTypes.firstOrNull(),
                     fileChooserParams.isCaptureEnabled,
