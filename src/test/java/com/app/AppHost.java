@@ -1,0 +1,366 @@
+package com.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.app.jrpc.activity.WebActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Starts the app the way Android does and plays the system's part for its activities, so that a test (or the start
+ * command) can drive the pages' JSON-RPC bridge. Tests extend {@link AppTestBase}, which runs under Robolectric with
+ * {@link PageWebView} and starts the app before each test:
+ * <pre>
+ *   host.send("{\"jsonrpc\":\"2.0\",\"id\":\"1\",\"method\":\"getCurrentPages\"}");
+ *   JSONObject answer = host.reply("1");          // {"jsonrpc":"2.0","id":"1","result":{...}} or null
+ * </pre>
+ * {@link #start()}: Robolectric has made com.app.App from the manifest; the launcher activity (LoadingActivity) is
+ * launched from the package's launch intent, and the WebActivity it starts becomes the page.
+ * {@link #send}: hands the request to the page's {@code NativeAPI} JavascriptInterface on a "JavaBridge" thread, as
+ * the WebView does for a page's {@code window.NativeAPI.sendToNative(...)}, then {@link #settle()}s.
+ * {@link #settle()}: runs the main looper and the activity stack until nothing changes: an activity started by the
+ * app is created and resumed on top (one of another app is only recorded), a finished one is destroyed and its
+ * result handed to the activity below, which resumes.
+ * What reached a page: {@link #evaluated(WebView)} (every script evaluated in it), {@link #reply(String)} (the
+ * NativeAPI.sendToJavaScript answer with that id, in any page), {@link #lastLoadedUrl()}.
+ */
+public final class AppHost {
+
+    /**
+     * The WebView shadow of the pages: keeps every script evaluated, in order, and plays the engine's part for a
+     * URL loaded: the load succeeds (the clients hear onPageStarted, onProgressChanged 100, onPageFinished).
+     */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        final List<String> evaluated = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            performSuccessfulPageLoadClientCallbacks();
+            super.loadUrl(url);
+        }
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            performSuccessfulPageLoadClientCallbacks();
+            super.loadUrl(url, headers);
+        }
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            evaluated.add(script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    private static final String REPLY_PREFIX = "javascript:NativeAPI.sendToJavaScript('";
+
+    private static final int CREATED = 0;
+    private static final int RESUMED = 1;
+    private static final int STOPPED = 2;
+
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        final Activity caller;
+        int state = CREATED;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Activity caller) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.caller = caller;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    /** Every activity intent the app started, in order (those of other apps too). */
+    public final List<Intent> started = new ArrayList<>();
+    private final List<Entry> stack = new ArrayList<>();
+    private final List<WebActivity> pages = new ArrayList<>();
+    private int lastId;
+
+    private AppHost() {
+    }
+
+    /** Launches the app's launcher activity and settles; the WebActivity it started is then {@link #page()}. */
+    public static AppHost start() {
+        AppHost host = new AppHost();
+        host.installProviders();
+        Intent launch = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
+        host.started.add(launch);
+        host.launch(launch, -1, null);
+        host.settle();
+        return host;
+    }
+
+    /** Creates the providers the manifest declares (Android does so as it starts the app; Robolectric does not). */
+    private void installProviders() {
+        try {
+            ProviderInfo[] providers = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Ends the app as its process would end: every activity is finished and destroyed, the process goes to the background. */
+    public void stop() {
+        for (Activity activity : activities()) {
+            activity.finish();
+        }
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The page on top: the last resumed WebActivity still in the stack. */
+    public WebActivity page() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).activity() instanceof WebActivity) {
+                return (WebActivity) stack.get(i).activity();
+            }
+        }
+        return null;
+    }
+
+    /** The activities in the stack, oldest first. */
+    public List<Activity> activities() {
+        List<Activity> list = new ArrayList<>();
+        for (Entry e : stack) {
+            list.add(e.activity());
+        }
+        return list;
+    }
+
+    /** Hands [request] to the NativeAPI interface of the page on top, as its script would, and settles. */
+    public void send(String request) {
+        call(page(), "NativeAPI", "sendToNative", request);
+    }
+
+    /**
+     * Calls [method] of the JavascriptInterface [name] of [page] with [argument] on a "JavaBridge" thread, as the
+     * WebView does for the page's script, then settles.
+     */
+    public void call(WebActivity page, String name, String method, Object argument) {
+        Object bridge = ((ShadowWebView) Shadow.extract(page.getWebView())).getJavascriptInterface(name);
+        Throwable[] failure = new Throwable[1];
+        Thread javaBridge = new Thread(() -> {
+            try {
+                for (Method m : bridge.getClass().getMethods()) {
+                    if (m.getName().equals(method) && m.isAnnotationPresent(JavascriptInterface.class)) {
+                        m.invoke(bridge, argument);
+                    }
+                }
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        }, "JavaBridge");
+        javaBridge.start();
+        try {
+            javaBridge.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        if (failure[0] != null) {
+            throw new IllegalStateException(failure[0]);
+        }
+        settle();
+    }
+
+    /** The user leaves the app (home key): the top activity pauses and stops, and a second passes. */
+    public void background() {
+        top().controller.pause().stop();
+        top().state = STOPPED;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The user comes back to the app. */
+    public void foreground() {
+        top().controller.restart().resume();
+        top().state = RESUMED;
+        settle();
+    }
+
+    /** Runs the main looper and the activity stack until nothing changes. */
+    public void settle() {
+        boolean changed;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            changed = false;
+            IntentForResult next;
+            while ((next = shadowOf(top().activity()).getNextStartedActivityForResult()) != null) {
+                started.add(next.intent);
+                launch(next.intent, next.requestCode, top().activity());
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).activity().isFinishing()) {
+                    finish(stack.get(i));
+                    changed = true;
+                }
+            }
+        } while (changed && !stack.isEmpty());
+    }
+
+    private Entry top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private void launch(Intent intent, int requestCode, Activity caller) {
+        Class<? extends Activity> type = appActivity(intent);
+        if (type == null) {
+            return;
+        }
+        Entry below = stack.isEmpty() ? null : top();
+        if (below != null && below.state == RESUMED) {
+            below.controller.pause();
+        }
+        Entry entry = new Entry(Robolectric.buildActivity(type, intent), intent, requestCode, caller);
+        stack.add(entry);
+        entry.controller.create();
+        if (!entry.activity().isFinishing()) {
+            entry.controller.start().postCreate(null).resume().visible();
+            entry.state = RESUMED;
+            if (entry.activity() instanceof WebActivity) {
+                pages.add((WebActivity) entry.activity());
+            }
+        }
+        if (below != null && below.state == RESUMED) {
+            below.controller.stop();
+            below.state = STOPPED;
+        }
+    }
+
+    private void finish(Entry entry) {
+        boolean wasTop = top() == entry;
+        if (entry.state == RESUMED) {
+            entry.controller.pause();
+        }
+        stack.remove(entry);
+        if (wasTop && !stack.isEmpty() && !top().activity().isFinishing()) {
+            Entry below = top();
+            if (entry.requestCode >= 0 && below.activity() == entry.caller) {
+                shadowOf(below.activity()).callOnActivityResult(entry.requestCode,
+                        shadowOf(entry.activity()).getResultCode(), shadowOf(entry.activity()).getResultIntent());
+            }
+            if (below.state == STOPPED) {
+                below.controller.restart().resume();
+                below.state = RESUMED;
+            }
+        }
+        if (entry.state == RESUMED) {
+            entry.controller.stop();
+        }
+        entry.controller.destroy();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> appActivity(Intent intent) {
+        if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+            return null;
+        }
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Every script evaluated in [webView], in order. */
+    public static List<String> evaluated(WebView webView) {
+        return ((PageWebView) Shadow.extract(webView)).evaluated;
+    }
+
+    /** The JSON-RPC messages the native side sent to [page] (NativeAPI.sendToJavaScript), in order. */
+    public static List<JSONObject> messages(WebActivity page) {
+        List<JSONObject> list = new ArrayList<>();
+        for (String script : evaluated(page.getWebView())) {
+            if (script.startsWith(REPLY_PREFIX) && script.endsWith("');")) {
+                try {
+                    list.add(new JSONObject(unescape(script.substring(REPLY_PREFIX.length(), script.length() - 3))));
+                } catch (JSONException e) {
+                    throw new IllegalStateException(script, e);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** Sends a request for [method] with [params] (JSON text, or null for none) to the page on top; returns the answer or null. */
+    public JSONObject request(String method, String params) {
+        String id = String.valueOf(++lastId);
+        send("{\"jsonrpc\":\"2.0\",\"id\":\"" + id + "\",\"method\":\"" + method + "\""
+                + (params == null ? "" : ",\"params\":" + params) + "}");
+        return reply(id);
+    }
+
+    /** The last answer to request [id] that reached any page, or null. */
+    public JSONObject reply(String id) {
+        JSONObject found = null;
+        for (WebActivity page : pages) {
+            for (JSONObject message : messages(page)) {
+                if (id.equals(message.optString("id")) && (message.has("result") || message.has("error"))) {
+                    found = message;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The URL the page on top loaded last. */
+    public String lastLoadedUrl() {
+        return ((ShadowWebView) Shadow.extract(page().getWebView())).getLastLoadedUrl();
+    }
+
+    /** Reverses JSNativeBridge.doubleEscapeString: the text of a single-quoted JS string literal. */
+    private static String unescape(String literal) {
+        StringBuilder out = new StringBuilder(literal.length());
+        for (int i = 0; i < literal.length(); i++) {
+            char c = literal.charAt(i);
+            if (c == '\\' && i + 1 < literal.length()) {
+                char n = literal.charAt(++i);
+                out.append(n == 'n' ? '\n' : n == 'r' ? '\r' : n == 'f' ? '\f' : n);
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
+    }
+}
