@@ -24,10 +24,9 @@ public class JsNotificationBridge {
 
     Logger2.log("JSNativeBridge", "notificationName = " + notificationName);
     // Observers are keyed by the page class name, so removal must be made from the same page.
-    // Each later post of the name is answered on this message with its name and value.
     Analytics.addObserver(nativeMessage.getActivity().getClassName(),
                     notificationName,
-                    (eventId, event) -> nativeMessage.withStatusField("name", eventId).withStatusField("value", event.getValue()).sendResult());
+                    nativeMessage);
   }
 
   @NativeApi
