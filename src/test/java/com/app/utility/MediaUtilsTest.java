@@ -1,0 +1,88 @@
+package com.app.utility;
+
+import static android.Manifest.permission.CAMERA;
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.manager.AppContextHolder;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaUtilsTest {
+
+    private Application app;
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @Test
+    public void deniedCameraFailsTheCaptureWithoutOpeningTheCamera() {
+        // denied while the system would still ask again: PermissionTips answers false at once
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
+        List<String> outcome = new ArrayList<>();
+        MediaUtils.captureMediaWithCallback(activity, "IMG_1.jpg", new MediaUtils.MediaCallback() {
+            @Override
+            public void onFailure() {
+                outcome.add("failure");
+            }
+
+            @Override
+            public void onSuccess(String path) {
+                outcome.add(path);
+            }
+        }, false);
+        shadowOf(getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.intent.getAction());
+        String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertEquals(CAMERA, names[0]);
+        Intent result = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(List.of("failure"), outcome);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void captureFilesAreSharedThroughTheAppsFileProvider() {
+        File capture = new File(MediaUtils.getOutputPath(app, "IMG_2.jpg"));
+        Uri uri = MediaUtils.getFileUri(app, capture);
+
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.tripnow.dings.fileprovider", uri.getAuthority());
+        // getFileUri makes the file the camera app writes into
+        assertTrue(capture.isFile());
+        assertEquals(capture.getParentFile(), app.getExternalCacheDir());
+    }
+}
