@@ -1,7 +1,6 @@
 package com.app.utility.share.invoker
 
 import android.content.Context
-import android.graphics.BitmapFactory
 
 import androidx.annotation.Keep
 
@@ -94,15 +93,13 @@ open class InvokerWeChatApp : PlatformInvoker<DataWechatApp> {
 
         val bitmap = data.imageBitmap
         // The thumbnail is compressed toward WeChat's mini-program limit of 128 KB, 128 * 1024 =
-        // 131072 bytes; if compression yields nothing the original bitmap is used.
+        // 131072 bytes, and sent as compressed; if compression yields nothing the original bitmap is used.
         val bytes = ThumbnailCompressor.compressToLimit(bitmap, 128 * 1024L)
-        msg.setThumbImage(
-                if (bytes.isNullOrEmpty()) {
-                    bitmap
-                } else {
-                    BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-                }
-        )
+        if (bytes == null || bytes.isEmpty()) {
+            msg.setThumbImage(bitmap)
+        } else {
+            msg.thumbData = bytes
+        }
 
         val req = SendMessageToWX.Req()
         // Must equal the registered id, or the response cannot be routed back to this callback.
