@@ -1,11 +1,11 @@
 package app.bridge;
 
-// PENDING(device) import com.app.jrpc.controller.DeviceNativeApi;
-// PENDING(device) import com.app.jrpc.controller.JsNotificationBridge;
+import com.app.jrpc.controller.DeviceNativeApi;
+import com.app.jrpc.controller.JsNotificationBridge;
 // PENDING(push) import com.app.jrpc.controller.JsShareBridge;
-// PENDING(device) import com.app.jrpc.controller.NativeApiLocation;
+import com.app.jrpc.controller.NativeApiLocation;
 // PENDING(media) import com.app.jrpc.controller.NativeApiMedia;
-// PENDING(device) import com.app.jrpc.controller.SystemPrivacyBridge;
+import com.app.jrpc.controller.SystemPrivacyBridge;
 // PENDING(ui) import com.app.jrpc.controller.UiNativeApi;
 import com.app.jrpc.controller.WebNativeApi;
 import com.app.jrpc.response.NativeMessage;
@@ -173,69 +173,69 @@ public class BridgeDispatcher {
             // PENDING(ui) case "setNavigationBarBottomLineVisible":
                 // PENDING(ui) UiNativeApi.setNavBarElevation(message);
                 // PENDING(ui) return true;
-            // PENDING(device) case "storage":
-                // PENDING(device) DeviceNativeApi.handleLocalStorage(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "diskStorage":
-                // PENDING(device) DeviceNativeApi.handleStorageCache(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "clearAppCache":
-                // PENDING(device) DeviceNativeApi.enableNativeLog(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "getDeviceInfo":
-                // PENDING(device) DeviceNativeApi.getBaseInfo(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "copyToClipboard":
-                // PENDING(device) DeviceNativeApi.checkTextAvailable(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "getNotificationStatus":
-                // PENDING(device) DeviceNativeApi.getNotificationStatus(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "isSupportNFC":
-                // PENDING(device) DeviceNativeApi.isSupportNFC(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "jumpToSystemAppSetting":
-                // PENDING(device) DeviceNativeApi.openLocationSettingsWithPrompt(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "openSystemApnsSetting":
-                // PENDING(device) DeviceNativeApi.openSystemApnsSetting(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "setAllowProxy":
-                // PENDING(device) DeviceNativeApi.setAllowProxy(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "isAppInstalled":
-                // PENDING(device) DeviceNativeApi.checkAppInstalledByName(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "isInstallApp":
-                // PENDING(device) DeviceNativeApi.isInstallApp(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "getNetworkInfo":
-                // PENDING(device) DeviceNativeApi.getNetworkInfo(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "getClipboardData":
-                // PENDING(device) DeviceNativeApi.getSimState(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "installApp":
-                // PENDING(device) DeviceNativeApi.installApp(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "showKeyboard":
-                // PENDING(device) DeviceNativeApi.toggleKeyboard(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "getCurrentPosition":
-                // PENDING(device) NativeApiLocation.getLocation(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "isOpenLocation":
-                // PENDING(device) NativeApiLocation.getLocationStatus(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "showMapNavigation":
-                // PENDING(device) NativeApiLocation.showMapNavigation(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "callPhone":
-                // PENDING(device) DeviceNativeApi.callPhoneNumber(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "setOrientation":
-                // PENDING(device) DeviceNativeApi.setOrientation(message);
-                // PENDING(device) return true;
+            case "storage":
+                DeviceNativeApi.handleLocalStorage(message);
+                return true;
+            case "diskStorage":
+                DeviceNativeApi.handleStorageCache(message);
+                return true;
+            case "clearAppCache":
+                DeviceNativeApi.enableNativeLog(message);
+                return true;
+            case "getDeviceInfo":
+                DeviceNativeApi.getBaseInfo(message);
+                return true;
+            case "copyToClipboard":
+                DeviceNativeApi.checkTextAvailable(message);
+                return true;
+            case "getNotificationStatus":
+                DeviceNativeApi.getApnsStatus(message);
+                return true;
+            case "isSupportNFC":
+                DeviceNativeApi.isNfcSupported(message);
+                return true;
+            case "jumpToSystemAppSetting":
+                DeviceNativeApi.openLocationSettingsWithPrompt(message);
+                return true;
+            case "openSystemApnsSetting":
+                DeviceNativeApi.openSystemNotificationSettings(message);
+                return true;
+            case "setAllowProxy":
+                DeviceNativeApi.setAllowProxy(message);
+                return true;
+            case "isAppInstalled":
+                DeviceNativeApi.checkAppInstalledByName(message);
+                return true;
+            case "isInstallApp":
+                DeviceNativeApi.isAppInstalled(message);
+                return true;
+            case "getNetworkInfo":
+                DeviceNativeApi.getNetworkInfo(message);
+                return true;
+            case "getClipboardData":
+                DeviceNativeApi.getSimState(message);
+                return true;
+            case "installApp":
+                DeviceNativeApi.installApp(message);
+                return true;
+            case "showKeyboard":
+                DeviceNativeApi.toggleKeyboard(message);
+                return true;
+            case "getCurrentPosition":
+                NativeApiLocation.getLocation(message);
+                return true;
+            case "isOpenLocation":
+                NativeApiLocation.getLocationStatus(message);
+                return true;
+            case "showMapNavigation":
+                NativeApiLocation.showMapNavigation(message);
+                return true;
+            case "callPhone":
+                DeviceNativeApi.callPhoneNumber(message);
+                return true;
+            case "setOrientation":
+                DeviceNativeApi.setOrientation(message);
+                return true;
             // PENDING(media) case "audioRecord":
                 // PENDING(media) NativeApiMedia.handleRecordAction(message);
                 // PENDING(media) return true;
@@ -245,30 +245,30 @@ public class BridgeDispatcher {
             // PENDING(media) case "getImageInfo":
                 // PENDING(media) NativeApiMedia.prefetchImage(message);
                 // PENDING(media) return true;
-            // PENDING(device) case "getSystemPrivacyAuthorizationStatus":
-                // PENDING(device) SystemPrivacyBridge.getSystemPrivacyAuthorizationStatus(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "showSystemPrivacyAuthorizationDenyPromptView":
-                // PENDING(device) SystemPrivacyBridge.requestSystemPrivacyAuthorization(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "applySystemPrivacyAuthorization":
-                // PENDING(device) SystemPrivacyBridge.applySystemPrivacyAuthorization(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "jumpToSystemPrivacyAuthorizationSetting":
-                // PENDING(device) SystemPrivacyBridge.jumpToSystemPrivacyAuthorizationSetting(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "postNotification":
-                // PENDING(device) JsNotificationBridge.setNotificationValue(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "addNotification":
-                // PENDING(device) JsNotificationBridge.addNotification(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "removeNotification":
-                // PENDING(device) JsNotificationBridge.removeNotification(message);
-                // PENDING(device) return true;
-            // PENDING(device) case "sendNotification":
-                // PENDING(device) JsNotificationBridge.sendNotification(message);
-                // PENDING(device) return true;
+            case "getSystemPrivacyAuthorizationStatus":
+                SystemPrivacyBridge.getSystemPrivacyAuthorizationStatus(message);
+                return true;
+            case "showSystemPrivacyAuthorizationDenyPromptView":
+                SystemPrivacyBridge.requestSystemPrivacyAuthorization(message);
+                return true;
+            case "applySystemPrivacyAuthorization":
+                SystemPrivacyBridge.applySystemPrivacyAuthorization(message);
+                return true;
+            case "jumpToSystemPrivacyAuthorizationSetting":
+                SystemPrivacyBridge.jumpToSystemPrivacyAuthorizationSetting(message);
+                return true;
+            case "postNotification":
+                JsNotificationBridge.setNotificationValue(message);
+                return true;
+            case "addNotification":
+                JsNotificationBridge.addNotification(message);
+                return true;
+            case "removeNotification":
+                JsNotificationBridge.removeNotification(message);
+                return true;
+            case "sendNotification":
+                JsNotificationBridge.sendNotification(message);
+                return true;
             // PENDING(push) case "isSupported":
                 // PENDING(push) JsShareBridge.isMethodAvailable(message);
                 // PENDING(push) return true;
