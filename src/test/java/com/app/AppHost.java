@@ -13,6 +13,10 @@ import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
+
+import app.manager.AppManager;
+
 import com.app.jrpc.activity.WebActivity;
 
 import org.json.JSONException;
@@ -25,10 +29,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -119,6 +125,7 @@ public final class AppHost {
 
     /** Launches the app's launcher activity and settles; the WebActivity it started is then {@link #page()}. */
     public static AppHost start() {
+        resetProcessState();
         AppHost host = new AppHost();
         host.installProviders();
         Intent launch = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
@@ -126,6 +133,17 @@ public final class AppHost {
         host.launch(launch, -1, null);
         host.settle();
         return host;
+    }
+
+    /**
+     * Empties what a new process starts without and the JVM keeps between tests: AppManager's page stack and the
+     * roots FileProvider cached for an earlier test's folders.
+     */
+    public static void resetProcessState() {
+        if (AppManager.getInstance().getActivityStack() != null) {
+            AppManager.getInstance().getActivityStack().clear();
+        }
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /** Creates the providers the manifest declares (Android does so as it starts the app; Robolectric does not). */

@@ -17,6 +17,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.manager.AppContextHolder;
 
+import com.app.AppHost;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +39,7 @@ public class MediaUtilsTest {
 
     @Before
     public void setUp() {
+        AppHost.resetProcessState();
         app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
