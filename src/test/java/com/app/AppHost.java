@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.app.jrpc.activity.WebActivity;
 
@@ -185,6 +188,7 @@ public final class AppHost {
             try {
                 for (Method m : bridge.getClass().getMethods()) {
                     if (m.getName().equals(method) && m.isAnnotationPresent(JavascriptInterface.class)) {
+                        m.setAccessible(true);
                         m.invoke(bridge, argument);
                     }
                 }
@@ -225,7 +229,7 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             changed = false;
             IntentForResult next;
-            while ((next = shadowOf(top().activity()).getNextStartedActivityForResult()) != null) {
+            while (!stack.isEmpty() && (next = shadowOf(top().activity()).getNextStartedActivityForResult()) != null) {
                 started.add(next.intent);
                 launch(next.intent, next.requestCode, top().activity());
                 changed = true;
@@ -347,6 +351,22 @@ public final class AppHost {
     /** The URL the page on top loaded last. */
     public String lastLoadedUrl() {
         return ((ShadowWebView) Shadow.extract(page().getWebView())).getLastLoadedUrl();
+    }
+
+    /** The view under [root] showing [text] (a button of a dialog or page), or null. */
+    public static View viewWithText(View root, CharSequence text) {
+        if (root instanceof TextView && text.toString().equals(String.valueOf(((TextView) root).getText()))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Reverses JSNativeBridge.doubleEscapeString: the text of a single-quoted JS string literal. */

@@ -1,14 +1,44 @@
 package com.app.jrpc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.app.AppHost;
 import com.app.AppTestBase;
+import com.tripnow.dings.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 public class WebActivityTest extends AppTestBase {
+
+    private WebActivity open(String url) {
+        host.request("createWebView", "{\"url\":\"" + url + "\"}");
+        return host.page();
+    }
+
+    private static JSONObject lastMessage(WebActivity page) {
+        List<JSONObject> messages = AppHost.messages(page);
+        return messages.get(messages.size() - 1);
+    }
 
     @Test
     public void bridgeErrors() throws Exception {
@@ -23,5 +53,102 @@ public class WebActivityTest extends AppTestBase {
         host.settle();
         host.send("{\"jsonrpc\":\"2.0\",\"id\":\"3\",\"method\":\"noSuchMethod\"}");
         assertNull(host.reply("3"));
+    }
+
+    @Test
+    public void titleBarIsStyledFromTheUrlQuery() {
+        WebActivity page = open("styled.html?backgroundColor=%23FF0000&tintColor=%2300FF00&tintColorStyle=0");
+        assertEquals(View.VISIBLE, page.getNativeBar().getVisibility());
+        assertEquals(Color.GREEN, ((ColorDrawable) page.getNativeBar().getBackground()).getColor());
+        assertEquals(Color.RED, shadowOf(page.getWebView()).getBackgroundColor());
+        assertEquals(Color.WHITE, ((TextView) page.findViewById(R.id.tv_title)).getCurrentTextColor());
+        ImageView back = page.findViewById(R.id.btn_back);
+        assertEquals(R.drawable.icon_back_btn_white, shadowOf(back.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void thirdPartyPageLoadsOnlyAfterConsent() {
+        WebActivity page = open("third.html?hlo_thirdprivacy=1&x=1");
+        assertNull(host.lastLoadedUrl());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AppHost.viewWithText(dialog.getWindow().getDecorView(), page.getString(R.string.confirm_continue)).performClick();
+        host.settle();
+        assertEquals("https://h5.example/app/third.html?x=1", host.lastLoadedUrl());
+    }
+
+    @Test
+    public void loadErrorShowsAReloadPage() {
+        WebActivity page = host.page();
+        WebView webView = page.getWebView();
+        String url = host.lastLoadedUrl();
+        // the engine reports a failed load
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", url);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        View errorView = page.findViewById(R.id.errorView);
+        assertEquals(View.GONE, webView.getVisibility());
+        assertEquals(View.VISIBLE, errorView.getVisibility());
+
+        AppHost.viewWithText(errorView, page.getString(R.string.reload)).performClick();
+        host.settle();
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertEquals(View.GONE, errorView.getVisibility());
+    }
+
+    @Test
+    public void backKeyAsksThePageFirst() throws Exception {
+        WebActivity page = host.page();
+        for (boolean prevent : new boolean[]{true, false}) {
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            host.settle();
+            List<String> scripts = AppHost.evaluated(page.getWebView());
+            assertTrue(scripts.get(scripts.size() - 1).startsWith("javascript:window.JSBridge.doNativeBack("));
+            // the page's script answers: its NativeAPI.sendToJavaScript is a function
+            host.call(page, "JSBridge", "doNativeBack", "[object Function]");
+            JSONObject back = lastMessage(page);
+            assertEquals("back", back.getString("method"));
+            host.send("{\"jsonrpc\":\"2.0\",\"id\":\"" + back.getString("id") + "\",\"result\":{\"preventDefault\":" + prevent + "}}");
+            assertEquals(prevent, !page.isDestroyed());
+        }
+    }
+
+    @Test
+    public void pageHearsResumeAndAppGround() throws Exception {
+        WebActivity page = host.page();
+        List<JSONObject> messages = AppHost.messages(page);
+        assertEquals("appGroundHandle", messages.get(0).getString("method"));
+        assertEquals("in", messages.get(0).getString("params"));
+        assertEquals("resume", lastMessage(page).getString("method"));
+
+        host.background();
+        assertEquals("appGroundHandle", lastMessage(page).getString("method"));
+        assertEquals("out", lastMessage(page).getString("params"));
+
+        host.foreground();
+        assertEquals("resume", lastMessage(page).getString("method"));
+    }
+
+    @Test
+    public void downloadOpensTheBrowser() {
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
+        shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("http");
+        try {
+            filter.addDataType("text/html");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+
+        // the engine reports a download link
+        shadowOf(host.page().getWebView()).getDownloadListener()
+                .onDownloadStart("https://h5.example/app/file.apk", "UA", "", "application/octet-stream", 100);
+        host.settle();
+        Intent opened = host.started.get(host.started.size() - 1);
+        assertEquals(browser, opened.getComponent());
+        assertEquals("https://h5.example/app/file.apk", opened.getDataString());
+        assertFalse(host.page().isFinishing());
     }
 }
