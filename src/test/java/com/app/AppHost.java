@@ -316,15 +316,24 @@ public final class AppHost {
     public static List<JSONObject> messages(WebActivity page) {
         List<JSONObject> list = new ArrayList<>();
         for (String script : evaluated(page.getWebView())) {
-            if (script.startsWith(REPLY_PREFIX) && script.endsWith("');")) {
-                try {
-                    list.add(new JSONObject(unescape(script.substring(REPLY_PREFIX.length(), script.length() - 3))));
-                } catch (JSONException e) {
-                    throw new IllegalStateException(script, e);
-                }
+            JSONObject message = message(script);
+            if (message != null) {
+                list.add(message);
             }
         }
         return list;
+    }
+
+    /** The JSON-RPC message a script evaluated into a page hands to NativeAPI.sendToJavaScript, or null. */
+    public static JSONObject message(String script) {
+        if (!script.startsWith(REPLY_PREFIX) || !script.endsWith("');")) {
+            return null;
+        }
+        try {
+            return new JSONObject(unescape(script.substring(REPLY_PREFIX.length(), script.length() - 3)));
+        } catch (JSONException e) {
+            throw new IllegalStateException(script, e);
+        }
     }
 
     /** Sends a request for [method] with [params] (JSON text, or null for none) to the page on top; returns the answer or null. */
