@@ -6,7 +6,7 @@ package app.bridge;
 // PENDING(device) import com.app.jrpc.controller.NativeApiLocation;
 // PENDING(media) import com.app.jrpc.controller.NativeApiMedia;
 // PENDING(device) import com.app.jrpc.controller.SystemPrivacyBridge;
-// PENDING(ui) import com.app.jrpc.controller.UiNativeApi;
+import com.app.jrpc.controller.UiNativeApi;
 import com.app.jrpc.controller.WebNativeApi;
 import com.app.jrpc.response.NativeMessage;
 
@@ -128,51 +128,51 @@ public class BridgeDispatcher {
             case "navigateBackTo":
                 WebNativeApi.closePageIfExists(message);
                 return true;
-            // PENDING(ui) case "showTableActionSheet":
-                // PENDING(ui) UiNativeApi.showIndexedSheet(message);
-                // PENDING(ui) return true;
-            // PENDING(ui) case "showActionSheet":
-                // PENDING(ui) UiNativeApi.showActionSheet(message);
-                // PENDING(ui) return true;
-            // PENDING(ui) case "confirm":
-                // PENDING(ui) UiNativeApi.showConfirmDialog(message);
-                // PENDING(ui) return true;
-            // PENDING(ui) case "alert":
-                // PENDING(ui) UiNativeApi.showAlertDialog(message);
-                // PENDING(ui) return true;
-            // PENDING(ui) case "showAlert":
-                // PENDING(ui) UiNativeApi.showViewSheet(message);
-                // PENDING(ui) return true;
-            // PENDING(ui) case "setNavigationBarVisible":
-                // PENDING(ui) UiNativeApi.setTitleBarVisible2(message);
-                // PENDING(ui) return true;
-            // PENDING(ui) case "updateTitle":
-                // PENDING(ui) UiNativeApi.updateTitle(message);
-                // PENDING(ui) return true;
-            // PENDING(ui) case "updateHeaderRightBtn":
-                // PENDING(ui) UiNativeApi.updateHeaderRightBtn(message);
-                // PENDING(ui) return true;
-            // PENDING(ui) case "updateHeaderRightBtnArray":
-                // PENDING(ui) UiNativeApi.updateHeaderRightBtnArray(message);
-                // PENDING(ui) return true;
-            // PENDING(ui) case "loading":
-                // PENDING(ui) UiNativeApi.showLoading(message);
-                // PENDING(ui) return true;
-            // PENDING(ui) case "showToast":
-                // PENDING(ui) UiNativeApi.showSnackBar(message);
-                // PENDING(ui) return true;
-            // PENDING(ui) case "setPageName":
-                // PENDING(ui) UiNativeApi.setPageName2(message);
-                // PENDING(ui) return true;
-            // PENDING(ui) case "setPageBackgroundColor":
-                // PENDING(ui) UiNativeApi.setNavBarBackgroundColor(message);
-                // PENDING(ui) return true;
-            // PENDING(ui) case "setNavigationBarTintColor":
-                // PENDING(ui) UiNativeApi.setBarStyle(message);
-                // PENDING(ui) return true;
-            // PENDING(ui) case "setNavigationBarBottomLineVisible":
-                // PENDING(ui) UiNativeApi.setNavBarElevation(message);
-                // PENDING(ui) return true;
+            case "showTableActionSheet":
+                UiNativeApi.showIndexedSheet(message);
+                return true;
+            case "showActionSheet":
+                UiNativeApi.showActionSheet(message);
+                return true;
+            case "confirm":
+                UiNativeApi.showConfirmDialog(message);
+                return true;
+            case "alert":
+                UiNativeApi.showAlertDialog(message);
+                return true;
+            case "showAlert":
+                UiNativeApi.showViewSheet(message);
+                return true;
+            case "setNavigationBarVisible":
+                UiNativeApi.setTitleBarVisible2(message);
+                return true;
+            case "updateTitle":
+                UiNativeApi.updateTitle(message);
+                return true;
+            case "updateHeaderRightBtn":
+                UiNativeApi.updateHeaderRightBtn(message);
+                return true;
+            case "updateHeaderRightBtnArray":
+                UiNativeApi.updateHeaderRightButtons(message);
+                return true;
+            case "loading":
+                UiNativeApi.showLoading(message);
+                return true;
+            case "showToast":
+                UiNativeApi.showSnackBar(message);
+                return true;
+            case "setPageName":
+                UiNativeApi.setPageName2(message);
+                return true;
+            case "setPageBackgroundColor":
+                UiNativeApi.setNavBarBackgroundColor(message);
+                return true;
+            case "setNavigationBarTintColor":
+                UiNativeApi.setBarStyle(message);
+                return true;
+            case "setNavigationBarBottomLineVisible":
+                UiNativeApi.setNavBarElevation(message);
+                return true;
             // PENDING(device) case "storage":
                 // PENDING(device) DeviceNativeApi.handleLocalStorage(message);
                 // PENDING(device) return true;
