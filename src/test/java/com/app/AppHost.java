@@ -36,22 +36,29 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Starts the app the way Android does and plays the system's part for its activities, so that a test (or the start
- * command) can drive the pages' JSON-RPC bridge. Tests extend {@link AppTestBase}, which runs under Robolectric with
- * {@link PageWebView} and starts the app before each test:
+ * Starts the app the way Android does and plays the system's part for it, so that tests and the start command drive
+ * the pages' JSON-RPC bridge as a page's script would. Tests extend {@link AppTestBase} (Robolectric with
+ * {@link PageWebView}; {@code host} is started before each test and stopped after it):
  * <pre>
- *   host.send("{\"jsonrpc\":\"2.0\",\"id\":\"1\",\"method\":\"getCurrentPages\"}");
- *   JSONObject answer = host.reply("1");          // {"jsonrpc":"2.0","id":"1","result":{...}} or null
+ *   JSONObject answer = host.request("getCurrentPages", null);   // the reply, e.g. {"jsonrpc":"2.0","id":"1","result":{...}}
+ *   host.request("createWebView", "{\"url\":\"next.html\"}");    // no reply; host.page() is now the new page
  * </pre>
- * {@link #start()}: Robolectric has made com.app.App from the manifest; the launcher activity (LoadingActivity) is
- * launched from the package's launch intent, and the WebActivity it starts becomes the page.
- * {@link #send}: hands the request to the page's {@code NativeAPI} JavascriptInterface on a "JavaBridge" thread, as
- * the WebView does for a page's {@code window.NativeAPI.sendToNative(...)}, then {@link #settle()}s.
- * {@link #settle()}: runs the main looper and the activity stack until nothing changes: an activity started by the
- * app is created and resumed on top (one of another app is only recorded), a finished one is destroyed and its
- * result handed to the activity below, which resumes.
- * What reached a page: {@link #evaluated(WebView)} (every script evaluated in it), {@link #reply(String)} (the
- * NativeAPI.sendToJavaScript answer with that id, in any page), {@link #lastLoadedUrl()}.
+ * <ul>
+ * <li>{@link #start()}: Robolectric has made com.app.App from the manifest; the manifest's providers are created, the
+ * launcher activity (LoadingActivity) is launched from the package's launch intent, and the WebActivity it starts is
+ * the page ({@link #page()}, {@link #lastLoadedUrl()}).</li>
+ * <li>{@link #send}/{@link #request}: the request goes to the top page's {@code NativeAPI} JavascriptInterface on a
+ * "JavaBridge" thread, as the WebView hands on {@code window.NativeAPI.sendToNative(...)}; {@link #call} does the
+ * same for any interface method (e.g. JSBridge.doNativeBack). Each then {@link #settle()}s.</li>
+ * <li>{@link #settle()}: runs the main looper and the activity stack until nothing changes: an activity of the app
+ * that was started is created and resumed on top (one of another app is only recorded in {@link #started}); a
+ * finished one is destroyed, its result handed to its caller below, which resumes.</li>
+ * <li>The WebView engine's part ({@link PageWebView}): every URL loaded loads at once and successfully; every
+ * script evaluated is kept: {@link #evaluated}, {@link #messages} (what reached NativeAPI.sendToJavaScript),
+ * {@link #reply} (the answer to one request id, in any page).</li>
+ * <li>{@link #background()}/{@link #foreground()}: the user leaves and comes back; {@link #stop()}: the process
+ * ends (AppTestBase does it after each test, as the app's singletons outlive a test).</li>
+ * </ul>
  */
 public final class AppHost {
 
@@ -93,14 +100,12 @@ public final class AppHost {
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
-        final Intent intent;
         final int requestCode;
         final Activity caller;
         int state = CREATED;
 
-        Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Activity caller) {
+        Entry(ActivityController<? extends Activity> controller, int requestCode, Activity caller) {
             this.controller = controller;
-            this.intent = intent;
             this.requestCode = requestCode;
             this.caller = caller;
         }
@@ -256,7 +261,7 @@ public final class AppHost {
         if (below != null && below.state == RESUMED) {
             below.controller.pause();
         }
-        Entry entry = new Entry(Robolectric.buildActivity(type, intent), intent, requestCode, caller);
+        Entry entry = new Entry(Robolectric.buildActivity(type, intent), requestCode, caller);
         stack.add(entry);
         entry.controller.create();
         if (!entry.activity().isFinishing()) {
