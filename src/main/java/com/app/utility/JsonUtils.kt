@@ -39,8 +39,7 @@ object JsonUtils {
         }
     }
 
-    @JvmStatic
-    fun toMap(jsonObject: JSONObject): Map<String, Any?> {
+    private fun toMap(jsonObject: JSONObject): Map<String, Any?> {
         val map = LinkedHashMap<String, Any?>()
         val keys = jsonObject.keys()
         while (keys.hasNext()) {
