@@ -1,7 +1,10 @@
 package com.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +28,7 @@ import java.util.List;
  * The start command (README, "Start"): {@code mvn -q test -Dtest=StartCommand -Drequests=FILE}. Starts the app as
  * Android does (see {@link AppHost}) and prints the URL the page loaded; then, for each line of FILE (a JSON-RPC
  * request; blank lines and lines starting with # are skipped), hands it to the top page's NativeAPI as its script
- * would and prints what followed: the messages evaluated into the pages, the activities started, and the dialog or
+ * would (a second after the one before) and prints what followed: the messages evaluated into the pages, the activities started, and the dialog or
  * toast on screen. Its name does not match surefire's test patterns, so the plain test run leaves it out.
  */
 public class StartCommand extends AppTestBase {
@@ -52,6 +56,8 @@ public class StartCommand extends AppTestBase {
                 System.out.println("  (no page is open)");
                 continue;
             }
+            // a second passes between two lines, as between two actions of a page
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             host.send(line);
             report();
         }
