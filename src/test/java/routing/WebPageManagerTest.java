@@ -72,7 +72,7 @@ public class WebPageManagerTest {
     @Test
     public void tablesRegisterLowerCaseKeysAndTheFirstRegistrationWins() {
         UriResult http = UriMatcher.getInstance().match(new WebRequest(RuntimeEnvironment.getApplication(), "https://h5.example/a"));
-        assertEquals("com.app.core.router.Router", http.className);
+        assertEquals("com.app.utility.router.Router", http.className);
         assertEquals("https", http.scheme);
         assertEquals("openThirdApp", UriMatcher.getInstance().match(new WebRequest(RuntimeEnvironment.getApplication(), "openthirdapp://x")).methodName);
     }
