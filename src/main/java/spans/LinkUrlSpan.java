@@ -1,14 +1,15 @@
 package spans;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.style.URLSpan;
 import android.view.View;
 
-import routing.WebPageManager;
+import app.webview.DeviceInfo;
+import com.app.jrpc.activity.WebActivity;
 
 /**
- * A link in rich text that opens its url inside the app, through the app's page router, instead of
- * handing it to a browser.
+ * A link in rich text that opens its url in a new page of the app instead of handing it to a browser.
  */
 public class LinkUrlSpan extends URLSpan {
 
@@ -21,6 +22,8 @@ public class LinkUrlSpan extends URLSpan {
 
     @Override
     public void onClick(View widget) {
-        WebPageManager.open(context, getURL());
+        Intent intent = DeviceInfo.createIntent(context, getURL());
+        intent.putExtra(WebActivity.INTENT_EXTRA_URL, getURL());
+        context.startActivity(intent);
     }
 }

@@ -2,6 +2,7 @@ package com.app.jrpc.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 import com.app.AppHost;
 import com.app.AppTestBase;
 import com.app.control.FlatButton;
+import com.app.jrpc.activity.WebActivity;
 import com.tripnow.dings.R;
 
 import org.json.JSONObject;
@@ -81,6 +85,19 @@ public class UiNativeApiTest extends AppTestBase {
         call("confirm", params);
         Dialog dialog = shown();
         assertEquals("2", after(dialog::cancel).getJSONObject("result").getString("value"));
+    }
+
+    @Test
+    public void aLinkInADialogMessageOpensInANewPage() throws Exception {
+        WebActivity opener = host.page();
+        call("alert", "{\"message\":\"Read the <a href=\\\"https://h5.example/app/terms.html\\\">terms</a>\"}");
+        TextView prompt = shown().findViewById(R.id.tv_prompt);
+        ClickableSpan[] links = ((Spanned) prompt.getText()).getSpans(0, prompt.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(prompt);
+        host.settle();
+        assertNotSame(opener, host.page());
+        assertEquals("https://h5.example/app/terms.html", host.lastLoadedUrl());
     }
 
     @Test
