@@ -4,7 +4,7 @@ package app.bridge;
 // PENDING(device) import com.app.jrpc.controller.JsNotificationBridge;
 // PENDING(push) import com.app.jrpc.controller.JsShareBridge;
 // PENDING(device) import com.app.jrpc.controller.NativeApiLocation;
-// PENDING(media) import com.app.jrpc.controller.NativeApiMedia;
+import com.app.jrpc.controller.NativeApiMedia;
 // PENDING(device) import com.app.jrpc.controller.SystemPrivacyBridge;
 // PENDING(ui) import com.app.jrpc.controller.UiNativeApi;
 import com.app.jrpc.controller.WebNativeApi;
@@ -236,15 +236,15 @@ public class BridgeDispatcher {
             // PENDING(device) case "setOrientation":
                 // PENDING(device) DeviceNativeApi.setOrientation(message);
                 // PENDING(device) return true;
-            // PENDING(media) case "audioRecord":
-                // PENDING(media) NativeApiMedia.handleRecordAction(message);
-                // PENDING(media) return true;
-            // PENDING(media) case "getMediaVolume":
-                // PENDING(media) NativeApiMedia.getVolume(message);
-                // PENDING(media) return true;
-            // PENDING(media) case "getImageInfo":
-                // PENDING(media) NativeApiMedia.prefetchImage(message);
-                // PENDING(media) return true;
+            case "audioRecord":
+                NativeApiMedia.handleRecordAction(message);
+                return true;
+            case "getMediaVolume":
+                NativeApiMedia.getVolume(message);
+                return true;
+            case "getImageInfo":
+                NativeApiMedia.prefetchImage(message);
+                return true;
             // PENDING(device) case "getSystemPrivacyAuthorizationStatus":
                 // PENDING(device) SystemPrivacyBridge.getSystemPrivacyAuthorizationStatus(message);
                 // PENDING(device) return true;
@@ -287,18 +287,18 @@ public class BridgeDispatcher {
             // PENDING(push) case "appExit":
                 // PENDING(push) JsShareBridge.reset(message);
                 // PENDING(push) return true;
-            // PENDING(media) case "saveImage":
-                // PENDING(media) NativeApiMedia.saveTempImage(message);
-                // PENDING(media) return true;
-            // PENDING(media) case "preDownloadImages":
-                // PENDING(media) NativeApiMedia.clearImageCache(message);
-                // PENDING(media) return true;
-            // PENDING(media) case "chooseImage":
-                // PENDING(media) NativeApiMedia.chooseMedia(message);
-                // PENDING(media) return true;
-            // PENDING(media) case "chooseVideo":
-                // PENDING(media) NativeApiMedia.chooseVideo(message);
-                // PENDING(media) return true;
+            case "saveImage":
+                NativeApiMedia.saveTempImage(message);
+                return true;
+            case "preDownloadImages":
+                NativeApiMedia.clearImageCache(message);
+                return true;
+            case "chooseImage":
+                NativeApiMedia.chooseMedia(message);
+                return true;
+            case "chooseVideo":
+                NativeApiMedia.chooseVideo(message);
+                return true;
             // Names not listed above fall through to here, including names that are in
             // supportedApis but have no case.
             default:
