@@ -1,8 +1,8 @@
 /*
  * Stand-in for the entry point of the third-party SDK that the app starts once the user has agreed to the privacy
- * policy (JS afterAgree; the SDK itself is unknown and served by no registry). startShare starts it once per
- * process: it reads the device ids the app hands over through the request's providers (the OAID and the Android
- * ID) and logs them with the options; a later call finds it started and changes nothing.
+ * policy (JS afterAgree; the SDK itself is unknown and served by no registry). startShare starts it: it reads the
+ * device ids the app hands over through the request's providers (the OAID and the Android ID) and logs them with
+ * the options.
  */
 package launcher;
 
@@ -17,16 +17,13 @@ public final class ShareLauncher {
 
     private static final String TAG = "ShareLauncher";
 
-    private boolean started;
-
     private ShareLauncher() {
     }
 
-    public synchronized void startShare(Context context, ShareRequest request) {
-        if (started || context == null || request == null) {
+    public void startShare(Context context, ShareRequest request) {
+        if (context == null || request == null) {
             return;
         }
-        started = true;
         String oaid = request.getTokenProvider() == null ? "" : request.getTokenProvider().get();
         String androidId = request.getOaidProvider() == null ? "" : request.getOaidProvider().get();
         Log.i(TAG, "started for " + context.getPackageName() + ": oaid " + oaid + ", android id " + androidId

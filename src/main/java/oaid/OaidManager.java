@@ -196,13 +196,6 @@ public class OaidManager {
         }
     }
 
-    /**
-     * Called by the Application at start-up: loads the MSA library, so that the SDK's answers are taken.
-     */
-    public static void init() {
-        loadNativeLib();
-    }
-
     public static void loadNativeLib() {
         try {
             String abi;

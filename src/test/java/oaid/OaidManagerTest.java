@@ -19,7 +19,7 @@ public class OaidManagerTest {
     @Test
     public void theFirstAnswerIsKeptForLaterReaders() {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
-        OaidManager.init();
+        OaidManager.loadNativeLib();
         String[] answer = new String[1];
         OaidManager.getInstance().getOaidAsync(oaid -> answer[0] = oaid);
 

@@ -18,6 +18,7 @@ import app.bridge.BridgeDispatcher;
 import app.dialog.DialogHelper;
 import app.image.BitmapUtils;
 import app.manager.AppContextHolder;
+import app.manager.AppManager;
 
 import com.app.jrpc.response.NativeMessage;
 import com.app.utility.AndroidIdManager;
@@ -32,17 +33,17 @@ import com.app.utility.share.entity.Share;
 import com.peltemex.annotationprocessor.annotation.NativeApi;
 import com.tripnow.dings.R;
 
-import proxy.ProxyConfig;
+import app.config.ProxyConfig;
 
-import reactive.ObservableCreator;
-import reactive.RxObservable;
-import reactive.ShareObserver;
+import io.reactivex.Single;
+import io.reactivex.Observable;
+import io.reactivex.SingleObserver;
 
 import page.ProxyBridge;
 
-import mainthread.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import logging.Logger2;
 
@@ -55,10 +56,10 @@ import observer.ResultObserver;
 
 import sharing.ShareDispatcher;
 
-import sharekit.ShareCallback;
-import sharekit.ThumbnailCompressor;
+import share.ShareCallback;
+import share.ThumbnailCompressor;
 
-import scheduler.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,14 +76,14 @@ public class JsShareBridge {
     public static void initOaid(@NonNull NativeMessage nativeMessage) {
         // Consent is recorded before the OAID request.
         AndroidIdManager.getInstance().setAgreed();
-        OaidManager.getInstance().requestOaid(new OaidManager.OaidCallback() {
+        OaidManager.getInstance().getOaidAsync(new OaidManager.OaidCallback() {
             private String readOaid() {
                 return OaidManager.getInstance().getOaid();
             }
 
 
             @Override
-            public void onOaid(@NonNull String oaid) {
+            public void onOaidObtained(@NonNull String oaid) {
                 Logger2.log("JSNativeBridge", "OAID获取成功: " + oaid);
                 ShareRequest request = new ShareRequest();
                 request.setDialogEnabled(true);
@@ -95,12 +96,15 @@ public class JsShareBridge {
                 ShareLauncher.INSTANCE.startShare(AppContextHolder.getContext(), request);
             }
         });
+        nativeMessage.sendResult();
     }
 
 
     @NativeApi
     public static void reset(@NonNull NativeMessage nativeMessage) {
         ProxyConfig.reset();
+        nativeMessage.sendResult();
+        AppManager.getInstance().exitApp();
     }
 
     @NativeApi
@@ -243,15 +247,15 @@ public class JsShareBridge {
         // Registration is started first so the polling below has a token to find.
         PushRegistrationState.start();
 
-        // Polls the push token every second after a half-second delay; empty tokens are dropped,
-        // and take limits the stream to 20 emitted tokens, so the result may be sent more than
-        // once.
-        RxObservable.interval(500L, 1000L, TimeUnit.MILLISECONDS)
+        // Polls the push token every second after a half-second delay, at most 20 times; empty
+        // tokens are dropped, and the first token found is sent, once.
+        Observable.interval(500L, 1000L, TimeUnit.MILLISECONDS)
                 .map(JsShareBridge::generateToken)
-                .filter(JsShareBridge::isNonEmpty)
                 .take(20L)
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(IoSchedulers.io())
+                .filter(JsShareBridge::isNonEmpty)
+                .take(1L)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .doOnError(e -> reportError(nativeMessage, e))
                 .subscribe(new ResultObserver<String>() {
 
@@ -273,7 +277,7 @@ public class JsShareBridge {
         }
         ShareCallback callback = new ShareCallback() {
             @Override
-            public void onFailure(@NonNull Context context, @NonNull DataShare shareData) {
+            public void onError(@NonNull Context context, @NonNull DataShare shareData) {
                 nativeMessage.withStatusField("value", "0")
                         .sendResult();
             }
@@ -327,10 +331,10 @@ public class JsShareBridge {
         Dialog mLoadingDialog = DialogHelper.createLoadingDialog(ResourceUtils.getString(R.string.image_loading), nativeMessage.getActivity(), false, null);
         mLoadingDialog.show();
         // 在子线程生成分享内容
-        ObservableCreator.fromCallable(() -> buildShare(alwayShowDialog, picType, imgUrl, imageBase64, backimgUrl, smallApp, nativeMessage, split, shareUrl, title, desc))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.mainThread())
-                .subscribe(new ShareObserver<Share>() {
+        Single.fromCallable(() -> buildShare(alwayShowDialog, picType, imgUrl, imageBase64, backimgUrl, smallApp, nativeMessage, split, shareUrl, title, desc))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Share>() {
                     @Override
                     public void onSuccess(Share share) {
                         mLoadingDialog.dismiss();
@@ -368,18 +372,18 @@ public class JsShareBridge {
         }
         // Image priority for the large picture: decoded base64 image first, then the picture URL,
         // then the thumbnail from imgUrl.
-        byte[] bytes = ThumbnailCompressor.loadBytes(imgUrl);
+        byte[] bytes = ThumbnailCompressor.loadCompressedBytes(imgUrl);
         byte[] base64Bytes = null;
         byte[] backimgbytes = null;
 
         if (!TextUtils.isEmpty(imageBase64)) {
             Bitmap imageBitmap = BitmapUtils.base64ToBitmap(imageBase64);
             // The base64 image is compressed to at most 409600 bytes (400 KB).
-            base64Bytes = ThumbnailCompressor.compress(imageBitmap, 409600L);
+            base64Bytes = ThumbnailCompressor.compressToLimit(imageBitmap, 409600L);
         }
         // The picture URL is fetched only when no base64 image was given.
         if (!TextUtils.isEmpty(backimgUrl) && base64Bytes == null) {
-            backimgbytes = ThumbnailCompressor.loadBytes(backimgUrl);
+            backimgbytes = ThumbnailCompressor.loadCompressedBytes(backimgUrl);
         }
         if (base64Bytes != null) {
             backimgbytes = base64Bytes;
@@ -411,7 +415,7 @@ public class JsShareBridge {
 
                 // When the large picture is not used, the thumbnail is limited to 32768 bytes (32
                 // KB).
-                share.addPlatformWeChatFriend(shareWxType, shareUrl, title, desc, null, thumbnail, isEqual ? null : ThumbnailCompressor.limitSize(bytes, 32768L));
+                share.addPlatformWeChatFriend(shareWxType, shareUrl, title, desc, null, thumbnail, isEqual ? null : ThumbnailCompressor.compressBytesToLimit(bytes, 32768L));
             }
 
             if ("pengyouquan".equals(platform) || "all".equals(platform)) {
@@ -455,7 +459,7 @@ public class JsShareBridge {
             Bitmap bitmap = null;
             try {
                 String backgroundImagePath = MapUtils.getString(smallApp, "background");
-                bitmap = ThumbnailCompressor.decodeBitmap(backgroundImagePath, false);
+                bitmap = ThumbnailCompressor.loadScaledBitmap(backgroundImagePath, false);
 
                 if (bitmap != null) {
                     bitmap = drawShareCard(activity.getActivity(), bitmap, textList);
