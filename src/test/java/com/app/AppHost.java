@@ -9,9 +9,16 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import app.manager.AppManager;
 
 import com.app.jrpc.activity.WebActivity;
 
@@ -25,10 +32,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -119,6 +128,7 @@ public final class AppHost {
 
     /** Launches the app's launcher activity and settles; the WebActivity it started is then {@link #page()}. */
     public static AppHost start() {
+        resetProcessState();
         AppHost host = new AppHost();
         host.installProviders();
         Intent launch = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
@@ -126,6 +136,17 @@ public final class AppHost {
         host.launch(launch, -1, null);
         host.settle();
         return host;
+    }
+
+    /**
+     * Empties what a new process starts without and the JVM keeps between tests: AppManager's page stack and the
+     * roots FileProvider cached for an earlier test's folders.
+     */
+    public static void resetProcessState() {
+        if (AppManager.getInstance().getActivityStack() != null) {
+            AppManager.getInstance().getActivityStack().clear();
+        }
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /** Creates the providers the manifest declares (Android does so as it starts the app; Robolectric does not). */
@@ -185,6 +206,7 @@ public final class AppHost {
             try {
                 for (Method m : bridge.getClass().getMethods()) {
                     if (m.getName().equals(method) && m.isAnnotationPresent(JavascriptInterface.class)) {
+                        m.setAccessible(true);
                         m.invoke(bridge, argument);
                     }
                 }
@@ -225,7 +247,7 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             changed = false;
             IntentForResult next;
-            while ((next = shadowOf(top().activity()).getNextStartedActivityForResult()) != null) {
+            while (!stack.isEmpty() && (next = shadowOf(top().activity()).getNextStartedActivityForResult()) != null) {
                 started.add(next.intent);
                 launch(next.intent, next.requestCode, top().activity());
                 changed = true;
@@ -312,15 +334,24 @@ public final class AppHost {
     public static List<JSONObject> messages(WebActivity page) {
         List<JSONObject> list = new ArrayList<>();
         for (String script : evaluated(page.getWebView())) {
-            if (script.startsWith(REPLY_PREFIX) && script.endsWith("');")) {
-                try {
-                    list.add(new JSONObject(unescape(script.substring(REPLY_PREFIX.length(), script.length() - 3))));
-                } catch (JSONException e) {
-                    throw new IllegalStateException(script, e);
-                }
+            JSONObject message = message(script);
+            if (message != null) {
+                list.add(message);
             }
         }
         return list;
+    }
+
+    /** The JSON-RPC message a script evaluated into a page hands to NativeAPI.sendToJavaScript, or null. */
+    public static JSONObject message(String script) {
+        if (!script.startsWith(REPLY_PREFIX) || !script.endsWith("');")) {
+            return null;
+        }
+        try {
+            return new JSONObject(unescape(script.substring(REPLY_PREFIX.length(), script.length() - 3)));
+        } catch (JSONException e) {
+            throw new IllegalStateException(script, e);
+        }
     }
 
     /** Sends a request for [method] with [params] (JSON text, or null for none) to the page on top; returns the answer or null. */
@@ -347,6 +378,22 @@ public final class AppHost {
     /** The URL the page on top loaded last. */
     public String lastLoadedUrl() {
         return ((ShadowWebView) Shadow.extract(page().getWebView())).getLastLoadedUrl();
+    }
+
+    /** The view under [root] showing [text] (a button of a dialog or page), or null. */
+    public static View viewWithText(View root, CharSequence text) {
+        if (root instanceof TextView && text.toString().equals(String.valueOf(((TextView) root).getText()))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Reverses JSNativeBridge.doubleEscapeString: the text of a single-quoted JS string literal. */
