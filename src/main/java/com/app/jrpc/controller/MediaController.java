@@ -406,9 +406,9 @@ public class MediaController extends BaseController {
     }
 
     private void requestImagePermission(ResponseCallback callback, float scale, String sizeType, String needbase64, boolean isClip, String permissionPrompt, String permissionDeniedPrompt) {
-        // Always asks for WRITE_EXTERNAL_STORAGE, whatever the API level. The context is the
-        // current foreground activity, not this.activity.
-        PermissionTips.requestPermissions(AppManager.getInstance().getCurrentRecord().getSelfContext(), true, "android.permission.WRITE_EXTERNAL_STORAGE")
+        // Asks for READ_MEDIA_IMAGES on API 33 and above, WRITE_EXTERNAL_STORAGE below, as saveImage
+        // does. The context is the current foreground activity, not this.activity.
+        PermissionTips.requestPermissions(AppManager.getInstance().getCurrentRecord().getSelfContext(), true, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE")
                 .subscribe(new ChooseImageCallback(this, isClip, callback, scale, sizeType, needbase64));
     }
 
