@@ -1,0 +1,112 @@
+package com.app.jrpc.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.Telephony;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.AppHost;
+import com.app.AppTestBase;
+import com.app.jrpc.activity.WebActivity;
+import com.app.jrpc.util.LegacyBridge;
+import com.tripnow.dings.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class NativeActivityControllerTest extends AppTestBase {
+
+    @Before
+    public void installLegacyBridge() {
+        LegacyBridge.install(host.page());
+    }
+
+    private static JSONObject result(JSONObject reply) throws Exception {
+        return reply.getJSONObject("result");
+    }
+
+    @Test
+    public void sendSmsOpensTheComposerAndAnswersOnceTheMessageIsStored() throws Exception {
+        assertNull(host.request("sendSMS", "{\"phone\":\"10086\",\"message\":\"hello\"}"));
+        Intent composer = host.started.get(host.started.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, composer.getAction());
+        assertEquals("smsto:10086", composer.getDataString());
+        assertEquals("hello", composer.getStringExtra("sms_body"));
+
+        host.page().getContentResolver().notifyChange(Telephony.Sms.CONTENT_URI, null);
+        host.settle();
+        assertTrue(result(host.reply("1")).getBoolean("value"));
+        host.page().getContentResolver().notifyChange(Telephony.Sms.CONTENT_URI, null);
+        host.settle();
+        assertEquals(1, AppHost.messages(host.page()).stream().filter(m -> "1".equals(m.optString("id"))).count());
+    }
+
+    @Test
+    public void updateTitleSetsTheBarTitle() throws Exception {
+        assertEquals("success", result(host.request("updateTitle", "{\"text\":\"Orders\"}")).getString("status"));
+        assertEquals("Orders", ((TextView) host.page().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void loadingShowsTheDialogAndTellsOfACancel() throws Exception {
+        assertEquals("1", result(host.request("loading", "{\"show\":\"1\",\"text\":\"Wait\"}")).getString("value"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.cancel();
+        host.settle();
+        assertEquals("2", result(host.reply("1")).getString("value"));
+
+        assertEquals("1", result(host.request("loading", "{\"show\":\"1\"}")).getString("value"));
+        assertEquals("1", result(host.request("loading", "{\"show\":\"0\"}")).getString("value"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void createWebViewOpensTheUrlAndWebViewCallbackReturnsToTheOpener() throws Exception {
+        WebActivity opener = host.page();
+        assertNull(host.request("createWebView", "{\"url\":\"next.html\"}"));
+        assertNotSame(opener, host.page());
+        assertEquals("https://h5.example/app/next.html", host.lastLoadedUrl());
+
+        LegacyBridge.install(host.page());
+        host.request("webViewCallback", "{\"url\":\"done.html\"}");
+        assertSame(opener, host.page());
+        assertEquals("https://h5.example/app/done.html", host.lastLoadedUrl());
+    }
+
+    @Test
+    public void createWebViewAdvanceProbesTheUrl() throws Exception {
+        assertEquals("1", result(host.request("createWebViewAdvance", "{\"url\":\"probe.html\"}")).getString("value"));
+        assertEquals("0", result(host.request("createWebViewAdvance", "{\"url\":\"mailto:a@b.example\"}")).getString("value"));
+    }
+
+    @Test
+    public void barAndPageStyleCallsReachTheBarAndThePage() {
+        host.request("setNavigationBarVisible", "{\"value\":\"0\"}");
+        assertEquals(View.GONE, host.page().getNativeBar().getVisibility());
+        host.request("setNavigationBarVisible", "{\"value\":\"1\"}");
+        assertEquals(View.VISIBLE, host.page().getNativeBar().getVisibility());
+
+        host.request("setPageBackgroundColor", "{\"backgroundColor\":\"#FF0000\"}");
+        assertEquals(0xFFFF0000, shadowOf(host.page().getWebView()).getBackgroundColor());
+    }
+
+    @Test
+    public void callsWithoutParamsAnswerMinus1002AndUnknownMethodsNothing() throws Exception {
+        for (String method : new String[]{"updateTitle", "loading", "sendSMS", "createWebView", "updateHeaderRightBtn"}) {
+            assertEquals(method, -1002, host.request(method, null).getJSONObject("error").getInt("code"));
+        }
+        assertNull(host.request("noSuchMethod", "{\"a\":\"1\"}"));
+    }
+}
