@@ -8,8 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.provider.Telephony;
 import android.view.View;
 import android.widget.TextView;
@@ -18,12 +22,15 @@ import com.app.AppHost;
 import com.app.AppTestBase;
 import com.app.jrpc.activity.WebActivity;
 import com.app.jrpc.util.LegacyBridge;
+import com.app.utility.location.LocationFeed;
 import com.tripnow.dings.R;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 public class NativeActivityControllerTest extends AppTestBase {
 
@@ -98,8 +105,51 @@ public class NativeActivityControllerTest extends AppTestBase {
         host.request("setNavigationBarVisible", "{\"value\":\"1\"}");
         assertEquals(View.VISIBLE, host.page().getNativeBar().getVisibility());
 
+        host.request("setNavigationBarBottomLineVisible", "{\"value\":\"1\"}");
+        assertEquals(2f, host.page().getNativeBar().getElevation(), 0f);
+        host.request("setNavigationBarBottomLineVisible", "{\"value\":\"0\"}");
+        assertEquals(0f, host.page().getNativeBar().getElevation(), 0f);
+
         host.request("setPageBackgroundColor", "{\"backgroundColor\":\"#FF0000\"}");
         assertEquals(0xFFFF0000, shadowOf(host.page().getWebView()).getBackgroundColor());
+    }
+
+    @Test
+    public void updateHeaderRightBtnShowsAButtonWhoseTapCallsThePage() throws Exception {
+        assertNull(host.request("updateHeaderRightBtn", "{\"action\":\"show\",\"text\":\"Share\",\"data\":\"s1\"}"));
+        View button = host.page().findViewById(R.id.btn_menu);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        host.settle();
+        List<JSONObject> messages = AppHost.messages(host.page());
+        JSONObject click = messages.get(messages.size() - 1);
+        assertEquals("headerRightBtnClick", click.getString("method"));
+        assertTrue(click.getString("params"), click.getString("params").contains("s1"));
+    }
+
+    @Test
+    public void jumpToSystemAppSettingAnswersTheLocationStateOnReturn() throws Exception {
+        shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        host.send("{\"jsonrpc\":\"2.0\",\"id\":\"5\",\"method\":\"jumpToSystemAppSetting\",\"params\":{\"showPrompt\":\"0\"}}");
+        Intent settings = host.started.get(host.started.size() - 1);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        assertNull(host.reply("5"));
+        shadowOf(host.page()).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        host.settle();
+        assertEquals("1", result(host.reply("5")).getString("value"));
+    }
+
+    @Test
+    public void getCurrentPositionAnswersTheFix() throws Exception {
+        LocationFeed feed = new LocationFeed().grant().locationOn(true);
+        host.send("{\"jsonrpc\":\"2.0\",\"id\":\"6\",\"method\":\"getCurrentPosition\",\"params\":{\"sceneId\":\"map\"}}");
+        feed.deliverUntil(48.8566, 2.3522, () -> {
+            host.settle();
+            return host.reply("6") != null;
+        });
+        JSONObject fix = result(host.reply("6"));
+        assertEquals(48.8566, Double.parseDouble(fix.getString("latitude")), 1e-6);
+        assertEquals(2.3522, Double.parseDouble(fix.getString("longitude")), 1e-6);
     }
 
     @Test
