@@ -9,9 +9,16 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import app.manager.AppManager;
 
 import com.app.jrpc.activity.WebActivity;
 
@@ -25,30 +32,39 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Starts the app the way Android does and plays the system's part for its activities, so that a test (or the start
- * command) can drive the pages' JSON-RPC bridge. Tests extend {@link AppTestBase}, which runs under Robolectric with
- * {@link PageWebView} and starts the app before each test:
+ * Starts the app the way Android does and plays the system's part for it, so that tests and the start command drive
+ * the pages' JSON-RPC bridge as a page's script would. Tests extend {@link AppTestBase} (Robolectric with
+ * {@link PageWebView}; {@code host} is started before each test and stopped after it):
  * <pre>
- *   host.send("{\"jsonrpc\":\"2.0\",\"id\":\"1\",\"method\":\"getCurrentPages\"}");
- *   JSONObject answer = host.reply("1");          // {"jsonrpc":"2.0","id":"1","result":{...}} or null
+ *   JSONObject answer = host.request("getCurrentPages", null);   // the reply, e.g. {"jsonrpc":"2.0","id":"1","result":{...}}
+ *   host.request("createWebView", "{\"url\":\"next.html\"}");    // no reply; host.page() is now the new page
  * </pre>
- * {@link #start()}: Robolectric has made com.app.App from the manifest; the launcher activity (LoadingActivity) is
- * launched from the package's launch intent, and the WebActivity it starts becomes the page.
- * {@link #send}: hands the request to the page's {@code NativeAPI} JavascriptInterface on a "JavaBridge" thread, as
- * the WebView does for a page's {@code window.NativeAPI.sendToNative(...)}, then {@link #settle()}s.
- * {@link #settle()}: runs the main looper and the activity stack until nothing changes: an activity started by the
- * app is created and resumed on top (one of another app is only recorded), a finished one is destroyed and its
- * result handed to the activity below, which resumes.
- * What reached a page: {@link #evaluated(WebView)} (every script evaluated in it), {@link #reply(String)} (the
- * NativeAPI.sendToJavaScript answer with that id, in any page), {@link #lastLoadedUrl()}.
+ * <ul>
+ * <li>{@link #start()}: Robolectric has made com.app.App from the manifest; the manifest's providers are created, the
+ * launcher activity (LoadingActivity) is launched from the package's launch intent, and the WebActivity it starts is
+ * the page ({@link #page()}, {@link #lastLoadedUrl()}).</li>
+ * <li>{@link #send}/{@link #request}: the request goes to the top page's {@code NativeAPI} JavascriptInterface on a
+ * "JavaBridge" thread, as the WebView hands on {@code window.NativeAPI.sendToNative(...)}; {@link #call} does the
+ * same for any interface method (e.g. JSBridge.doNativeBack). Each then {@link #settle()}s.</li>
+ * <li>{@link #settle()}: runs the main looper and the activity stack until nothing changes: an activity of the app
+ * that was started is created and resumed on top (one of another app is only recorded in {@link #started}); a
+ * finished one is destroyed, its result handed to its caller below, which resumes.</li>
+ * <li>The WebView engine's part ({@link PageWebView}): every URL loaded loads at once and successfully; every
+ * script evaluated is kept: {@link #evaluated}, {@link #messages} (what reached NativeAPI.sendToJavaScript),
+ * {@link #reply} (the answer to one request id, in any page).</li>
+ * <li>{@link #background()}/{@link #foreground()}: the user leaves and comes back; {@link #stop()}: the process
+ * ends (AppTestBase does it after each test, as the app's singletons outlive a test).</li>
+ * </ul>
  */
 public final class AppHost {
 
@@ -90,14 +106,12 @@ public final class AppHost {
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
-        final Intent intent;
         final int requestCode;
         final Activity caller;
         int state = CREATED;
 
-        Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Activity caller) {
+        Entry(ActivityController<? extends Activity> controller, int requestCode, Activity caller) {
             this.controller = controller;
-            this.intent = intent;
             this.requestCode = requestCode;
             this.caller = caller;
         }
@@ -119,6 +133,7 @@ public final class AppHost {
 
     /** Launches the app's launcher activity and settles; the WebActivity it started is then {@link #page()}. */
     public static AppHost start() {
+        resetProcessState();
         AppHost host = new AppHost();
         host.installProviders();
         Intent launch = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
@@ -126,6 +141,17 @@ public final class AppHost {
         host.launch(launch, -1, null);
         host.settle();
         return host;
+    }
+
+    /**
+     * Empties what a new process starts without and the JVM keeps between tests: AppManager's page stack and the
+     * roots FileProvider cached for an earlier test's folders.
+     */
+    public static void resetProcessState() {
+        if (AppManager.getInstance().getActivityStack() != null) {
+            AppManager.getInstance().getActivityStack().clear();
+        }
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /** Creates the providers the manifest declares (Android does so as it starts the app; Robolectric does not). */
@@ -185,6 +211,7 @@ public final class AppHost {
             try {
                 for (Method m : bridge.getClass().getMethods()) {
                     if (m.getName().equals(method) && m.isAnnotationPresent(JavascriptInterface.class)) {
+                        m.setAccessible(true);
                         m.invoke(bridge, argument);
                     }
                 }
@@ -225,7 +252,7 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             changed = false;
             IntentForResult next;
-            while ((next = shadowOf(top().activity()).getNextStartedActivityForResult()) != null) {
+            while (!stack.isEmpty() && (next = shadowOf(top().activity()).getNextStartedActivityForResult()) != null) {
                 started.add(next.intent);
                 launch(next.intent, next.requestCode, top().activity());
                 changed = true;
@@ -252,7 +279,7 @@ public final class AppHost {
         if (below != null && below.state == RESUMED) {
             below.controller.pause();
         }
-        Entry entry = new Entry(Robolectric.buildActivity(type, intent), intent, requestCode, caller);
+        Entry entry = new Entry(Robolectric.buildActivity(type, intent), requestCode, caller);
         stack.add(entry);
         entry.controller.create();
         if (!entry.activity().isFinishing()) {
@@ -312,15 +339,24 @@ public final class AppHost {
     public static List<JSONObject> messages(WebActivity page) {
         List<JSONObject> list = new ArrayList<>();
         for (String script : evaluated(page.getWebView())) {
-            if (script.startsWith(REPLY_PREFIX) && script.endsWith("');")) {
-                try {
-                    list.add(new JSONObject(unescape(script.substring(REPLY_PREFIX.length(), script.length() - 3))));
-                } catch (JSONException e) {
-                    throw new IllegalStateException(script, e);
-                }
+            JSONObject message = message(script);
+            if (message != null) {
+                list.add(message);
             }
         }
         return list;
+    }
+
+    /** The JSON-RPC message a script evaluated into a page hands to NativeAPI.sendToJavaScript, or null. */
+    public static JSONObject message(String script) {
+        if (!script.startsWith(REPLY_PREFIX) || !script.endsWith("');")) {
+            return null;
+        }
+        try {
+            return new JSONObject(unescape(script.substring(REPLY_PREFIX.length(), script.length() - 3)));
+        } catch (JSONException e) {
+            throw new IllegalStateException(script, e);
+        }
     }
 
     /** Sends a request for [method] with [params] (JSON text, or null for none) to the page on top; returns the answer or null. */
@@ -347,6 +383,22 @@ public final class AppHost {
     /** The URL the page on top loaded last. */
     public String lastLoadedUrl() {
         return ((ShadowWebView) Shadow.extract(page().getWebView())).getLastLoadedUrl();
+    }
+
+    /** The view under [root] showing [text] (a button of a dialog or page), or null. */
+    public static View viewWithText(View root, CharSequence text) {
+        if (root instanceof TextView && text.toString().equals(String.valueOf(((TextView) root).getText()))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Reverses JSNativeBridge.doubleEscapeString: the text of a single-quoted JS string literal. */
