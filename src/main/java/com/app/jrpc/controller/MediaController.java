@@ -241,7 +241,7 @@ public class MediaController extends BaseController {
                             this.loadingDialog.dismiss();
                         }
 
-                        // The sheet's own item listener is empty. Each SheetAction's click
+                        // The sheet's own item listener is empty. Each ActionSheetItem's click
                         // listener does the work.
                         this.loadingDialog = DialogHelper.createActionSheet(arrayActions, null, (v, acion, position) -> {
                         });
