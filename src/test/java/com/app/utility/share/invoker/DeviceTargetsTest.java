@@ -17,6 +17,7 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.app.utility.MediaUtils;
+import com.app.AppHost;
 import com.app.utility.share.entity.DataSaveToGallery;
 import com.app.utility.share.entity.DataShare;
 import com.app.utility.share.entity.Share;
@@ -52,13 +53,13 @@ public class DeviceTargetsTest {
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        ShareTestSupport.forgetFileProviderRoots();
+        AppHost.resetProcessState();
     }
 
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
-        ShareTestSupport.forgetFileProviderRoots();
+        AppHost.resetProcessState();
     }
 
     @Test

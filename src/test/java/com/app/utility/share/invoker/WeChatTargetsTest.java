@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.app.AppHost;
 import com.app.utility.share.entity.DataShare;
 import com.app.utility.share.entity.Share;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -68,13 +69,13 @@ public class WeChatTargetsTest {
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        ShareTestSupport.forgetFileProviderRoots();
+        AppHost.resetProcessState();
     }
 
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
-        ShareTestSupport.forgetFileProviderRoots();
+        AppHost.resetProcessState();
     }
 
     @Test
