@@ -2,7 +2,7 @@ package app.bridge;
 
 import com.app.jrpc.controller.DeviceNativeApi;
 import com.app.jrpc.controller.JsNotificationBridge;
-// PENDING(push) import com.app.jrpc.controller.JsShareBridge;
+import com.app.jrpc.controller.JsShareBridge;
 import com.app.jrpc.controller.NativeApiLocation;
 import com.app.jrpc.controller.NativeApiMedia;
 import com.app.jrpc.controller.SystemPrivacyBridge;
@@ -269,24 +269,24 @@ public class BridgeDispatcher {
             case "sendNotification":
                 JsNotificationBridge.sendNotification(message);
                 return true;
-            // PENDING(push) case "isSupported":
-                // PENDING(push) JsShareBridge.isMethodAvailable(message);
-                // PENDING(push) return true;
-            // PENDING(push) case "facebookLogin":
-                // PENDING(push) JsShareBridge.openPage(message);
-                // PENDING(push) return true;
-            // PENDING(push) case "afterAgree":
-                // PENDING(push) JsShareBridge.initOaid(message);
-                // PENDING(push) return true;
-            // PENDING(push) case "sharePage":
-                // PENDING(push) JsShareBridge.showShareDialog(message);
-                // PENDING(push) return true;
-            // PENDING(push) case "pushRegister":
-                // PENDING(push) JsShareBridge.requestToken(message);
-                // PENDING(push) return true;
-            // PENDING(push) case "appExit":
-                // PENDING(push) JsShareBridge.reset(message);
-                // PENDING(push) return true;
+            case "isSupported":
+                JsShareBridge.isMethodAvailable(message);
+                return true;
+            case "facebookLogin":
+                JsShareBridge.openPage(message);
+                return true;
+            case "afterAgree":
+                JsShareBridge.initOaid(message);
+                return true;
+            case "sharePage":
+                JsShareBridge.showShareDialog(message);
+                return true;
+            case "pushRegister":
+                JsShareBridge.requestToken(message);
+                return true;
+            case "appExit":
+                JsShareBridge.reset(message);
+                return true;
             case "saveImage":
                 NativeApiMedia.saveTempImage(message);
                 return true;
