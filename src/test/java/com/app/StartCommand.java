@@ -56,8 +56,10 @@ public class StartCommand extends AppTestBase {
                 System.out.println("  (no page is open)");
                 continue;
             }
-            // a second passes between two lines, as between two actions of a page
+            // a second passes between two lines, as between two actions of a page (on the looper's clock and on
+            // the wall clock, which the base activity's double-launch guard reads)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(1000);
             host.send(line);
             report();
         }
