@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -19,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The routes of the core Router (tel, hbgjwebalert, navigationback, apprateguide), reached from a page's links. */
+/** The routes of the core Router (tel, hbgjwebalert, navigationback, apprateguide, systembrowser, openThirdApp), reached from a page's links. */
 public class RouterTest extends AppTestBase {
 
     private void tap(String url) {
@@ -58,5 +60,44 @@ public class RouterTest extends AppTestBase {
     public void rateGuideWithoutAMarketSaysSo() {
         tap("apprateguide://open");
         assertEquals(host.app.getString(R.string.no_found_market), ShadowToast.getTextOfLatestToast());
+    }
+
+    private Dialog confirm(String button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AppHost.viewWithText(dialog.getWindow().getDecorView(), button).performClick();
+        host.settle();
+        return dialog;
+    }
+
+    @Test
+    public void systemBrowserAsksWhenAMessageIsGivenThenViewsTheUrl() {
+        tap("systembrowser://open?message=Leave&url=" + Uri.encode("https://other.example/a"));
+        assertNotNull(AppHost.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leave"));
+        int before = host.started.size();
+        confirm("打开");
+        Intent view = host.started.get(before);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse("https://other.example/a"), view.getData());
+    }
+
+    @Test
+    public void openThirdAppAsksThenOpensTheAppThatHandlesItsUrl() {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("otherapp");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        ComponentName other = new ComponentName("com.other.app", "com.other.app.Main");
+        shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(other);
+        shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(other, filter);
+        tap("openThirdApp://open?appurl=" + Uri.encode("otherapp://item/7") + "&weburl=" + Uri.encode("https://h5.example/item.html"));
+        int before = host.started.size();
+        confirm(host.app.getString(R.string.confirm));
+        assertEquals(Uri.parse("otherapp://item/7"), host.started.get(before).getData());
+    }
+
+    @Test
+    public void openThirdAppWithoutTheAppOpensItsWebUrl() {
+        tap("openthirdapp://open?appurl=" + Uri.encode("otherapp://item/7") + "&weburl=" + Uri.encode("https://h5.example/item.html"));
+        assertEquals(2, host.activities().size());
+        assertEquals("https://h5.example/item.html", host.lastLoadedUrl());
     }
 }
