@@ -57,10 +57,13 @@ public class StartCommand extends AppTestBase {
                 continue;
             }
             // a second passes between two lines, as between two actions of a page (on the looper's clock and on
-            // the wall clock, which the base activity's double-launch guard reads)
+            // the wall clock after the request, which the base activity's double-launch guard reads)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(1000);
             host.send(line);
+            for (int i = 0; i < 10; i++) { // work the request handed to other threads comes back meanwhile
+                Thread.sleep(100);
+                host.settle();
+            }
             report();
         }
     }
