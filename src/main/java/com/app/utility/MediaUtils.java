@@ -525,7 +525,7 @@ public class MediaUtils {
      */
     public static Observable<Boolean> requestCameraPermission(Activity activity, String cameraDevice, String videoQuality,boolean dings) {
         if(dings) {
-            return PermissionTips.requestPermissions(activity, true, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+            return PermissionTips.requestPermissions(activity, true, Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES} : new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
         } else {
             return PermissionTips.requestPermissions(activity, true, Manifest.permission.CAMERA);
         }
@@ -533,7 +533,7 @@ public class MediaUtils {
 
 
     public static Observable<Boolean> requestStoragePermission(Activity activity, String cameraDevice, String videoQuality) {
-        return PermissionTips.requestPermissions(activity, true, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return PermissionTips.requestPermissions(activity, true, Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     //-------------------------------------------------- 综合使用 ------------------------------------------------------------------------------

@@ -820,9 +820,8 @@ public class NativeApiMedia {
     private static void pickFromAlbum(NativeMessage msg, float compressRateFloat, String sizeType,
                                       String needbase64, boolean needClip, String permissionPrompt,
                                       String permissionDeniedPrompt) {
-        // This always asks for READ_MEDIA_IMAGES, whatever the SDK level, unlike the save paths,
-        // which pick a permission by API level.
-        PermissionTips.requestPermissions(msg.getActivity(), true, "android.permission.READ_MEDIA_IMAGES")
+        // Below API 33 there is no READ_MEDIA_IMAGES: the pictures are read with external storage.
+        PermissionTips.requestPermissions(msg.getActivity(), true, (Build.VERSION.SDK_INT >= 33) ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_EXTERNAL_STORAGE")
                 .subscribe(new ResultObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {

@@ -27,6 +27,7 @@ import app.storage.NativeLogManager;
 import app.storage.NativeStorage;
 import app.storage.TaskExecutor;
 
+import com.app.AppHost;
 import com.app.AppTestBase;
 import com.app.utility.AndroidIdManager;
 import com.app.utility.AppUtils;
@@ -35,6 +36,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.io.File;
@@ -238,7 +240,10 @@ public class DeviceNativeApiTest extends AppTestBase {
         LocationManager location = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        assertNull(host.request("jumpToSystemAppSetting", "{\"showPrompt\":\"0\"}"));
+        // "1": the page asks first, and the settings open from the dialog's button
+        assertNull(host.request("jumpToSystemAppSetting", "{\"showPrompt\":\"1\"}"));
+        AppHost.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Go to Settings").performClick();
+        host.settle();
         Intent settings = lastStarted(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         returnFrom(settings);

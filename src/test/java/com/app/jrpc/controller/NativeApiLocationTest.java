@@ -1,7 +1,6 @@
 package com.app.jrpc.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,9 +144,10 @@ public class NativeApiLocationTest extends AppTestBase {
         host.request("showMapNavigation", "{\"latitude\":\"39.9\",\"longitude\":\"116.4\"}");
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
-        assertNotNull(findText(sheet.getWindow().getDecorView(), "Amap"));
-        tap(sheet, "Baidu Maps");
-        assertNotNull(nextStarted("baidumap://map/direction?"));
+        tap(sheet, "Amap");
+        Intent amap = nextStarted("androidamap:");
+        assertEquals("com.autonavi.minimap", amap.getPackage());
+        assertTrue(amap.getDataString(), amap.getDataString().contains("&dlat=39.9&dlon=116.4&dev=0&t=0"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.app.jrpc.controller;
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.READ_MEDIA_IMAGES;
+import static android.Manifest.permission.READ_MEDIA_VIDEO;
 import static android.Manifest.permission.RECORD_AUDIO;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -25,14 +26,18 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
 import androidx.core.content.FileProvider;
 
+import com.app.AppHost;
 import com.app.AppTestBase;
 import com.app.utility.MediaUtils;
 import com.app.utility.UrlHasher;
+
+import app.image.BitmapUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
@@ -59,6 +64,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowWebView;
@@ -194,9 +200,15 @@ public class NativeApiMediaTest extends AppTestBase {
         shadowOf(host.app).grantPermissions(READ_MEDIA_IMAGES);
         String base64 = Base64.encodeToString(png(30, 20), Base64.NO_WRAP);
 
-        JSONObject saved = result("saveImage", "{\"base64Image\":\"" + base64 + "\",\"needConfirm\":\"0\",\"needResultPrompt\":\"0\"}");
+        // needConfirm left out: the page first offers the save in a sheet
+        String id = send("saveImage", "{\"base64Image\":\"" + base64 + "\",\"needResultPrompt\":\"0\"}");
+        View save = AppHost.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save image");
+        while (!save.isClickable()) {
+            save = (View) save.getParent();
+        }
+        save.performClick();
 
-        assertEquals("1", saved.getString("value"));
+        assertEquals("1", awaitReply(id).getJSONObject("result").getString("value"));
         File[] album = new File(MediaUtils.getDcimDir()).listFiles((dir, name) -> name.endsWith(".jpg"));
         assertEquals(1, album.length);
         Bitmap bitmap = BitmapFactory.decodeFile(album[0].getAbsolutePath());
@@ -307,6 +319,44 @@ public class NativeApiMediaTest extends AppTestBase {
         assertEquals("640", result.getString("width"));
         assertEquals("480", result.getString("height"));
         assertEquals(3, result.getLong("size"));
+    }
+
+    @Test
+    public void chooseImageFromTheCameraWithClipAnswersTheCroppedPicture() throws Exception {
+        String id = send("chooseImage", "{\"sourceType\":\"camera\",\"clip\":\"1\"}");
+        SystemScreens.answerPermissions(host, CAMERA, READ_MEDIA_IMAGES);
+        Intent capture = host.started.get(host.started.size() - 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // the camera app writes the photo where the app asked, then the crop app its square
+        File[] photos = host.app.getExternalCacheDir().listFiles((dir, name) -> name.startsWith("IMG_"));
+        Files.write(photos[0].toPath(), png(90, 60));
+        answerPicker(Activity.RESULT_OK, null);
+        Intent crop = host.started.get(host.started.size() - 1);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(output.getPath()).toPath(), png(60, 60));
+        answerPicker(Activity.RESULT_OK, new Intent());
+
+        JSONObject value = awaitReply(id).getJSONObject("result").getJSONObject("value");
+        assertEquals("60", value.getString("width"));
+        assertTrue(new File(Uri.parse(value.getString("path")).getPath()).isFile());
+    }
+
+    @Test
+    public void chooseVideoFromTheAlbumAsksForVideosAndCopiesThePick() throws Exception {
+        String id = send("chooseVideo", "{\"sourceType\":\"album\"}");
+        SystemScreens.answerPermissions(host, READ_MEDIA_VIDEO);
+        Intent pick = host.started.get(host.started.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", pick.getType());
+
+        Uri shared = Uri.parse("content://media/external/video/media/3");
+        shadowOf(host.app.getContentResolver()).registerInputStream(shared, new ByteArrayInputStream(new byte[2048]));
+        answerPicker(Activity.RESULT_OK, new Intent().setData(shared));
+
+        assertNotNull(awaitReply(id));
+        File[] copies = BitmapUtils.getCompressDir(null).listFiles((dir, name) -> name.startsWith("Video_"));
+        assertEquals(1, copies.length);
+        assertEquals(2048, copies[0].length());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.app.jrpc.controller;
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.READ_MEDIA_IMAGES;
 import static android.Manifest.permission.RECORD_AUDIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,10 +34,11 @@ public class SystemPrivacyBridgeTest extends AppTestBase {
 
     @Test
     public void statusIsPerTypeAsSentAndAnUnknownTypeIsFour() throws Exception {
-        shadowOf(host.app).grantPermissions(CAMERA);
-        JSONObject status = host.request("getSystemPrivacyAuthorizationStatus", "{\"type\":\"camera,Microphone,Foo\"}")
+        shadowOf(host.app).grantPermissions(CAMERA, READ_MEDIA_IMAGES);
+        JSONObject status = host.request("getSystemPrivacyAuthorizationStatus", "{\"type\":\"camera,Microphone,Foo,storage\"}")
                 .getJSONObject("result").getJSONObject("status");
         assertEquals("1", status.getString("camera"));
+        assertEquals("1", status.getString("storage"));
         assertEquals("2", status.getString("Microphone"));
         assertEquals("4", status.getString("Foo"));
         assertEquals(7, host.request("getSystemPrivacyAuthorizationStatus", "{\"type\":\"all\"}")
