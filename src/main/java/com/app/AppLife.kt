@@ -20,11 +20,6 @@ class AppLife : LifecycleObserver {
             "AppBackground",
             AnalyticsParams.create()
         )
-        // AppEnterForeground is logged by both this handler and onForeground.
-        Analytics.getInstance().logEvent(
-            "AppEnterForeground",
-            AnalyticsParams.create()
-        )
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
