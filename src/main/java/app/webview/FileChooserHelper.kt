@@ -66,6 +66,8 @@ class FileChooserHelper {
                     deliverPath(null)
                 }
             })
+        } else {
+            deliverPath(null)
         }
     }
 
@@ -90,7 +92,7 @@ class FileChooserHelper {
             deliverPath(null)
             return
         }
-        val resultIntent = result.intent ?: return
+        val resultIntent = result.intent ?: return deliverPath(null)
         if (filePathCallback != null) {
             val uriList = ArrayList<Uri>()
             try {

@@ -80,9 +80,8 @@ class JSNativeBridge(private val activity: WebActivity) {
     fun executeCurrentCallBack(result: Map<String, Any?>?, error: Map<String, Any?>?) {
         val callBackId = currentCallBackId
         if (!callBackId.isNullOrEmpty()) {
-            // The entry is not removed here, so the same callback can be invoked again later,
-            // unlike the response path in sendToNative.
-            val callback = callbacks[callBackId]
+            // The entry is removed, as on the response path in sendToNative, so a callback runs once.
+            val callback = callbacks.remove(callBackId)
             if (callback != null) {
                 activity.runOnUiThread { callback.invoke(result, error) }
             }

@@ -2,6 +2,7 @@ package com.app.jrpc.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -150,5 +152,50 @@ public class WebActivityTest extends AppTestBase {
         assertEquals(browser, opened.getComponent());
         assertEquals("https://h5.example/app/file.apk", opened.getDataString());
         assertFalse(host.page().isFinishing());
+    }
+
+    @Test
+    public void aScriptErrorAnswersTheBackCallOnlyOnce() throws Exception {
+        WebActivity page = host.page();
+        shadowOf(page.getWebView()).setCanGoBack(true);
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.call(page, "JSBridge", "doNativeBack", "[object Function]");
+        assertEquals("back", lastMessage(page).getString("method"));
+        // the page's back handler fails, and later another script error is logged
+        for (int i = 0; i < 2; i++) {
+            shadowOf(page.getWebView()).getWebChromeClient().onConsoleMessage(
+                    new ConsoleMessage("Uncaught TypeError: x is undefined", "page.js", 1, ConsoleMessage.MessageLevel.ERROR));
+            host.settle();
+        }
+        assertEquals(1, shadowOf(page.getWebView()).getGoBackInvocations());
+    }
+
+    @Test
+    public void theCloseEventOfTheBusClosesThePages() {
+        open("second.html");
+        assertEquals(2, host.activities().size());
+        // a page posts the event through the notification centre the bus shares
+        host.request("postNotification", "{\"name\":\"MODULE_COMMON_EVENT_CLOASE_NATIVE_JRPC_ACTIVITY\"}");
+        assertTrue(host.activities().isEmpty());
+    }
+
+    @Test
+    public void aBlankLinkOpensInANewPage() {
+        WebActivity opener = host.page();
+        WebView webView = opener.getWebView();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://h5.example/app/b.html?blank=true"));
+        host.settle();
+        assertNotSame(opener, host.page());
+        assertEquals("https://h5.example/app/b.html?blank=true", host.lastLoadedUrl());
+    }
+
+    @Test
+    public void aModalPageIgnoresTheBackKey() {
+        WebActivity page = open("modal.html?hlo_showmodal=1");
+        int scripts = AppHost.evaluated(page.getWebView()).size();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.settle();
+        assertEquals(scripts, AppHost.evaluated(page.getWebView()).size());
+        assertFalse(page.isFinishing());
     }
 }
