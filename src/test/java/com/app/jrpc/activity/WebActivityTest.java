@@ -16,6 +16,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ConsoleMessage;
+import android.webkit.CookieManager;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import com.tripnow.dings.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 
@@ -180,13 +183,62 @@ public class WebActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aBlankLinkOpensInANewPage() {
+    public void aTappedLinkLoadsInThePageAndABlankOneInANewPage() {
         WebActivity opener = host.page();
         WebView webView = opener.getWebView();
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "a.html"));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://h5.example/app/a.html"));
+        host.settle();
+        assertEquals("https://h5.example/app/a.html", host.lastLoadedUrl());
+
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://h5.example/app/b.html?blank=true"));
         host.settle();
         assertNotSame(opener, host.page());
         assertEquals("https://h5.example/app/b.html?blank=true", host.lastLoadedUrl());
+    }
+
+    @Test
+    public void withoutTheSdkTheBackKeyAsksThePagesBackFunctionElseGoesBack() {
+        WebActivity page = host.page();
+        host.call(page, "JSBridge", "doNativeBack", "[object Undefined]");
+        List<String> scripts = AppHost.evaluated(page.getWebView());
+        assertEquals("javascript:window.JSBridge.doJavaScriptBack(typeof(window.back));", scripts.get(scripts.size() - 1));
+        host.call(page, "JSBridge", "doJavaScriptBack", "function");
+        assertEquals("javascript:back()", scripts.get(scripts.size() - 1));
+        assertFalse(page.isDestroyed());
+        host.call(page, "JSBridge", "doJavaScriptBack", "undefined");
+        assertTrue(page.isDestroyed());
+    }
+
+    @Test
+    public void thePageTitleGoesToTheBarUnlessTheOpenerGaveOne() {
+        WebActivity page = host.page();
+        shadowOf(page.getWebView()).getWebChromeClient().onReceivedTitle(page.getWebView(), "Home");
+        assertEquals("Home", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+
+        WebView webView = page.getWebView();
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "pro://open?url=https%3A%2F%2Fh5.example%2Fn.html%3Ftitle%3DNext");
+        host.settle();
+        WebActivity next = host.page();
+        shadowOf(next.getWebView()).getWebChromeClient().onReceivedTitle(next.getWebView(), "Other");
+        assertEquals("Next", ((TextView) next.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void thePageCarriesTheAppCookiesAndUserAgentAndRefusesBadCertificates() {
+        WebView webView = host.page().getWebView();
+        String cookies = CookieManager.getInstance().getCookie(host.lastLoadedUrl());
+        assertTrue(cookies, cookies.contains("appName=dings") && cookies.contains("appVer=1.7.9"));
+        assertTrue(webView.getSettings().getUserAgentString().endsWith(" sampleapp/1.7.9"));
+
+        boolean[] cancelled = new boolean[1];
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        }, null);
+        assertTrue(cancelled[0]);
     }
 
     @Test
