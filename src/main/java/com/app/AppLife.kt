@@ -20,6 +20,10 @@ class AppLife : LifecycleObserver {
             "AppBackground",
             AnalyticsParams.create()
         )
+        Analytics.getInstance().logEvent(
+            "AppEnterBackground",
+            AnalyticsParams.create()
+        )
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
