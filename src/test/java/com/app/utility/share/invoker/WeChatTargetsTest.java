@@ -23,11 +23,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.app.AppHost;
 import com.app.utility.share.entity.DataShare;
 import com.app.utility.share.entity.Share;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tripnow.dings.wxapi.WXEntryActivity;
 
 import org.junit.After;
@@ -40,6 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +59,8 @@ import sharing.ShareDispatcher;
  * WeChat's answer coming back through WXEntryActivity to the page's callback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.tencent.mm.opensdk") // its classes lack the stack maps the JVM verifier wants
+@Config(instrumentedPackages = "com.tencent.mm.opensdk", // its classes lack the stack maps the JVM verifier wants
+        shadows = AppHost.PageWebView.class)
 public class WeChatTargetsTest {
 
     private static final String WECHAT = "com.tencent.mm";
@@ -144,6 +151,77 @@ public class WeChatTargetsTest {
 
         answer(req.transaction, BaseResp.ErrCode.ERR_OK);
         assertEquals(List.of("begin weixinapp", "success weixinapp"), events);
+    }
+
+    @Test
+    public void aPagesWeixinLinkGoesToWeChatAsThatWebPageAndThePageHearsTheSuccess() throws Exception {
+        installWeChat();
+        AppHost host = startApp();
+        try {
+            host.send("{\"jsonrpc\":\"2.0\",\"id\":\"w1\",\"method\":\"sharePage\",\"params\":{\"type\":\"weixin\","
+                    + "\"title\":\"Our trip\",\"desc\":\"See our trip\",\"link\":\"https://h5.example/trip/7\"}}");
+
+            SendMessageToWX.Req req = sentRequest();
+            assertEquals("https://h5.example/trip/7", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+            assertEquals("Our trip", req.message.title);
+            assertEquals("See our trip", req.message.description);
+
+            answer(req.transaction, BaseResp.ErrCode.ERR_OK);
+            host.settle();
+            assertEquals("1", host.reply("w1").getJSONObject("result").getString("value"));
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    public void aPagesSmallAppGoesToWeChatAsTheMiniProgramOnItsDrawnCard() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture().compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/card.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                png.writeTo(out);
+            }
+        });
+        server.start();
+        RxJavaPlugins.reset(); // the background is fetched off the main thread, as the app does it
+        installWeChat();
+        AppHost host = startApp();
+        try {
+            String background = "http://127.0.0.1:" + server.getAddress().getPort() + "/card.png";
+            host.send("{\"jsonrpc\":\"2.0\",\"id\":\"m1\",\"method\":\"sharePage\",\"params\":{\"type\":\"weixin\","
+                    + "\"link\":\"https://h5.example/trip/7\",\"smallApp\":{\"title\":\"Card\",\"xcxAppId\":\"gh_0123456789ab\","
+                    + "\"xcxUrl\":\"pages/trip?id=7\",\"backUpUrl\":\"https://h5.example/trip/7\",\"withShareTicket\":\"1\","
+                    + "\"background\":\"" + background + "\",\"text\":[{\"content\":\"Trip 7\",\"color\":\"#ffffff\","
+                    + "\"size\":\"30\",\"horizontal\":\"center\",\"vertical\":\"0.4\"}]}}}");
+            long end = System.currentTimeMillis() + 20000;
+            while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                host.settle();
+            }
+
+            SendMessageToWX.Req req = sentRequest();
+            WXMiniProgramObject program = (WXMiniProgramObject) req.message.mediaObject;
+            assertEquals("gh_0123456789ab@app", program.userName);
+            assertEquals("pages/trip.html?id=7", program.path);
+            assertEquals("https://h5.example/trip/7", program.webpageUrl);
+            assertTrue(program.withShareTicket);
+            assertEquals("Card", req.message.title);
+        } finally {
+            host.stop();
+            server.stop(0);
+        }
+    }
+
+    /** The app started as Android starts it, with a page; only what a share starts afterwards is looked at. */
+    private AppHost startApp() {
+        AppHost host = AppHost.start();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the app's own start
+        }
+        return host;
     }
 
     private static Share single() {
