@@ -71,8 +71,6 @@ public class LoadingActivity extends BaseActivity {
                 if (topInset > 0) {
                     NotchScreenInfo.safeInsetTop = topInset;
                 }
-                NotchScreenInfo.notchHeight = topInset;
-                NotchScreenInfo.notchWidth = rects.get(0).width();
                 // 以下只做日志打印使用，不作其他用途
                 // 获取刘海屏与屏幕左侧的安全距离
                 int leftInset = cutout.getSafeInsetLeft();
