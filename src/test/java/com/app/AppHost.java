@@ -367,6 +367,25 @@ public final class AppHost {
         return reply(id);
     }
 
+    /** How many messages with [id] the page on top received (a notification's observer hears one per post). */
+    public int answersTo(String id) {
+        int count = 0;
+        for (JSONObject message : messages(page())) {
+            if (id.equals(message.optString("id"))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Taps a link to [url] in the page on top, as its WebView hands the tap to the WebViewClient, then settles. */
+    public boolean tap(String url) {
+        WebView webView = page().getWebView();
+        boolean handled = shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+        settle();
+        return handled;
+    }
+
     /** The last answer to request [id] that reached any page, or null. */
     public JSONObject reply(String id) {
         JSONObject found = null;

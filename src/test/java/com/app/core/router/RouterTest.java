@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.webkit.WebView;
 
 import com.app.AppHost;
 import com.app.AppTestBase;
@@ -24,15 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The routes of the core Router (tel, hbgjwebalert, navigationback, apprateguide, systembrowser, openThirdApp), reached from a page's links. */
 public class RouterTest extends AppTestBase {
 
-    private void tap(String url) {
-        WebView webView = host.page().getWebView();
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
-        host.settle();
-    }
-
     @Test
     public void aTelLinkOpensTheDialerOnTheNumber() {
-        tap("tel:10086");
+        host.tap("tel:10086");
         Intent dial = host.started.get(host.started.size() - 1);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:10086"), dial.getData());
@@ -40,7 +33,7 @@ public class RouterTest extends AppTestBase {
 
     @Test
     public void anAlertLinkShowsItsMessageAndTitle() {
-        tap("hbgjwebalert://show?title=Notice&msg=Saved");
+        host.tap("hbgjwebalert://show?title=Notice&msg=Saved");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertNotNull(AppHost.viewWithText(dialog.getWindow().getDecorView(), "Notice"));
@@ -51,14 +44,14 @@ public class RouterTest extends AppTestBase {
     public void navigationBackClosesThePage() {
         host.request("createWebView", "{\"url\":\"next.html\"}");
         WebActivity next = host.page();
-        tap("navigationback://back?result=1");
+        host.tap("navigationback://back?result=1");
         assertTrue(next.isFinishing());
         assertEquals(1, host.activities().size());
     }
 
     @Test
     public void rateGuideWithoutAMarketSaysSo() {
-        tap("apprateguide://open");
+        host.tap("apprateguide://open");
         assertEquals(host.app.getString(R.string.no_found_market), ShadowToast.getTextOfLatestToast());
     }
 
@@ -71,7 +64,7 @@ public class RouterTest extends AppTestBase {
 
     @Test
     public void systemBrowserAsksWhenAMessageIsGivenThenViewsTheUrl() {
-        tap("systembrowser://open?message=Leave&url=" + Uri.encode("https://other.example/a"));
+        host.tap("systembrowser://open?message=Leave&url=" + Uri.encode("https://other.example/a"));
         assertNotNull(AppHost.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leave"));
         int before = host.started.size();
         confirm("打开");
@@ -88,7 +81,7 @@ public class RouterTest extends AppTestBase {
         ComponentName other = new ComponentName("com.other.app", "com.other.app.Main");
         shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(other);
         shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(other, filter);
-        tap("openThirdApp://open?appurl=" + Uri.encode("otherapp://item/7") + "&weburl=" + Uri.encode("https://h5.example/item.html"));
+        host.tap("openThirdApp://open?appurl=" + Uri.encode("otherapp://item/7") + "&weburl=" + Uri.encode("https://h5.example/item.html"));
         int before = host.started.size();
         confirm(host.app.getString(R.string.confirm));
         assertEquals(Uri.parse("otherapp://item/7"), host.started.get(before).getData());
@@ -96,7 +89,7 @@ public class RouterTest extends AppTestBase {
 
     @Test
     public void openThirdAppWithoutTheAppOpensItsWebUrl() {
-        tap("openthirdapp://open?appurl=" + Uri.encode("otherapp://item/7") + "&weburl=" + Uri.encode("https://h5.example/item.html"));
+        host.tap("openthirdapp://open?appurl=" + Uri.encode("otherapp://item/7") + "&weburl=" + Uri.encode("https://h5.example/item.html"));
         assertEquals(2, host.activities().size());
         assertEquals("https://h5.example/item.html", host.lastLoadedUrl());
     }

@@ -187,12 +187,10 @@ public class WebActivityTest extends AppTestBase {
         WebActivity opener = host.page();
         WebView webView = opener.getWebView();
         shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "a.html"));
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://h5.example/app/a.html"));
-        host.settle();
+        assertTrue(host.tap("https://h5.example/app/a.html"));
         assertEquals("https://h5.example/app/a.html", host.lastLoadedUrl());
 
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://h5.example/app/b.html?blank=true"));
-        host.settle();
+        assertTrue(host.tap("https://h5.example/app/b.html?blank=true"));
         assertNotSame(opener, host.page());
         assertEquals("https://h5.example/app/b.html?blank=true", host.lastLoadedUrl());
     }
@@ -216,9 +214,7 @@ public class WebActivityTest extends AppTestBase {
         shadowOf(page.getWebView()).getWebChromeClient().onReceivedTitle(page.getWebView(), "Home");
         assertEquals("Home", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
 
-        WebView webView = page.getWebView();
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "pro://open?url=https%3A%2F%2Fh5.example%2Fn.html%3Ftitle%3DNext");
-        host.settle();
+        host.tap("pro://open?url=https%3A%2F%2Fh5.example%2Fn.html%3Ftitle%3DNext");
         WebActivity next = host.page();
         shadowOf(next.getWebView()).getWebChromeClient().onReceivedTitle(next.getWebView(), "Other");
         assertEquals("Next", ((TextView) next.findViewById(R.id.tv_title)).getText().toString());
