@@ -59,8 +59,7 @@ import sharing.ShareDispatcher;
  * WeChat's answer coming back through WXEntryActivity to the page's callback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.tencent.mm.opensdk", // its classes lack the stack maps the JVM verifier wants
-        shadows = AppHost.PageWebView.class)
+@Config(shadows = AppHost.PageWebView.class)
 public class WeChatTargetsTest {
 
     private static final String WECHAT = "com.tencent.mm";
