@@ -29,6 +29,11 @@ public class SystemPrivacyBridge {
     /** 设置页跳转时 startActivityForResult 请求码 */
     private static final int RequestCodePrivacySettings = 9000;
 
+    /** The "Storage" type: from Android 13 the system grants pictures as READ_MEDIA_IMAGES, no longer as external storage. */
+    private static String[] storagePermissions() {
+        return Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES} : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    }
+
     /**
      * Requests the runtime permissions for one privacy type and replies with "value": "1" when
      * granted, "2" when not, and "4" for a type outside the seven known names. Type names must
@@ -56,8 +61,7 @@ public class SystemPrivacyBridge {
                 permissions = new String[]{Manifest.permission.CAMERA};
                 break;
             case "Storage":
-                // From Android 13 the system grants pictures as READ_MEDIA_IMAGES, no longer as external storage.
-                permissions = Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES} : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                permissions = storagePermissions();
                 break;
             case "Microphone":
                 permissions = new String[]{Manifest.permission.RECORD_AUDIO};
@@ -140,7 +144,7 @@ public class SystemPrivacyBridge {
                     map.put(requestType, PermissionTips.hasPermissions(message.getActivity(), Manifest.permission.CAMERA) ? "1" : "2");
                     break;
                 case "STORAGE":
-                    map.put(requestType, (Build.VERSION.SDK_INT >= 33 ? PermissionTips.hasPermissions(message.getActivity(), Manifest.permission.READ_MEDIA_IMAGES) : PermissionTips.hasPermissions(message.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) ? "1" : "2");
+                    map.put(requestType, PermissionTips.hasPermissions(message.getActivity(), storagePermissions()) ? "1" : "2");
                     break;
                 case "MICROPHONE":
                     map.put(requestType, PermissionTips.hasPermissions(message.getActivity(), Manifest.permission.RECORD_AUDIO) ? "1" : "2");
@@ -206,8 +210,7 @@ public class SystemPrivacyBridge {
                 permissions = new String[]{Manifest.permission.CAMERA};
                 break;
             case "Storage":
-                // From Android 13 the system grants pictures as READ_MEDIA_IMAGES, no longer as external storage.
-                permissions = Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES} : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                permissions = storagePermissions();
                 break;
             case "Microphone":
                 permissions = new String[]{Manifest.permission.RECORD_AUDIO};
