@@ -4,6 +4,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -47,6 +49,7 @@ import io.reactivex.schedulers.Schedulers;
 import app.storage.NativeLogManager;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -372,6 +375,12 @@ public class DeviceNativeApi {
         File filesDir = AppContextHolder.getContext().getFilesDir();
         File dir = new File(filesDir, "apks");
         File file = FileDownloader.downloadFile(url, dir, "dings.apk");
+        // Only a package signed with this app's own certificate goes to the installer.
+        PackageManager pm = AppContextHolder.getContext().getPackageManager();
+        PackageInfo apk = pm.getPackageArchiveInfo(file.getPath(), PackageManager.GET_SIGNATURES);
+        if (apk == null || !Arrays.equals(apk.signatures, pm.getPackageInfo(AppContextHolder.getContext().getPackageName(), PackageManager.GET_SIGNATURES).signatures)) {
+            throw new SecurityException("安装包签名与本应用不符");
+        }
         singleEmitter.onSuccess(file);
     }
 

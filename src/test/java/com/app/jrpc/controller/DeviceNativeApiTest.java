@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -203,9 +204,12 @@ public class DeviceNativeApiTest extends AppTestBase {
         assertEquals("tel:10086", dial.getDataString());
     }
 
-    @Test
-    public void installAppDownloadsTheApkAndStartsTheInstaller() throws Exception {
-        byte[] apk = "PK-not-really-an-apk".getBytes("UTF-8");
+    /** Has the page ask installApp for the package at [apk] (archived as one signed by [signer]); the installer started, or null. */
+    private Intent installApp(String id, byte[] apk, Signature signer) throws Exception {
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = host.app.getPackageName();
+        archive.signatures = new Signature[]{signer};
+        shadowOf(host.app.getPackageManager()).setPackageArchiveInfo(new File(host.app.getFilesDir(), "apks/dings.apk").getPath(), archive);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/app.apk", exchange -> {
             exchange.sendResponseHeaders(200, apk.length);
@@ -215,24 +219,35 @@ public class DeviceNativeApiTest extends AppTestBase {
         });
         server.start();
         try {
-            shadowOf(host.app.getPackageManager()).setCanRequestPackageInstalls(true);
-            host.request("installApp", "{\"url\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk\"}");
-            Intent install = null;
-            for (int i = 0; i < 100 && install == null; i++) {
+            host.send("{\"jsonrpc\":\"2.0\",\"id\":\"" + id + "\",\"method\":\"installApp\",\"params\":{\"url\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk\"}}");
+            for (int i = 0; i < 100 && host.reply(id) == null; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
                 for (Intent next; (next = shadowOf(host.page()).getNextStartedActivity()) != null; ) {
                     if (Intent.ACTION_INSTALL_PACKAGE.equals(next.getAction())) {
-                        install = next;
+                        return next;
                     }
                 }
             }
-            assertNotNull(String.valueOf(host.reply("1")), install);
-            assertEquals("content://com.tripnow.dings.fileprovider/files/apks/dings.apk", install.getDataString());
-            assertArrayEquals(apk, Files.readAllBytes(new File(host.app.getFilesDir(), "apks/dings.apk").toPath()));
+            return null;
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void installAppDownloadsTheApkAndStartsTheInstallerOnlyForAPackageSignedAsTheApp() throws Exception {
+        Signature app = new Signature(new byte[]{1, 2, 3});
+        shadowOf(host.app.getPackageManager()).getInternalMutablePackageInfo(host.app.getPackageName()).signatures = new Signature[]{app};
+        shadowOf(host.app.getPackageManager()).setCanRequestPackageInstalls(true);
+        byte[] apk = "PK-not-really-an-apk".getBytes("UTF-8");
+        Intent install = installApp("1", apk, app);
+        assertNotNull(String.valueOf(host.reply("1")), install);
+        assertEquals("content://com.tripnow.dings.fileprovider/files/apks/dings.apk", install.getDataString());
+        assertArrayEquals(apk, Files.readAllBytes(new File(host.app.getFilesDir(), "apks/dings.apk").toPath()));
+
+        assertNull(installApp("2", apk, new Signature(new byte[]{9, 9, 9})));
+        assertEquals("0", host.reply("2").getJSONObject("result").getString("code"));
     }
 
     @Test
