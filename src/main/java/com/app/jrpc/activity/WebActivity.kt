@@ -537,7 +537,7 @@ class WebActivity : BaseActivity() {
         webSettings.allowUniversalAccessFromFileURLs = false
         webSettings.setGeolocationEnabled(true)
 
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         val cookieManager = CookieManager.getInstance()
         cookieManager.setAcceptThirdPartyCookies(binding.webView, true)
         webSettings.mediaPlaybackRequiresUserGesture = true

@@ -18,6 +18,7 @@ import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -221,8 +222,9 @@ public class WebActivityTest extends AppTestBase {
     }
 
     @Test
-    public void thePageCarriesTheAppCookiesAndUserAgentAndRefusesBadCertificates() {
+    public void thePageCarriesTheAppCookiesAndUserAgentAndRefusesBadCertificatesAndPlainHttpContent() {
         WebView webView = host.page().getWebView();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         String cookies = CookieManager.getInstance().getCookie(host.lastLoadedUrl());
         assertTrue(cookies, cookies.contains("appName=dings") && cookies.contains("appVer=1.7.9"));
         assertTrue(webView.getSettings().getUserAgentString().endsWith(" sampleapp/1.7.9"));
