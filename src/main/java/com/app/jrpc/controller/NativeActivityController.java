@@ -355,11 +355,16 @@ public class NativeActivityController extends BaseController {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDefaultTextEncodingName("utf-8");
         // onPageFinished can also be called after onReceivedError or onReceivedSslError for the
-        // same load. Because of that, one probe may reply more than once, with "0" first and then
-        // "1". The shared params map is overwritten on each reply.
+        // same load. It then neither replies nor destroys the view again, so one probe replies
+        // once.
         wView.setWebViewClient(new WebViewClient() {
+            private boolean failed;
+
             @Override
             public void onPageFinished(WebView view, String url) {
+                if (failed) {
+                    return;
+                }
                 if (callback != null) {
                     params.put("value", "1");
                     callback.respond(ResultUtil.toResult(params), null);
@@ -374,6 +379,7 @@ public class NativeActivityController extends BaseController {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                failed = true;
                 if (callback != null) {
                     params.put("value", "0");
                     callback.respond(ResultUtil.toResult(params), null);
@@ -388,6 +394,7 @@ public class NativeActivityController extends BaseController {
                                            SslErrorHandler handler, SslError error) {
                 // The SSL handler is never told to proceed, so the load stops. The probe reports
                 // failure with value "0" and then tears down the view.
+                failed = true;
                 if (callback != null) {
                     params.put("value", "0");
                     callback.respond(ResultUtil.toResult(params), null);
@@ -577,10 +584,11 @@ public class NativeActivityController extends BaseController {
             // The compose screen is started before the observer is registered, so only provider
             // changes after this point are seen.
             ActivityNavigator.startActivityWithCallback(activity, intent, null);
+            unregisterSmsObserver();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // The handler may still be null when neither the title bar nor a
-                // BaseFragmentActivity supplies one. A new observer replaces the field without
-                // unregistering the previous one.
+                // BaseFragmentActivity supplies one. A new observer replaces the previous one,
+                // which is unregistered first.
                 smsObserver = new SmsObserver(handler, callback);
                 LoggerTool.d(Telephony.Sms.CONTENT_URI.toString());
                 activity.getContentResolver().registerContentObserver(Telephony.Sms.CONTENT_URI, true, smsObserver);
@@ -756,7 +764,7 @@ public class NativeActivityController extends BaseController {
 
     private boolean setNavigationBarBottomLineVisible(Map<String, Object> args, ResponseCallback callback) {
         //设置导航栏底部分割线显示隐藏
-        if (args != null && !args.isEmpty() && titleBar.getNavigationBar() != null) {
+        if (args != null && !args.isEmpty() && titleBar != null && titleBar.getNavigationBar() != null) {
 
             try {
                 String value = MapUtils.getString(args, "value");

@@ -124,7 +124,7 @@ public class WebNativeApi {
 		
 		final String destUrl = WebUtils.resolveUrl(message.getStringParam("url"), message.getActivity().getCurrentRequestUrl());
 		// A throwaway WebView just probes whether the url loads; every callback destroys it after
-		// replying.
+		// replying. An onPageFinished that follows an error for the same load does neither.
 		WebView webView = new WebView(AppContextHolder.getContext());
 		WebSettings settings = webView.getSettings();
 		settings.setAllowFileAccess(true);
@@ -134,8 +134,13 @@ public class WebNativeApi {
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		settings.setDefaultTextEncodingName("utf-8");
 		webView.setWebViewClient(new WebViewClient() {
+			private boolean failed;
+
 			@Override
 			public void onPageFinished(WebView view, String url) {
+				if (failed) {
+					return;
+				}
 				// The reply is sent before the view is destroyed, and the view is not used again
 				// afterwards.
 				message.withStatusField("value", "1").sendResult();
@@ -147,6 +152,7 @@ public class WebNativeApi {
 			@Override
 			public void onReceivedError(final WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
+				failed = true;
 				message.withStatusField("value", "0").sendResult();
 				view.removeAllViews();
 				view.destroy();
@@ -157,6 +163,7 @@ public class WebNativeApi {
 				{
 					// Any SSL error counts as not loadable; the handler is neither told to proceed
 					// nor to cancel.
+					failed = true;
 					message.withStatusField("value", "0").sendResult();
 					view.removeAllViews();
 					view.destroy();

@@ -28,6 +28,7 @@ import com.tripnow.dings.R;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -57,6 +58,14 @@ public class NativeActivityControllerTest extends AppTestBase {
         host.page().getContentResolver().notifyChange(Telephony.Sms.CONTENT_URI, null);
         host.settle();
         assertEquals(1, AppHost.messages(host.page()).stream().filter(m -> "1".equals(m.optString("id"))).count());
+
+        // a second compose screen before the first message is stored: the newer call is the one answered
+        host.request("sendSMS", "{\"phone\":\"10086\",\"message\":\"first\"}");
+        host.request("sendSMS", "{\"phone\":\"10086\",\"message\":\"again\"}");
+        host.page().getContentResolver().notifyChange(Telephony.Sms.CONTENT_URI, null);
+        host.settle();
+        assertTrue(result(host.reply("3")).getBoolean("value"));
+        assertTrue(shadowOf(host.page().getContentResolver()).getContentObservers(Telephony.Sms.CONTENT_URI).isEmpty());
     }
 
     @Test
@@ -96,6 +105,13 @@ public class NativeActivityControllerTest extends AppTestBase {
     public void createWebViewAdvanceProbesTheUrl() throws Exception {
         assertEquals("1", result(host.request("createWebViewAdvance", "{\"url\":\"probe.html\"}")).getString("value"));
         assertEquals("0", result(host.request("createWebViewAdvance", "{\"url\":\"mailto:a@b.example\"}")).getString("value"));
+    }
+
+    @Test
+    @Config(shadows = WebNativeApiTest.DownWebView.class)
+    public void createWebViewAdvanceAnswersAFailedLoadOnceAsNotLoadable() throws Exception {
+        assertEquals("0", result(host.request("createWebViewAdvance", "{\"url\":\"https://down.example/a.html\"}")).getString("value"));
+        assertEquals(1, host.answersTo("1"));
     }
 
     @Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
 import com.app.AppHost;
 import com.app.AppTestBase;
 import com.app.jrpc.activity.WebActivity;
@@ -12,6 +15,9 @@ import com.app.jrpc.activity.WebActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.List;
 
@@ -42,6 +48,28 @@ public class WebNativeApiTest extends AppTestBase {
     @Test
     public void createWebViewAdvanceProbesTheUrl() throws Exception {
         assertEquals("1", result(host.request("createWebViewAdvance", "{\"url\":\"probe.html\"}")).getString("value"));
+    }
+
+    /** The engine fails a load on down.example: the client hears the error, then the page's finish, as a WebView does. */
+    @Implements(WebView.class)
+    public static class DownWebView extends AppHost.PageWebView {
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            if (!url.startsWith("https://down.example/")) {
+                super.loadUrl(url);
+                return;
+            }
+            getWebViewClient().onReceivedError((WebView) realView, WebViewClient.ERROR_HOST_LOOKUP, "host not found", url);
+            getWebViewClient().onPageFinished((WebView) realView, url);
+        }
+    }
+
+    @Test
+    @Config(shadows = DownWebView.class)
+    public void createWebViewAdvanceAnswersAFailedLoadOnceAsNotLoadable() throws Exception {
+        assertEquals("0", result(host.request("createWebViewAdvance", "{\"url\":\"https://down.example/a.html\"}")).getString("value"));
+        assertEquals(1, host.answersTo("1"));
     }
 
     @Test
