@@ -16,6 +16,7 @@ import com.app.utility.ActivityNavigator;
 import com.peltemex.annotationprocessor.annotation.NativeApi;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import logging.Logger2;
@@ -110,7 +111,7 @@ public class SystemPrivacyBridge {
         String type = message.getStringParam("type");
         String[] checkTypes;
 
-        if (TextUtils.isEmpty(type) || TextUtils.equals(type.toUpperCase(), "ALL")) {
+        if (TextUtils.isEmpty(type) || TextUtils.equals(type.toUpperCase(Locale.ROOT), "ALL")) {
             checkTypes = allTypes;
         } else {
             // Parts are not trimmed, so " Camera" falls through to "4".
@@ -128,7 +129,7 @@ public class SystemPrivacyBridge {
         // A repeated entry writes the same key again, so the map holds one value per distinct
         // spelling.
         for (String requestType : checkTypes) {
-            String realType = requestType.toUpperCase();
+            String realType = requestType.toUpperCase(Locale.ROOT);
 
             switch (realType) {
                 case "LOCATION":

@@ -26,6 +26,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.Locale;
+
 public class SystemPrivacyBridgeTest extends AppTestBase {
 
     private JSONObject result(String id) throws Exception {
@@ -43,6 +45,17 @@ public class SystemPrivacyBridgeTest extends AppTestBase {
         assertEquals("4", status.getString("Foo"));
         assertEquals(7, host.request("getSystemPrivacyAuthorizationStatus", "{\"type\":\"all\"}")
                 .getJSONObject("result").getJSONObject("status").length());
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            status = host.request("getSystemPrivacyAuthorizationStatus", "{\"type\":\"Location,Microphone\"}")
+                    .getJSONObject("result").getJSONObject("status");
+            assertEquals("2", status.getString("Location"));
+            assertEquals("2", status.getString("Microphone"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
