@@ -276,8 +276,8 @@ public class MediaController extends BaseController {
     }
 
     /**
-     * Reads only the "imageurl" key, all lowercase. The reply is an empty map, and only when the
-     * file decodes to a bitmap. A failed decode or an error sends no reply.
+     * Reads only the "imageurl" key, all lowercase. The reply carries the file's own width and
+     * height when it decodes to a bitmap; a failed decode answers error -32602.
      */
     public boolean getImageInfo(Map<String, Object> params, final ResponseCallback callback) {
         if (params != null && !params.isEmpty()) {
@@ -291,7 +291,12 @@ public class MediaController extends BaseController {
                     @Override
                     public void onSuccess(Bitmap t) {
                         if (t != null) {
+                            BitmapFactory.Options options = new BitmapFactory.Options();
+                            options.inJustDecodeBounds = true;
+                            BitmapFactory.decodeFile(new File(imageUrl).getAbsolutePath(), options);
                             Map<String, Object> reValue = new HashMap();
+                            reValue.put("width", String.valueOf(options.outWidth));
+                            reValue.put("height", String.valueOf(options.outHeight));
                             callback.onResult(ResultUtil.toResult(reValue), null);
                         }
 
@@ -299,6 +304,9 @@ public class MediaController extends BaseController {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (callback != null) {
+                            callback.onResult(null, ResultUtil.error(-32602));
+                        }
                     }
                 });
                 return true;
@@ -825,8 +833,8 @@ public class MediaController extends BaseController {
         Map<String, Object> r = new HashMap();
         r.put("code", "0");
 
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(path);
             String width = mmr.extractMetadata(18);
             String height = mmr.extractMetadata(19);
@@ -843,6 +851,11 @@ public class MediaController extends BaseController {
             r.put("code", "1");
         } catch (Exception e) {
             LoggerTool.d(e.getMessage());
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception ignored) {
+            }
         }
 
         return r;

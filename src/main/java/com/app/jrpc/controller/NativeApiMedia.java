@@ -992,9 +992,9 @@ public class NativeApiMedia {
     private static Map<String, Object> getVideoInfo(String path) {
         Map map = new HashMap<>();
         map.put("code", "0");
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            // The retriever is never released, on success or on failure.
+            // The retriever is released in the finally block, on success or on failure.
             retriever.setDataSource(path);
             // The numeric keys are the MediaMetadataRetriever constants for video width (18),
             // video height (19) and duration (9). Width and height are passed on as raw strings,
@@ -1017,6 +1017,11 @@ public class NativeApiMedia {
             map.put("code", "1");
         } catch (Exception e) {
             Logger2.error(e.getMessage());
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
         return map;
     }

@@ -89,7 +89,11 @@ public class MediaControllerTest extends AppTestBase {
     @Test
     public void getImageInfoAnswersForADecodableFileOnly() throws Exception {
         host.send("{\"jsonrpc\":\"2.0\",\"id\":\"7\",\"method\":\"getImageInfo\",\"params\":{\"imageurl\":\"" + pngFile("i.png") + "\"}}");
-        assertEquals(0, awaitResult("7").length());
+        JSONObject info = awaitResult("7");
+        assertEquals("30", info.getString("width"));
+        assertEquals("20", info.getString("height"));
+        host.send("{\"jsonrpc\":\"2.0\",\"id\":\"8\",\"method\":\"getImageInfo\",\"params\":{\"imageurl\":\"" + host.app.getCacheDir() + "/none.png\"}}");
+        assertEquals(-32602, LegacyBridge.await(host::settle, () -> host.reply("8")).getJSONObject("error").getInt("code"));
         assertEquals(-1002, host.request("getImageInfo", "{\"imageUrl\":\"wrong key\"}").getJSONObject("error").getInt("code"));
     }
 
