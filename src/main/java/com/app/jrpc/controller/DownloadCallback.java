@@ -58,6 +58,7 @@ class DownloadCallback implements Callback {
         }
 
         if (!response.isSuccessful()) {
+            response.close();
             this.result.put("value", "0");
             if (this.callback != null) {
                 this.callback.onResult(ResultUtil.toResult(this.result), null);

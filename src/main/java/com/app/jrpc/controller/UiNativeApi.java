@@ -94,6 +94,10 @@ public class UiNativeApi {
             String showImage = msg.getStringParam("showImage");
 
             List<Map<String, String>> itemList = (List<Map<String, String>>) msg.getParam("itemList");
+            if (itemList == null) {
+                msg.sendMissingParams();
+                return;
+            }
             final int size = itemList.size();
             String itemTitle;
             String color;

@@ -155,8 +155,8 @@ public class JSNativeBridge {
         LoggerTool.d(String.format("=== JRPC === \n[request]:%s", str));
 
         if (TextUtils.isEmpty(method)) { // resultCallBack calls
-            ResponseCallback responseCallback = !TextUtils.isEmpty(id) ? _responseCallbacks.get(id) : null;
             _uiHandler.post(() -> {
+                ResponseCallback responseCallback = !TextUtils.isEmpty(id) ? _responseCallbacks.get(id) : null;
                 if (responseCallback != null) {
                     responseCallback.onResponse(TextUtils.isEmpty(result) ? null : JsonUtils.toMap(result), TextUtils.isEmpty(error) ? null : JsonUtils.toMap(error));
                     _responseCallbacks.remove(id);
