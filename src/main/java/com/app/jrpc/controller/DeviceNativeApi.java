@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -49,7 +48,6 @@ import io.reactivex.schedulers.Schedulers;
 import app.storage.NativeLogManager;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -375,11 +373,11 @@ public class DeviceNativeApi {
         File filesDir = AppContextHolder.getContext().getFilesDir();
         File dir = new File(filesDir, "apks");
         File file = FileDownloader.downloadFile(url, dir, "dings.apk");
-        // Only a package signed with this app's own certificate goes to the installer.
-        PackageManager pm = AppContextHolder.getContext().getPackageManager();
-        PackageInfo apk = pm.getPackageArchiveInfo(file.getPath(), PackageManager.GET_SIGNATURES);
-        if (apk == null || !Arrays.equals(apk.signatures, pm.getPackageInfo(AppContextHolder.getContext().getPackageName(), PackageManager.GET_SIGNATURES).signatures)) {
-            throw new SecurityException("安装包签名与本应用不符");
+        // Only this app's own package goes to the installer, which takes it as an update only when it
+        // is signed with the installed app's certificate.
+        PackageInfo apk = AppContextHolder.getContext().getPackageManager().getPackageArchiveInfo(file.getPath(), 0);
+        if (apk == null || !TextUtils.equals(apk.packageName, AppContextHolder.getContext().getPackageName())) {
+            throw new SecurityException("安装包不是本应用");
         }
         singleEmitter.onSuccess(file);
     }

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -204,11 +203,10 @@ public class DeviceNativeApiTest extends AppTestBase {
         assertEquals("tel:10086", dial.getDataString());
     }
 
-    /** Has the page ask installApp for the package at [apk] (archived as one signed by [signer]); the installer started, or null. */
-    private Intent installApp(String id, byte[] apk, Signature signer) throws Exception {
+    /** Has the page ask installApp for the file [apk] (read as the package [packageName]); the installer started, or null. */
+    private Intent installApp(String id, byte[] apk, String packageName) throws Exception {
         PackageInfo archive = new PackageInfo();
-        archive.packageName = host.app.getPackageName();
-        archive.signatures = new Signature[]{signer};
+        archive.packageName = packageName;
         shadowOf(host.app.getPackageManager()).setPackageArchiveInfo(new File(host.app.getFilesDir(), "apks/dings.apk").getPath(), archive);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/app.apk", exchange -> {
@@ -236,17 +234,15 @@ public class DeviceNativeApiTest extends AppTestBase {
     }
 
     @Test
-    public void installAppDownloadsTheApkAndStartsTheInstallerOnlyForAPackageSignedAsTheApp() throws Exception {
-        Signature app = new Signature(new byte[]{1, 2, 3});
-        shadowOf(host.app.getPackageManager()).getInternalMutablePackageInfo(host.app.getPackageName()).signatures = new Signature[]{app};
+    public void installAppDownloadsTheApkAndStartsTheInstallerOnlyForTheAppsOwnPackage() throws Exception {
         shadowOf(host.app.getPackageManager()).setCanRequestPackageInstalls(true);
         byte[] apk = "PK-not-really-an-apk".getBytes("UTF-8");
-        Intent install = installApp("1", apk, app);
+        Intent install = installApp("1", apk, host.app.getPackageName());
         assertNotNull(String.valueOf(host.reply("1")), install);
         assertEquals("content://com.tripnow.dings.fileprovider/files/apks/dings.apk", install.getDataString());
         assertArrayEquals(apk, Files.readAllBytes(new File(host.app.getFilesDir(), "apks/dings.apk").toPath()));
 
-        assertNull(installApp("2", apk, new Signature(new byte[]{9, 9, 9})));
+        assertNull(installApp("2", apk, "com.example.other"));
         assertEquals("0", host.reply("2").getJSONObject("result").getString("code"));
     }
 
