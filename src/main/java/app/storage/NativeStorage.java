@@ -16,6 +16,7 @@ import app.manager.AppContextHolder;
 import logging.Logger2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -87,7 +88,7 @@ public class NativeStorage implements SharedPreferences {
                 synchronized (writeLock) {
                     writeToDatabase(pendingWrite);
                 }
-                synchronized (NativeStorage.this) {
+                synchronized (lock) {
                     pendingCount--;
                 }
                 if (postWriteRunnable != null) {
@@ -98,7 +99,7 @@ public class NativeStorage implements SharedPreferences {
         boolean isFromSyncCommit = (postWriteRunnable == null); // 是 commit() 提交的写请求
         boolean wasEmpty = false;
         if (isFromSyncCommit) {
-            synchronized (NativeStorage.this){
+            synchronized (lock){
                 // pendingCount == 1 means this commit is the only outstanding write, so it runs on
                 // the calling thread instead of queuing behind nothing.
                 wasEmpty = pendingCount == 1;
@@ -212,7 +213,7 @@ public class NativeStorage implements SharedPreferences {
                     // toString() form.
                     contentValues.put("content", String.valueOf(value));
                     contentValues.put("key", key);
-                    long replace = database.replace("nativestorage", null, contentValues);
+                    long replace = database.replaceOrThrow("nativestorage", null, contentValues);
                     if (replace > 0L) {
                         Logger2.info("NativeStorageDBHelper", dbName + "  insert cache data successful.  " + cacheMap.size());
                     }
@@ -221,9 +222,17 @@ public class NativeStorage implements SharedPreferences {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             Logger2.error("NativeStorageDBHelper", "getLocalCacheInfo()： " + e.getMessage());
+            // writeToDatabase reports the failed write.
+            throw e;
         } finally {
-            database.endTransaction();
-            dbLock.unlock();
+            try {
+                // Only a transaction begun above is ended; the lock is released whatever happens.
+                if (database != null && database.inTransaction()) {
+                    database.endTransaction();
+                }
+            } finally {
+                dbLock.unlock();
+            }
         }
     }
 
@@ -321,8 +330,12 @@ public class NativeStorage implements SharedPreferences {
     public Set<String> getStringSet(String key, @Nullable Set<String> defValues) {
         synchronized (lock) {
             waitForLoad();
-            // After a reload the stored value is a String, so this cast fails for any set written
-            // in an earlier session.
+            Object stored = cache.get(key);
+            if (stored instanceof String) {
+                // After a reload the stored value is the set's toString() text, "[a, b]", or "[]".
+                String text = ((String) stored).substring(1, ((String) stored).length() - 1);
+                return text.isEmpty() ? new HashSet<String>() : new HashSet<>(Arrays.asList(text.split(", ", -1)));
+            }
             Set<String> v = (Set<String>) (cache.get(key) == null ? defValues : cache.get(key));
             return v != null ? v : defValues;
         }

@@ -17,19 +17,20 @@ public class NativeStorageManager {
 
     public static NativeStorage getInstance(String packageName) {
         SoftReference<NativeStorage> storagePool;
+        NativeStorage storage;
         synchronized (NativeStorageManager.class) {
             if (instances == null) {
                 instances = new ConcurrentHashMap<>();
             }
             storagePool = instances.get(packageName);
-            if (storagePool == null || storagePool.get() == null) {
-                storagePool = new SoftReference<>(NativeStorage.create(packageName));
-                instances.put(packageName, storagePool);
+            // The referent is read once and held, so it cannot be cleared before it is returned.
+            storage = storagePool == null ? null : storagePool.get();
+            if (storage == null) {
+                storage = NativeStorage.create(packageName);
+                instances.put(packageName, new SoftReference<>(storage));
             }
         }
-        // The referent is read again outside the lock, so in rare cases it may already have been
-        // cleared and this returns null.
-        return storagePool.get();
+        return storage;
     }
 
 }
