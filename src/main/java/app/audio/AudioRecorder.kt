@@ -45,9 +45,9 @@ class AudioRecorder private constructor() {
     private fun createRecorder(): MediaRecorder {
         var recorder = this.recorder
         // A live recorder is stopped and reset, and its unfinished file is discarded, before
-        // reuse.
+        // reuse. stop() throws when nothing was recorded yet; reset() still clears the recorder.
         if (recorder != null) {
-            recorder.stop()
+            runCatching { recorder.stop() }
             recorder.reset()
             FileUtils.deleteFile(currentFile)
             currentFile = null
@@ -126,11 +126,14 @@ class AudioRecorder private constructor() {
     private fun startRecordingTask(emitter: ObservableEmitter<Boolean>) {
         try {
             val recorder = createRecorder()
-            // A later recorder error is reported through onError, unlike a setup failure, which
-            // emits false.
-            recorder.setOnErrorListener { _: MediaRecorder, _: Int, _: Int ->
+            // A later recorder error drops the file and the recorder, so the stop answers failure;
+            // a setup failure emits false.
+            recorder.setOnErrorListener { mr: MediaRecorder, _: Int, _: Int ->
                 FileUtils.deleteFile(currentFile)
                 currentFile = null
+                // the failed recorder is let go, so the microphone is free and the next start builds a new one
+                mr.release()
+                this.recorder = null
                 // the start has already completed by then, so the error goes only where it still can
                 emitter.tryOnError(
                     Exception("录音失败")
@@ -175,6 +178,8 @@ class AudioRecorder private constructor() {
             FileUtils.deleteFile(currentFile)
             currentFile = null
             result = false
+            // A stop that throws (e.g. right after the start) skipped the release above.
+            this.recorder?.release()
         }
         // Cleared even after a failure, so the next start builds a fresh recorder.
         this.recorder = null
