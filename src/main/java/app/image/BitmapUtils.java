@@ -139,14 +139,15 @@ public class BitmapUtils {
             // 像素面积仍超过目标面积的两倍时继续增大采样率
             int targetArea = reqWidth * reqHeight;
             // width * height is multiplied as int before the cast to long, so sides whose product
-            // passes Integer.MAX_VALUE overflow first.
-            long sampledArea = (long) (width * height) / inSampleSize;
+            // passes Integer.MAX_VALUE overflow first. A sample size divides each side, so the
+            // area by its square.
+            long sampledArea = (long) (width * height) / (inSampleSize * inSampleSize);
             long areaLimit = targetArea * 2;
             // Example: 4000x3000 is 12,000,000 pixels against a limit of 2 * 1080 * 1920 =
-            // 4,147,200, so the sample grows to 4 and gives 3,000,000.
+            // 4,147,200, so the sample grows to 2 and gives 3,000,000.
             while (sampledArea > areaLimit) {
                 inSampleSize *= 2;
-                sampledArea /= 2;
+                sampledArea /= 4;
             }
         }
 
@@ -352,10 +353,10 @@ public class BitmapUtils {
             return null;
         }
 
-        // Drawables without an intrinsic size report -1, and createBitmap rejects sizes that are
-        // not positive.
-        final int width = drawable.getIntrinsicWidth();
-        final int height = drawable.getIntrinsicHeight();
+        // Drawables without an intrinsic size (a color, a shape) report -1, and createBitmap
+        // rejects sizes that are not positive, so they are drawn into a single pixel.
+        final int width = Math.max(drawable.getIntrinsicWidth(), 1);
+        final int height = Math.max(drawable.getIntrinsicHeight(), 1);
 
         final Bitmap bitmap = Bitmap.createBitmap(width, height,
                 drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888

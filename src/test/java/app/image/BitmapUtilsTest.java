@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.util.Base64;
 
 import org.robolectric.RuntimeEnvironment;
@@ -55,11 +56,18 @@ public class BitmapUtilsTest {
 
     @Test
     public void sampleSizeHalvesUntilTheAreaFitsTwiceTheRequest() {
-        // the sides alone would keep 1; 12,000,000 pixels against 2 * 1080 * 1920 takes it to 4
-        assertEquals(4, BitmapUtils.calculateInSampleSize(bounds(4000, 3000), 1080, 1920));
-        // the sides take 1000x1000 to 4 for 200x200, the area (250,000 > 80,000) on to 16
-        assertEquals(16, BitmapUtils.calculateInSampleSize(bounds(1000, 1000), 200, 200));
+        // the sides alone would keep 1; 12,000,000 pixels against 2 * 1080 * 1920 takes it to 2 (2000x1500)
+        assertEquals(2, BitmapUtils.calculateInSampleSize(bounds(4000, 3000), 1080, 1920));
+        // the sides take 1000x1000 to 4 for 200x200, whose 250x250 (62,500) fits 80,000
+        assertEquals(4, BitmapUtils.calculateInSampleSize(bounds(1000, 1000), 200, 200));
         assertEquals(1, BitmapUtils.calculateInSampleSize(bounds(800, 600), 1080, 1920));
+    }
+
+    @Test
+    public void aColorWithoutIntrinsicSizeBecomesOnePixelOfIt() {
+        Bitmap bitmap = BitmapUtils.drawableToBitmap(new ColorDrawable(Color.RED));
+        assertEquals(1, bitmap.getWidth());
+        assertEquals(Color.RED, bitmap.getPixel(0, 0));
     }
 
     @Test
