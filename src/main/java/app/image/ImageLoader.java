@@ -75,10 +75,10 @@ public class ImageLoader {
      */
     public <T> void load(T obj, ImageView imageView) {
 
-        if (imageView != null && imageView.getContext() != null) {
+        // A view in a themed or wrapped context (a dialog's) skips these checks; Glide finds its
+        // activity itself.
+        if (imageView != null && imageView.getContext() instanceof Activity) {
 
-            // Assumes the view context is an Activity; any other context throws ClassCastException
-            // outside the try block.
             Activity activity = (Activity) imageView.getContext();
 
             if (activity.isFinishing()) {

@@ -1,13 +1,18 @@
 package app.image;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.widget.ImageView;
 
 import app.manager.AppContextHolder;
 
@@ -30,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -86,6 +92,22 @@ public class ImageLoaderTest {
         // GlobalGlideModule's OkHttp loader fetched it, not Glide's HttpURLConnection one
         assertTrue(userAgent.get(), userAgent.get().startsWith("okhttp/"));
         assertTrue(new File(context.getCacheDir(), UrlHasher.hash(url) + ".jpg").isFile());
+    }
+
+    @Test
+    public void aViewInADialogsThemedContextGetsThePicture() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView view = new ImageView(new Dialog(activity).getContext());
+        view.layout(0, 0, 40, 30);
+
+        ImageLoader.getInstance().load("http://127.0.0.1:" + server.getAddress().getPort() + "/pic.png", view);
+
+        long end = System.currentTimeMillis() + 20_000;
+        while (view.getDrawable() == null && System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(40, view.getDrawable().getIntrinsicWidth());
     }
 
     @Test
