@@ -5,14 +5,14 @@ import android.os.Message
 /**
  * A message held until a handler registers for [flag] or until expireTime passes.
  */
-internal class PendingMessage {
-    internal lateinit var message: Message
+internal class PendingMessage(message: Message, flag: String, expireTime: Long) {
+    internal var message: Message = message
         private set
-    internal lateinit var flag: String
+    internal var flag: String = flag
         private set
     /**
      * Compared against SystemClock.elapsedRealtime(), so it must use the same clock.
      */
-    internal var expireTime: Long = 0
+    internal var expireTime: Long = expireTime
         private set
 }
