@@ -190,7 +190,7 @@ public abstract class AbstractWebView extends NestedScrollWebView {
 
     /**
      * Picks the capture kind from the exact MIME type. For any other type, no capture is started
-     * here.
+     * and the pending callback is answered with null.
      */
     private void openCaptureIntent(final Activity activity) {
         if (this.mUploadableFileTypes.equals(IMAGE_MIME_TYPE)) {
@@ -235,6 +235,8 @@ public abstract class AbstractWebView extends NestedScrollWebView {
                     AbstractWebView.this.parseResult(null);
                 }
             });
+        } else {
+            parseResult(null);
         }
     }
 
@@ -551,8 +553,7 @@ public abstract class AbstractWebView extends NestedScrollWebView {
     }
 
     /**
-     * A false flag is treated as a cancel. On success with a null intent nothing is delivered and
-     * the pending callback stays set.
+     * A false flag, or success with a null intent, is treated as a cancel.
      */
     public void onActivityForResult(boolean z, Intent intent, int i) {
         if (z) {
@@ -581,6 +582,8 @@ public abstract class AbstractWebView extends NestedScrollWebView {
                     this.mFileUploadCallbackSecond.onReceiveValue(uriArr);
                     this.mFileUploadCallbackSecond = null;
                 }
+            } else {
+                parseResult(null);
             }
         } else {
             parseResult(null);
@@ -623,11 +626,6 @@ public abstract class AbstractWebView extends NestedScrollWebView {
         if (context != null) {
             if (context instanceof Activity) {
                 if (context instanceof FragmentActivity) {
-                    // A new request is dropped while another upload is pending, and the new
-                    // callback is never answered.
-                    if (this.mFileUploadCallbackFirst != null || this.mFileUploadCallbackSecond != null) {
-                        return;
-                    }
                     // Only a FileChooserActivity host can run the chooser. Every other context
                     // returns without answering.
                     if (context instanceof FileChooserActivity) {
