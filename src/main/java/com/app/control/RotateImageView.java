@@ -53,8 +53,9 @@ public class RotateImageView extends AppCompatImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Bounding box of the rotated drawable: for a 100x50 image at 90 degrees this gives
-        // 50x100, at 45 degrees about 106x106.
+        // 50x100, at 45 degrees about 106x106. A size or limit the layout sets still wins.
         Drawable drawable = getDrawable();
         if (drawable != null) {
             final int width = drawable.getIntrinsicWidth();
@@ -64,16 +65,14 @@ public class RotateImageView extends AppCompatImageView {
                     + Math.abs(height * Math.sin(thetaSin));
             final double rotateHeight = Math.abs(width * Math.sin(thetaSin))
                     + Math.abs(height * Math.cos(thetaSin));
-            this.setMeasuredDimension((int) rotateWidth, (int) rotateHeight);
+            this.setMeasuredDimension(resolveSize((int) rotateWidth, widthMeasureSpec), resolveSize((int) rotateHeight, heightMeasureSpec));
         }
-        // Called after setMeasuredDimension, so the superclass measurement replaces the size set
-        // above.
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setAngle(int angle) {
         this.angle = angle;
-        // Only redraws; the size computed in onMeasure is not recomputed without a layout request.
+        // The rotated bounds change with the angle, so the size is measured again.
+        requestLayout();
         invalidate();
     }
 
