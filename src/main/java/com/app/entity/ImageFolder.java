@@ -13,8 +13,7 @@ public class ImageFolder implements Parcelable {
   private ArrayList<ImageInfo> imageInfos = new ArrayList<ImageInfo>();
 
   /**
-   * hashCode is not overridden, so equal folders may land in different buckets of a hash set or
-   * map.
+   * hashCode follows equals: the path ignoring case.
    */
   @Override
   public boolean equals(Object o) {
@@ -29,6 +28,11 @@ public class ImageFolder implements Parcelable {
       return other.getPath().toLowerCase().equals(this.path.toLowerCase());
     }
     return false;
+  }
+
+  @Override
+  public int hashCode() {
+    return path == null ? 0 : path.toLowerCase().hashCode();
   }
 
   public String getAlbumPath() {
