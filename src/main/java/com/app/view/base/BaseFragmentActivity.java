@@ -168,7 +168,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements A
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (isFromJs) {
+        if (isFromJs && keyCode == KeyEvent.KEYCODE_BACK) {
             moveTaskToBack(true);
             return true;
         }
