@@ -16,11 +16,8 @@ public class LoadingView extends LinearLayout {
     private int state = 273;
     LoadingDotView loadingDotView;
     GifDrawable loader;
-    /**
-     * This constructor skips init, so loadingDotView stays null and no layout is inflated.
-     */
     public LoadingView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     private void init(AttributeSet attrs) {
