@@ -140,6 +140,7 @@ public class TextViewFixTouch extends TextView {
             }
             return;
         }
+        setText(html);
     }
 
     /**
