@@ -20,7 +20,7 @@ public class DecoderThreadPool {
         return this.counter.getAndIncrement();
     }
 
-    public Looper getLooper(int index) {
+    public synchronized Looper getLooper(int index) {
         // Indices wrap onto at most four threads. For example, 5 maps to 1.
         index %= MAX_THREADS;
         if (index >= this.threads.size()) {
