@@ -31,7 +31,7 @@ public class OaidManager {
     /**
      * Lazily created by getInstance; one shared instance holds all OAID state for the process.
      */
-    private static OaidManager instance;
+    private static volatile OaidManager instance;
     private boolean libLoaded = false;
     private OaidCallback callback;
     /**

@@ -21,9 +21,12 @@ class PermissionGrantListener implements IPermissionCallbackListener {
 
     @Override
     public void onDenied(List<String> permissions) {
+        // Without the permission there is no OAID: the original callback gets an empty one.
+        outer.callback.onOaidObtained("");
     }
 
     @Override
     public void onAskAgain(List<String> permissions) {
+        outer.callback.onOaidObtained("");
     }
 }

@@ -23,13 +23,15 @@ class RetryingCallback implements OaidManager.OaidCallback {
             callback.onOaidObtained(oaid);
         } else {
             // An empty OAID leads to a retry only if the device is supported, limited, allows the
-            // request and has not asked yet. Otherwise the wrapped callback is never called.
+            // request and has not asked yet. Otherwise the wrapped callback gets the empty value.
             if (OaidManager.isSupported(manager)
                 && OaidManager.isLimited(manager)
                 && OaidManager.canRequestOaidPermission(manager)
                 && !OaidManager.isPermissionRequested(manager)) {
                 OaidManager.setPermissionRequested(manager, true);
                 MdidSdkHelper.requestOAIDPermission(AppContextHolder.getContext(), new PermissionGrantListener(this));
+            } else {
+                callback.onOaidObtained(oaid);
             }
         }
     }
