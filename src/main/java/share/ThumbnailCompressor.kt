@@ -133,8 +133,8 @@ object ThumbnailCompressor {
             val scaledBitmap =
                 Bitmap.createScaledBitmap(bitmap, scaleSize[0], scaleSize[1], true)
             // The unscaled original is recycled, so only the returned bitmap may be used
-            // afterwards.
-            bitmap.recycle()
+            // afterwards. A picture already at the scaled size comes back as itself and is kept.
+            if (scaledBitmap !== bitmap) bitmap.recycle()
             bitmap = scaledBitmap
         }
         return bitmap
