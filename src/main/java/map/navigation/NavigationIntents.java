@@ -80,8 +80,10 @@ public class NavigationIntents {
         Uri uri = Uri.parse(sb.toString());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         ActivityRecord holder = AppManager.getInstance().getCurrentRecord();
-        // Uses the current record's context when there is one, otherwise the application context.
+        // Uses the current record's context when there is one, otherwise the application context,
+        // which starts an activity only in a new task.
         Context context = holder == null ? AppContextHolder.getContext() : holder.getSelfContext();
+        if (holder == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Nothing is caught here, so an exception from startActivity reaches the caller.
         context.startActivity(intent);
     }
@@ -231,6 +233,7 @@ public class NavigationIntents {
 
             ActivityRecord holder = AppManager.getInstance().getCurrentRecord();
             Context context = holder == null ? AppContextHolder.getContext() : holder.getSelfContext();
+            if (holder == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
         }
@@ -277,6 +280,7 @@ public class NavigationIntents {
 
             ActivityRecord holder = AppManager.getInstance().getCurrentRecord();
             Context context = holder == null ? AppContextHolder.getContext() : holder.getSelfContext();
+            if (holder == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
         catch (Exception e) {
