@@ -39,11 +39,11 @@ public class TextFormatter {
         int indexs = htmlSource.indexOf(startKey);
         while (indexs >= 0) {
             String temp = htmlSource.substring(0, indexs);
-            // Stops when there is no end key, or when it is at position 0, so the loop cannot
-            // repeat forever.
-            if (htmlSource.indexOf(endKey) <= 0)
+            // Stops when there is no end key from the start key on, or when it is at position 0, so
+            // the loop cannot repeat forever; a stray end key before the start key stays as text.
+            if (htmlSource.indexOf(endKey, indexs) <= 0)
                 break;
-            htmlSource = temp + htmlSource.substring(htmlSource.indexOf(endKey) + endKey.length());
+            htmlSource = temp + htmlSource.substring(htmlSource.indexOf(endKey, indexs) + endKey.length());
             indexs = htmlSource.indexOf(startKey);
         }
         return htmlSource.trim();

@@ -23,8 +23,10 @@ public class TextParsingTest {
         assertEquals("AB 12!", TextFormatter.toHalfWidth("ＡＢ\u3000１２！"));
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void htmlSegmentsAreStripped() {
         assertEquals("Hello world", TextFormatter.stripHtmlSegments("<p><b>Hello</b> world</p>", "<", ">"));
+        // a '>' in the text, before a later tag, stays text
+        assertEquals("3 > 2 yes", TextFormatter.stripHtmlSegments("<p>3 > 2 <b>yes</b></p>", "<", ">"));
     }
 }
