@@ -90,10 +90,10 @@ class AMapLocator private constructor() {
         // requestLocation again builds a fresh client instead of finding one still marked as
         // started.
         stopClient() // 结束定位
-        // The non-null assertion throws if the SDK hands back a null location; the client is
-        // already stopped by then, so pending callbacks stay registered until the next successful
-        // result.
-        val locationData = LocationData.fromAMapLocation(location!!)
+        // A null location from the SDK reaches the pending callbacks (and clears them) as the
+        // empty-location error.
+        val locationData = location?.let { LocationData.fromAMapLocation(it) }
+            ?: return notifyCallbacks(null, LocationException.createEmptyError())
         notifyCallbacks(
             data = if (locationData.isSuccess) locationData else null,
             exception = if (!locationData.isSuccess)

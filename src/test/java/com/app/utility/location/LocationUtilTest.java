@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import app.manager.AppContextHolder;
 
+import com.amap.api.location.AMapLocation;
 import com.app.view.base.BaseFragmentActivity;
 
 import io.reactivex.observers.TestObserver;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationUtilTest {
@@ -56,5 +59,15 @@ public class LocationUtilTest {
         // a new fix from the SDK, not the cached one
         assertNotSame(fix, strict.values().get(0));
         assertTrue(strict.values().get(0).isNotExpire(60));
+    }
+
+    @Test
+    public void aNullResultFromTheSdkFailsTheRequest() throws Exception {
+        TestObserver<LocationData> request = LocationUtil.getLocation(false, null, true).test();
+        // what the SDK's listener hands AMapLocator
+        Method delivered = AMapLocator.class.getDeclaredMethod("onLocationChanged", AMapLocation.class);
+        delivered.setAccessible(true);
+        delivered.invoke(AMapLocator.Companion.getInstance(), (Object) null);
+        request.assertError(LocationException.class);
     }
 }
