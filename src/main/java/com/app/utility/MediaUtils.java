@@ -185,8 +185,8 @@ public class MediaUtils {
         if(!TextUtils.isEmpty(sizeLimit)) {
             float limitFloat = StringNumbers.getFloat(sizeLimit);
             // The size limit string is multiplied by 1024 before being passed, so "500" becomes
-            // 512000.0; it is put as a float extra.
-            takeVideoIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, limitFloat * 1024);
+            // 512000; it is put as the long extra the recorder reads.
+            takeVideoIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, (long) (limitFloat * 1024));
         }
 
         if(!TextUtils.isEmpty(durationLimit)) {
@@ -471,13 +471,16 @@ public class MediaUtils {
     }
 
     /**
-     * RELATIVE_PATH is a MediaStore column added in API 29; the image lands under Pictures/Dings.
+     * RELATIVE_PATH is a MediaStore column added in API 29, so it is put from there on; the image
+     * lands under Pictures/Dings there, and in the store's default Pictures folder below.
      */
     private static void saveImageToGallery(String fileName, Context context, File file, SingleEmitter<Boolean> emitter) throws Exception {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/Dings");
+        if (Build.VERSION.SDK_INT >= 29) {
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/Dings");
+        }
 
         Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         if (uri != null) {
@@ -601,7 +604,7 @@ public class MediaUtils {
             return "";
         }
         if (uri.toString().startsWith("file://")) {
-            uri = Uri.parse(uri.toString().substring(6));
+            uri = Uri.fromFile(new File(uri.getPath()));
         }
         String str = "";
         try {

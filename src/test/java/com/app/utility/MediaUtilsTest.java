@@ -2,6 +2,7 @@ package com.app.utility;
 
 import static android.Manifest.permission.CAMERA;
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,14 +13,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import androidx.fragment.app.FragmentActivity;
 
 import app.manager.AppContextHolder;
 
 import com.app.AppHost;
+import com.app.utility.location.LocationUtilTest;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +79,29 @@ public class MediaUtilsTest {
 
         assertEquals(List.of("failure"), outcome);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void videoCaptureAsksTheRecorderForItsSizeLimitInBytes() {
+        shadowOf(app).grantPermissions(CAMERA);
+        // a page that takes activity results, as the app's pages do
+        Activity page = Robolectric.buildActivity(LocationUtilTest.Page.class).setup().get();
+        MediaUtils.captureVideoWithOptions(page, null, null, "VID_1.mp4", "", "", "500", "").subscribe();
+        shadowOf(getMainLooper()).idle();
+
+        Intent capture = shadowOf(page).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+        assertEquals(512000L, capture.getLongExtra(MediaStore.EXTRA_SIZE_LIMIT, 0L));
+    }
+
+    @Test
+    public void aPickedFileUriIsCopiedIntoTheApp() throws Exception {
+        File picked = new File(app.getCacheDir(), "picked 1.jpg");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+
+        String copy = MediaUtils.copyUriToFile(Uri.fromFile(picked), "");
+
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(copy).toPath()));
     }
 
     @Test
