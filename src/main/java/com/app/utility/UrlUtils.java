@@ -151,8 +151,9 @@ public class UrlUtils {
      */
     public static String removeParams(String qString, String... params) {
         for (String p : params) {
+            // the name only where a parameter starts (at the start, after '?' or '&'), not inside a longer name
             qString = qString.replaceAll("&" + p + "=[^&]*", "")
-                    .replaceAll(p + "=[^&]*&*", "");
+                    .replaceAll("(?<![^?&])" + p + "=[^&]*&*", "");
         }
         return qString;
     }

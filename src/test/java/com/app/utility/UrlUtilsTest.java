@@ -45,5 +45,6 @@ public class UrlUtilsTest {
         assertEquals("u", UrlUtils.appendQueryParams("u", new HashMap<>(), false));
         assertEquals("", UrlUtils.appendQueryParams(null, params, false));
         assertEquals("b=2", UrlUtils.removeParams("a=1&b=2&c=3", "a", "c"));
+        assertEquals("u?from_id=1", UrlUtils.removeParams("u?id=1&from_id=1&id=2", "id"));
     }
 }
