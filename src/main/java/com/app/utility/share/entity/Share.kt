@@ -102,19 +102,19 @@ class Share(
         title: String?,
         description: String?,
         bitmap: Bitmap?,
-        url: String?,
-        extraInfo: String?,
-        userName: String? = null,
+        appId: String?,
+        path: String?,
+        webpageUrl: String? = null,
         miniProgramType: String? = null,
-        path: String? = null,
+        withShareTicket: String? = null,
         l: ((DataWechatApp) -> Unit)? = null,
     ): Share {
         val data = DataWechatApp(
-            title, description, bitmap, url, extraInfo,
-            userName.orDefault(""),
+            title, description, bitmap, appId, path,
+            webpageUrl.orDefault(""),
             // Without an explicit type: "0" in release builds, "1" otherwise
             if (miniProgramType.isNullOrEmpty()) (if (ReleaseFlags.IS_RELEASE) "0" else "1") else miniProgramType,
-            path ?: ""
+            withShareTicket ?: ""
         )
         // This callback takes DataWechatApp, so it is invoked here and addPlatform is called
         // without it.
