@@ -64,13 +64,16 @@ object FileDownloader {
             // Copies in 2 KB chunks; read returns -1 at end of stream.
             val buffer = ByteArray(2 * 1024)
             var length: Int
-            while (inputStream.read(buffer).also { length = it } != -1) {
-                fos.write(buffer, 0, length)
+            // The file and the response (with its stream) are closed however the copy ends; if
+            // copying throws, a partial file may remain.
+            fos.use {
+                response.use {
+                    while (inputStream.read(buffer).also { length = it } != -1) {
+                        fos.write(buffer, 0, length)
+                    }
+                    fos.flush()
+                }
             }
-            fos.flush()
-            // If copying throws, these closes are skipped and a partial file may remain.
-            fos.close()
-            inputStream.close()
             outputFile
         } catch (e: Exception) {
             // The original exception type is lost; only its message survives.

@@ -76,8 +76,8 @@ public class ViewUtils {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, maxSize);
         float textWidth = textView.getPaint().measureText(textView.getText().toString());
         int currSize = maxSize;
-        // The loop can end one step below minSize, e.g. with minSize 12 it can set 11.
-        while (textWidth > screenWidth && currSize >= minSize) {
+        // The loop stops at minSize, e.g. with minSize 12 it sets 12 at the least.
+        while (textWidth > screenWidth && currSize > minSize) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, --currSize);
             textWidth = textView.getPaint().measureText(textView.getText().toString());
         }
