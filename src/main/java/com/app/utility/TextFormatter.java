@@ -34,7 +34,7 @@ public class TextFormatter {
         htmlSource = htmlSource.replace("-->", "");
         // When the end key comes before the first start key, a "<" is prepended; this only matches
         // a startKey of "<".
-        if (htmlSource.indexOf(startKey) > htmlSource.indexOf(endKey))
+        if (htmlSource.indexOf(endKey) >= 0 && htmlSource.indexOf(startKey) > htmlSource.indexOf(endKey))
             htmlSource = "<" + htmlSource;
         int indexs = htmlSource.indexOf(startKey);
         while (indexs >= 0) {

@@ -28,5 +28,7 @@ public class TextParsingTest {
         assertEquals("Hello world", TextFormatter.stripHtmlSegments("<p><b>Hello</b> world</p>", "<", ">"));
         // a '>' in the text, before a later tag, stays text
         assertEquals("3 > 2 yes", TextFormatter.stripHtmlSegments("<p>3 > 2 <b>yes</b></p>", "<", ">"));
+        // a '<' in text without any end key stays as it is
+        assertEquals("1 < 2", TextFormatter.stripHtmlSegments("1 < 2", "<", ">"));
     }
 }
