@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 public class LinearLayoutControlWrapView extends LinearLayout {
 
     /** The inflater subclasses use for their layout. */
-    protected final LayoutInflater a;
+    protected final LayoutInflater inflater;
 
     public LinearLayoutControlWrapView(Context context) {
         this(context, null);
@@ -20,6 +20,6 @@ public class LinearLayoutControlWrapView extends LinearLayout {
     public LinearLayoutControlWrapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        a = LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
     }
 }

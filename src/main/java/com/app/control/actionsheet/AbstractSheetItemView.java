@@ -51,13 +51,13 @@ public abstract class AbstractSheetItemView extends LinearLayoutControlWrapView 
      */
     public AbstractSheetItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a.inflate(R.layout.hl_action_sheet_item_view, this);
+        inflater.inflate(R.layout.hl_action_sheet_item_view, this);
         initViews();
     }
 
     public AbstractSheetItemView(Context context) {
         super(context);
-        a.inflate(R.layout.hl_action_sheet_item_view, this);
+        inflater.inflate(R.layout.hl_action_sheet_item_view, this);
         initViews();
     }
 

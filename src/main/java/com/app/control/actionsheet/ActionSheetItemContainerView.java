@@ -46,7 +46,7 @@ public class ActionSheetItemContainerView extends LinearLayoutControlWrapView {
 
     public ActionSheetItemContainerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a.inflate(R.layout.hl_action_sheet_container_view, this);
+        inflater.inflate(R.layout.hl_action_sheet_container_view, this);
 
         sheetTitleView = findViewById(R.id.tv_containerSheetTitle);
         tableTitleView = findViewById(R.id.tv_containerTableTitle);
