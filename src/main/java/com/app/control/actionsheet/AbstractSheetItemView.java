@@ -62,17 +62,17 @@ public abstract class AbstractSheetItemView extends LinearLayoutControlWrapView 
     }
 
     public void initViews() {
-        itemLayout = (View) ViewUtils.findViewById(this, R.id.lay_item);
-        titleView = (TextViewFixTouch) ViewUtils.findViewById(this, R.id.tv_title);
+        itemLayout = ViewUtils.findViewById(this, R.id.lay_item);
+        titleView = ViewUtils.findViewById(this, R.id.tv_title);
 
-        contentLayout = (View) ViewUtils.findViewById(this, R.id.lay_content);
+        contentLayout = ViewUtils.findViewById(this, R.id.lay_content);
 
-        subtitleView = (TextViewFixTouch) ViewUtils.findViewById(this, R.id.tv_subTitle);
-        dividerLayout = (View) ViewUtils.findViewById(this, R.id.lay_line);
-        lineView = (View) ViewUtils.findViewById(this, R.id.v_line);
+        subtitleView = ViewUtils.findViewById(this, R.id.tv_subTitle);
+        dividerLayout = ViewUtils.findViewById(this, R.id.lay_line);
+        lineView = ViewUtils.findViewById(this, R.id.v_line);
         lineShowView = findViewById(R.id.line_show);
-        checkView = (ImageView) ViewUtils.findViewById(this, R.id.iv_check);
-        iconView = (ImageView) ViewUtils.findViewById(this, R.id.iv_icon);
+        checkView = ViewUtils.findViewById(this, R.id.iv_check);
+        iconView = ViewUtils.findViewById(this, R.id.iv_icon);
 
         itemLayout.setOnClickListener(new OnClickListener() {
             @Override
