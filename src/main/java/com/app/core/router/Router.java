@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 
-import com.app.page.ActivityHost2;
+import com.app.page.ExternalHandlerHost;
 import com.app.base.callback.ConfirmCallback;
 import com.app.jrpc.ResponseCallback;
 import com.app.jrpc.activity.WebActivity;
@@ -52,8 +52,8 @@ public class Router {
 
             NativeApiController mCurrentWatchingLiveController = new NativeApiController(context);
 
-            if (context instanceof ActivityHost2) {
-                ((ActivityHost2) context).setExternalHandler(mCurrentWatchingLiveController);
+            if (context instanceof ExternalHandlerHost) {
+                ((ExternalHandlerHost) context).setExternalHandler(mCurrentWatchingLiveController);
 
                 mCurrentWatchingLiveController.init();
                 mCurrentWatchingLiveController.call(context, method, params, new ResponseCallback() {

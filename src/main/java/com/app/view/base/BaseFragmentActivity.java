@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import app.manager.ActivityRecord;
-import com.app.page.ActivityHost2;
+import com.app.page.ExternalHandlerHost;
 import app.manager.AppManager;
 import com.app.page.AsyncTaskHandle;
 import com.app.utility.ActivityResult;
@@ -32,7 +32,7 @@ import com.tripnow.dings.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseFragmentActivity extends FragmentActivity implements ActivityHost2, ActivityRecord {
+public abstract class BaseFragmentActivity extends FragmentActivity implements ExternalHandlerHost, ActivityRecord {
 
     public static final String INTENT_EXTRA_ANIMATION_TYPE = "com.peltemex.module.base.PeltemexBaseFragmentActivity.INTENT_EXTRA_ANIMATION_TYPE";
     private static final long MIN_CLICK_DELAY_TIME = 500;

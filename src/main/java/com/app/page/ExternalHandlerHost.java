@@ -6,7 +6,7 @@ import com.peltemex.common.core.permission.PermissionHelper;
 import app.manager.ActivityRecord;
 
 /** An activity record that also holds an external handler and a permission-result listener. */
-public interface ActivityHost2 extends ActivityRecord {
+public interface ExternalHandlerHost extends ActivityRecord {
 
     void setExternalHandler(ExternalHandler handler);
 
