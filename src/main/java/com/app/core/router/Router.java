@@ -50,13 +50,13 @@ public class Router {
             String method = request.getParam("method");
             Map<String, Object> params = JsonUtils.toMap(request.getParam("params"));
 
-            NativeApiController mCurrentWatchingLiveController = new NativeApiController(context);
+            NativeApiController controller = new NativeApiController(context);
 
             if (context instanceof ExternalHandlerHost) {
-                ((ExternalHandlerHost) context).setExternalHandler(mCurrentWatchingLiveController);
+                ((ExternalHandlerHost) context).setExternalHandler(controller);
 
-                mCurrentWatchingLiveController.init();
-                mCurrentWatchingLiveController.call(context, method, params, new ResponseCallback() {
+                controller.init();
+                controller.call(context, method, params, new ResponseCallback() {
 
                     @Override
                     public void onResult(Map<String, Object> data, Map<String, Object> extra) {
@@ -128,9 +128,9 @@ public class Router {
     //内部跳转wv
     @Keep
     public static Intent handleHttpUrl(WebRequest request) {
-        final boolean flag = request.getBoolean(Router.FIELD_IS_FORBIDDEN, false);
+        final boolean forbidden = request.getBoolean(Router.FIELD_IS_FORBIDDEN, false);
         Intent intent = null;
-        if (!flag) {
+        if (!forbidden) {
             intent = DeviceInfo.createIntent(request.getContext(), request.getUri().toString());
             intent.putExtra(WebActivity.INTENT_EXTRA_TITLE, request.getParam("title"));
             intent.putExtra(WebActivity.INTENT_EXTRA_URL, request.getUri().toString());
@@ -154,8 +154,8 @@ public class Router {
                     OpenAppConfirm.show((Activity) context, new ConfirmCallback() {
 
                         @Override
-                        public void onResult(boolean succ) {
-                            if (succ) {
+                        public void onResult(boolean confirmed) {
+                            if (confirmed) {
                                 context.startActivity(intent);
                             }
                         }
