@@ -133,7 +133,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
      */
     private void onSecondaryPointerUp(MotionEvent motionEvent) {
         final int action = motionEvent.getAction();
-        final int pointerIndex = (action & 0xff00) >> 8;
+        final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         if (motionEvent.getPointerId(pointerIndex) == activePointerId) {
             final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
             lastMotionY = (int) motionEvent.getY(newPointerIndex);
@@ -213,20 +213,20 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
     }
 
     /**
-     * Decides whether this view claims the gesture before its children see it. Action 2 is a move;
-     * once dragging, moves are claimed immediately without further checks.
+     * Decides whether this view claims the gesture before its children see it. Once dragging,
+     * moves are claimed immediately without further checks.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        if (action == 2 && isBeingDragged) {
+        if (action == MotionEvent.ACTION_MOVE && isBeingDragged) {
             return true;
         }
         // Keeps only the action bits so pointer-down and pointer-up from any finger match their
         // cases.
-        action &= 0xff;
+        action &= MotionEvent.ACTION_MASK;
         switch (action) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.lastMotionY = (int) motionEvent.getY();
                 this.activePointerId = motionEvent.getPointerId(0);
                 initOrClearVelocityTracker();
@@ -235,15 +235,14 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 // the gesture counts as a drag from its first event.
                 this.scroller.computeScrollOffset();
                 this.isBeingDragged = !this.scroller.isFinished();
-                // Axis value 2 is the vertical axis.
-                startNestedScroll(2);
+                startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
                 break;
             }
-            case 6: {
+            case MotionEvent.ACTION_POINTER_UP: {
                 onSecondaryPointerUp(motionEvent);
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 if (this.activePointerId == -1)
                     break;
 
@@ -255,7 +254,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 int y = (int) motionEvent.getY(pointerIndex);
                 // Drag starts only after movement passes the touch slop, so small jitters still
                 // reach children as taps.
-                if (Math.abs(y - this.lastMotionY) > this.touchSlop && (2 & getNestedScrollAxes()) == 0) {
+                if (Math.abs(y - this.lastMotionY) > this.touchSlop && (ViewCompat.SCROLL_AXIS_VERTICAL & getNestedScrollAxes()) == 0) {
                     this.isBeingDragged = true;
                     this.lastMotionY = y;
                     ensureVelocityTracker();
@@ -269,8 +268,8 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 }
                 break;
             }
-            case 3:
-            case 1: {
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_UP: {
                 this.isBeingDragged = false;
                 this.activePointerId = -1;
                 recycleVelocityTracker();
