@@ -74,10 +74,10 @@ public class TextViewFixTouch extends TextView {
                 if (spans != null && spans.length > 0) {
                     for (Object object : spans) {
                         if (object instanceof URLSpan) {
-                            URLSpan URLSpan = (URLSpan) object;
-                            // 34 is SPAN_EXCLUSIVE_INCLUSIVE: text typed at the end of a span
-                            // joins it, text at its start does not.
-                            updatedSpans.setSpan(new LinkUrlSpan(URLSpan.getURL(), getContext()), span.getSpanStart(URLSpan), span.getSpanEnd(URLSpan), 34);
+                            URLSpan urlSpan = (URLSpan) object;
+                            // SPAN_EXCLUSIVE_INCLUSIVE: text typed at the end of a span joins it,
+                            // text at its start does not.
+                            updatedSpans.setSpan(new LinkUrlSpan(urlSpan.getURL(), getContext()), span.getSpanStart(urlSpan), span.getSpanEnd(urlSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                         } else if (object instanceof ForegroundColorSpan) {
                             existColorSpanList.add((ForegroundColorSpan) object);
                         }
@@ -86,7 +86,7 @@ public class TextViewFixTouch extends TextView {
                 }
                 if (!CollectionUtils.isEmpty(existColorSpanList)) {
                     for (ForegroundColorSpan foregroundColorSpan : existColorSpanList) {
-                        updatedSpans.setSpan(foregroundColorSpan, span.getSpanStart(foregroundColorSpan), span.getSpanEnd(foregroundColorSpan), 34);
+                        updatedSpans.setSpan(foregroundColorSpan, span.getSpanStart(foregroundColorSpan), span.getSpanEnd(foregroundColorSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                 }
                 setText(updatedSpans);
@@ -118,21 +118,20 @@ public class TextViewFixTouch extends TextView {
             CharSequence spannedObj = getText();
             if (spannedObj instanceof Spannable) {
                 Spannable spannable = (Spannable) spannedObj;
-                Spanned spannedOldText = spannable;
                 SpannableStringBuilder updatedSpans = new SpannableStringBuilder(spannable);
                 updatedSpans.clearSpans();
 
                 for (Object object : spans) {
                     if (object instanceof URLSpan) {
-                        URLSpan URLSpan = (URLSpan) object;
+                        URLSpan urlSpan = (URLSpan) object;
                         // isSafe chooses SafeUrlSpan instead of LinkUrlSpan for every link; only
                         // links and foreground colours are kept.
-                        updatedSpans.setSpan(isSafe ? new SafeUrlSpan(URLSpan.getURL(), getContext())
-                                : new LinkUrlSpan(URLSpan.getURL(), getContext()), spannedOldText.getSpanStart(URLSpan), spannedOldText.getSpanEnd(URLSpan),
+                        updatedSpans.setSpan(isSafe ? new SafeUrlSpan(urlSpan.getURL(), getContext())
+                                : new LinkUrlSpan(urlSpan.getURL(), getContext()), spannable.getSpanStart(urlSpan), spannable.getSpanEnd(urlSpan),
                                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     } else if (object instanceof ForegroundColorSpan) {
                         ForegroundColorSpan foregroundColorSpan = (ForegroundColorSpan) object;
-                        updatedSpans.setSpan(foregroundColorSpan, spannedOldText.getSpanStart(foregroundColorSpan), spannedOldText.getSpanEnd(foregroundColorSpan),
+                        updatedSpans.setSpan(foregroundColorSpan, spannable.getSpanStart(foregroundColorSpan), spannable.getSpanEnd(foregroundColorSpan),
                                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                 }
@@ -164,7 +163,7 @@ public class TextViewFixTouch extends TextView {
         @Override
         public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
             int action = event.getAction();
-            if (!(action == 1 || action == 0)) {
+            if (!(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN)) {
                 return Touch.onTouchEvent(widget, buffer, event);
             }
             int x = (int) event.getX();
@@ -176,12 +175,12 @@ public class TextViewFixTouch extends TextView {
             x += widget.getScrollX();
             y += widget.getScrollY();
             Layout layout = widget.getLayout();
-            int offset = layout.getOffsetForHorizontal(layout.getLineForVertical(y), (float) x);
-            ClickableSpan[] link = (ClickableSpan[]) buffer.getSpans(offset, offset, ClickableSpan.class);
+            int offset = layout.getOffsetForHorizontal(layout.getLineForVertical(y), x);
+            ClickableSpan[] link = buffer.getSpans(offset, offset, ClickableSpan.class);
             if (link.length != 0) {
-                if (action == 1) {
+                if (action == MotionEvent.ACTION_UP) {
                     link[0].onClick(widget);
-                } else if (action == 0) {
+                } else if (action == MotionEvent.ACTION_DOWN) {
                     Selection.setSelection(buffer, buffer.getSpanStart(link[0]), buffer.getSpanEnd(link[0]));
                 }
                 // Tells TextViewFixTouch the touch hit a link so its onTouchEvent returns true.
