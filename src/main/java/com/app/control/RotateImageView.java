@@ -30,8 +30,8 @@ public class RotateImageView extends AppCompatImageView {
     private void initAttributes(Context context, AttributeSet att) {
         TypedArray a = context.obtainStyledAttributes(att,
                 R.styleable.RotateImageView);
-        // Attribute index 0 of the styleable, defaulting to 0 degrees.
-        angle = a.getInteger(0, 0);
+        // Defaults to 0 degrees.
+        angle = a.getInteger(R.styleable.RotateImageView_riv_angle, 0);
         a.recycle();
     }
 

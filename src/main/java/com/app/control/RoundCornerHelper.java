@@ -104,7 +104,7 @@ public class RoundCornerHelper {
     public void init(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedLayout);
         // With no stroke color attribute the border falls back to white.
-        strokeColorStateList = a.getColorStateList(6);
+        strokeColorStateList = a.getColorStateList(R.styleable.RoundedLayout_stroke_color);
         if (strokeColorStateList != null) {
             strokeColor = strokeColorStateList.getDefaultColor();
             defaultStrokeColor = strokeColorStateList.getDefaultColor();
@@ -113,16 +113,16 @@ public class RoundCornerHelper {
             defaultStrokeColor = Color.WHITE;
         }
 
-        strokeWidth = a.getDimensionPixelSize(7, 0);
-        outlineEnabled = a.getBoolean(0, false);
+        strokeWidth = a.getDimensionPixelSize(R.styleable.RoundedLayout_stroke_width, 0);
+        outlineEnabled = a.getBoolean(R.styleable.RoundedLayout_clip_background, false);
 
         // Each corner falls back to the shared radius, so with radius 8px and only a top-left
         // value of 16px, the other three corners get 8px.
-        int defaultRadius = a.getDimensionPixelSize(1, 0);
-        int topLeftRadius = a.getDimensionPixelSize(4, defaultRadius);
-        int topRightRadius = a.getDimensionPixelSize(5, defaultRadius);
-        int bottomLeftRadius = a.getDimensionPixelSize(2, defaultRadius);
-        int bottomRightRadius = a.getDimensionPixelSize(3, defaultRadius);
+        int defaultRadius = a.getDimensionPixelSize(R.styleable.RoundedLayout_round_corner, 0);
+        int topLeftRadius = a.getDimensionPixelSize(R.styleable.RoundedLayout_round_corner_top_left, defaultRadius);
+        int topRightRadius = a.getDimensionPixelSize(R.styleable.RoundedLayout_round_corner_top_right, defaultRadius);
+        int bottomLeftRadius = a.getDimensionPixelSize(R.styleable.RoundedLayout_round_corner_bottom_left, defaultRadius);
+        int bottomRightRadius = a.getDimensionPixelSize(R.styleable.RoundedLayout_round_corner_bottom_right, defaultRadius);
         // All attribute reads must come before recycle.
         a.recycle();
 

@@ -119,17 +119,17 @@ public class LoadingDotView extends View {
     public void applyAttributes(AttributeSet attrs) {
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.LoadingView);
         Resources resources = getContext().getResources();
-        text = array.getString(4);
-        dotSpacing = array.getDimension(2, ScreenUtils.dpToPx(getContext(), 8.0F));
-        dotRadius = array.getDimension(8, ScreenUtils.dpToPx(getContext(), 4.0F));
+        text = array.getString(R.styleable.LoadingView_lv_text);
+        dotSpacing = array.getDimension(R.styleable.LoadingView_lv_dot_spacing, ScreenUtils.dpToPx(getContext(), 8.0F));
+        dotRadius = array.getDimension(R.styleable.LoadingView_lv_dot_radius, ScreenUtils.dpToPx(getContext(), 4.0F));
 
-        int normalColor = array.getColor(7, resources.getColor(R.color.hl_loading_view_normal_color_default));
-        int centerColor = array.getColor(3, resources.getColor(R.color.hl_loading_view_center_bg_color_default));
-        int textColor = array.getColor(5, Color.GRAY);
-        float textSize = array.getDimension(6, ScreenUtils.dpToPx(getContext(), 14.0F));
+        int normalColor = array.getColor(R.styleable.LoadingView_lv_normal_color, resources.getColor(R.color.hl_loading_view_normal_color_default));
+        int centerColor = array.getColor(R.styleable.LoadingView_lv_center_color, resources.getColor(R.color.hl_loading_view_center_bg_color_default));
+        int textColor = array.getColor(R.styleable.LoadingView_lv_text_color, Color.GRAY);
+        float textSize = array.getDimension(R.styleable.LoadingView_lv_text_size, ScreenUtils.dpToPx(getContext(), 14.0F));
         // This value indexes visibilities, so it must be 0 to 2. The default 2 selects GONE.
-        int visibility = array.getInt(0, 2);
-        array.getBoolean(1, false);
+        int visibility = array.getInt(R.styleable.LoadingView_lv_visibility, 2);
+        array.getBoolean(R.styleable.LoadingView_lv_clickable, false);
         array.recycle();
         setVisibility(visibilities[visibility]);
         normalPaint = new Paint();
