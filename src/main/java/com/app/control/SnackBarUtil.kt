@@ -110,7 +110,7 @@ object SnackBarUtil {
         /**
          * Always null, so the reload button never gets a handler.
          */
-        internal val callback: Callback2?
+        internal val callback: Callback?
             get() = null
 
     }
@@ -299,9 +299,7 @@ object SnackBarUtil {
 
     @SuppressLint("InflateParams")
     private fun showToast(builder: Builder) {
-        // Same value as Context.LAYOUT_INFLATER_SERVICE.
-        val inflaterService = "layout_inflater"
-        val layoutInflater = builder.activity?.getSystemService(inflaterService) as? LayoutInflater
+        val layoutInflater = builder.activity?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as? LayoutInflater
         // The layout root must be a TextView; otherwise no toast is shown.
         layoutInflater?.inflate(R.layout.hl_toast_view, null)?.also { view ->
             if (view !is TextView) return@also
@@ -322,7 +320,7 @@ object SnackBarUtil {
 
     // region [Hold]
 
-    interface Callback2
+    interface Callback
 
     /**
      * The weak reference lets views be collected; get() returns null once that happens.
