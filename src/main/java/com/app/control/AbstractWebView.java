@@ -54,13 +54,13 @@ public abstract class AbstractWebView extends NestedScrollWebView {
      * fully decides URL overriding while a listener is set.
      */
     public interface WebViewListener {
-        void onReceivedError2(WebView webView, int i, String str, String str2);
+        void onReceivedError(WebView webView, int errorCode, String description, String failingUrl);
 
-        void onPageFinished2(WebView webView, String str);
+        void onPageFinished(WebView webView, String url);
 
-        void onPageStarted2(WebView webView, String str, Bitmap bitmap);
+        void onPageStarted(WebView webView, String url, Bitmap favicon);
 
-        boolean shouldOverrideUrl(WebView webView, String str);
+        boolean shouldOverrideUrl(WebView webView, String url);
     }
 
     private static final String IMAGE_MIME_TYPE = "image/*";
@@ -98,32 +98,32 @@ public abstract class AbstractWebView extends NestedScrollWebView {
     private final WebViewClient localWebViewClient = new WebViewClient() {
 
         @Override
-        public void onPageFinished(WebView webView, String str) {
-            super.onPageFinished(webView, str);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
 
             // Share info is requested on every finished page, before the listener hears about it.
             AbstractWebView.this.fetchWebShareInfo();
 
             if (AbstractWebView.this._listener != null) {
-                AbstractWebView.this._listener.onPageFinished2(webView, str);
+                AbstractWebView.this._listener.onPageFinished(webView, url);
             }
         }
 
         @Override
-        public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-            super.onPageStarted(webView, str, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            super.onPageStarted(webView, url, favicon);
 
             if (AbstractWebView.this._listener != null) {
-                AbstractWebView.this._listener.onPageStarted2(webView, str, bitmap);
+                AbstractWebView.this._listener.onPageStarted(webView, url, favicon);
             }
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String str, String str2) {
-            super.onReceivedError(webView, i, str, str2);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
 
             if (AbstractWebView.this._listener != null) {
-                AbstractWebView.this._listener.onReceivedError2(webView, i, str, str2);
+                AbstractWebView.this._listener.onReceivedError(webView, errorCode, description, failingUrl);
             }
         }
 
@@ -134,13 +134,13 @@ public abstract class AbstractWebView extends NestedScrollWebView {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             // A listener replaces the default decision entirely, so its return value alone decides
             // whether the WebView loads the URL.
             if (AbstractWebView.this._listener != null) {
-                return AbstractWebView.this._listener.shouldOverrideUrl(webView, str);
+                return AbstractWebView.this._listener.shouldOverrideUrl(webView, url);
             }
-            return super.shouldOverrideUrlLoading(webView, str);
+            return super.shouldOverrideUrlLoading(webView, url);
         }
     };
 
