@@ -178,10 +178,10 @@ public abstract class AbstractWebView extends NestedScrollWebView {
     /**
      * A true flag asks for multiple selection, which is only available from API 18.
      */
-    private Intent createSelectFileActivity(boolean z) {
+    private Intent createSelectFileIntent(boolean multiple) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        if (z && Build.VERSION.SDK_INT >= 18) {
+        if (multiple && Build.VERSION.SDK_INT >= 18) {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
         intent.setType(this.mUploadableFileTypes);
@@ -266,7 +266,7 @@ public abstract class AbstractWebView extends NestedScrollWebView {
         String filesDirectoryPath = context.getFilesDir().getPath();
         // Sibling of the files directory, e.g. "/data/data/pkg/files" becomes
         // "/data/data/pkg/databases". It is only applied below API 19.
-        String databasePath = filesDirectoryPath.substring(0, filesDirectoryPath.lastIndexOf("/")) + "/databases";
+        String databasePath = filesDirectoryPath.substring(0, filesDirectoryPath.lastIndexOf("/")) + DATABASES_SUB_FOLDER;
 
         // An exception here skips every remaining setting in this block. The chrome client below
         // is still installed because it sits after the catch.
@@ -481,15 +481,14 @@ public abstract class AbstractWebView extends NestedScrollWebView {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
                 if (Build.VERSION.SDK_INT >= 21) {
-                    // Mode 1 is FileChooserParams.MODE_OPEN_MULTIPLE.
-                    boolean z = fileChooserParams.getMode() == 1;
+                    boolean multiple = fileChooserParams.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE;
                     String[] acceptTypes = fileChooserParams.getAcceptTypes();
                     Intent createIntent = fileChooserParams.createIntent();
                     LoggerTool.d(fileChooserParams.isCaptureEnabled());
                     if (acceptTypes != null && acceptTypes.length > 0) {
                         AbstractWebView.this.mUploadableFileTypes = acceptTypes[0];
                     }
-                    AbstractWebView.this.openFileInput(null, valueCallback, z, AbstractWebView.this.mUploadableFileTypes, fileChooserParams.isCaptureEnabled(), createIntent);
+                    AbstractWebView.this.openFileInput(null, valueCallback, multiple, AbstractWebView.this.mUploadableFileTypes, fileChooserParams.isCaptureEnabled(), createIntent);
                     // Returning true means this view now owns valueCallback and must answer it
                     // once.
                     return true;
@@ -609,10 +608,10 @@ public abstract class AbstractWebView extends NestedScrollWebView {
     }
 
     @Override
-    protected void onScrollChanged(int i, int i2, int i3, int i4) {
-        super.onScrollChanged(i, i2, i3, i4);
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
         // Logs on every scroll change.
-        LoggerTool.d("l:"+i+",t:"+i2+",oldl:"+i3+",oldt:"+i4);
+        LoggerTool.d("l:"+l+",t:"+t+",oldl:"+oldl+",oldt:"+oldt);
     }
 
     /**
@@ -620,7 +619,7 @@ public abstract class AbstractWebView extends NestedScrollWebView {
      * capture, and a ready-made chooser intent.
      */
     @SuppressLint({"NewApi"})
-    protected void openFileInput(ValueCallback<Uri> valueCallback, ValueCallback<Uri[]> valueCallback2, boolean z, String str, boolean z2, Intent intent) {
+    protected void openFileInput(ValueCallback<Uri> uriCallback, ValueCallback<Uri[]> urisCallback, boolean multiple, String mimeType, boolean capture, Intent chooserIntent) {
         Activity activity;
         Context context = getContext();
         if (context != null) {
@@ -645,21 +644,21 @@ public abstract class AbstractWebView extends NestedScrollWebView {
         if (this.mFileUploadCallbackFirst != null) {
             this.mFileUploadCallbackFirst.onReceiveValue(null);
         }
-        this.mFileUploadCallbackFirst = valueCallback;
+        this.mFileUploadCallbackFirst = uriCallback;
         if (this.mFileUploadCallbackSecond != null) {
             this.mFileUploadCallbackSecond.onReceiveValue(null);
         }
-        this.mFileUploadCallbackSecond = valueCallback2;
-        if (!TextUtils.isEmpty(str)) {
-            this.mUploadableFileTypes = str;
+        this.mFileUploadCallbackSecond = urisCallback;
+        if (!TextUtils.isEmpty(mimeType)) {
+            this.mUploadableFileTypes = mimeType;
         } else {
             this.mUploadableFileTypes = "*/*";
         }
-        if (z2) {
+        if (capture) {
             openCaptureIntent(activity);
         } else {
             // The intent built by FileChooserParams is preferred over a locally built one.
-            startFileChooser(intent == null ? createSelectFileActivity(z) : intent);
+            startFileChooser(chooserIntent == null ? createSelectFileIntent(multiple) : chooserIntent);
         }
     }
 
@@ -669,9 +668,9 @@ public abstract class AbstractWebView extends NestedScrollWebView {
      * A non-empty path becomes a file Uri. A null or empty path sends null to whichever callback
      * is pending, and only one callback is answered per call.
      */
-    protected void parseResult(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            Uri fromFile = Uri.fromFile(new File(str));
+    protected void parseResult(String path) {
+        if (!TextUtils.isEmpty(path)) {
+            Uri fromFile = Uri.fromFile(new File(path));
             if (this.mFileUploadCallbackFirst != null) {
                 this.mFileUploadCallbackFirst.onReceiveValue(fromFile);
                 this.mFileUploadCallbackFirst = null;
@@ -691,18 +690,18 @@ public abstract class AbstractWebView extends NestedScrollWebView {
     /**
      * Subclasses define how a URL is loaded with the two maps.
      */
-    public abstract void request(String str, HashMap<String, String> hashMap, HashMap<String, String> hashMap2);
+    public abstract void request(String url, HashMap<String, String> hashMap, HashMap<String, String> hashMap2);
 
     /**
      * Does nothing for an empty URL. A non-empty body is sent as a POST, and an empty body falls
      * back to a GET via loadUrl.
      */
-    public void postData(String str, String str2) {
-        if (!TextUtils.isEmpty(str)) {
-            this._url = str;
-            if (!TextUtils.isEmpty(str2)) {
+    public void postData(String url, String body) {
+        if (!TextUtils.isEmpty(url)) {
+            this._url = url;
+            if (!TextUtils.isEmpty(body)) {
                 try {
-                    postUrl(str, str2.getBytes(StandardCharsets.UTF_8));
+                    postUrl(url, body.getBytes(StandardCharsets.UTF_8));
                 } catch (Exception e) {
                     // An encoding or post failure is only printed, and nothing loads.
                     e.printStackTrace();
@@ -713,8 +712,8 @@ public abstract class AbstractWebView extends NestedScrollWebView {
         }
     }
 
-    public void request(String str) {
-        request(str, null, null);
+    public void request(String url) {
+        request(url, null, null);
     }
 
     /**
