@@ -196,8 +196,8 @@ public abstract class AbstractWebView extends NestedScrollWebView {
         if (this.mUploadableFileTypes.equals(IMAGE_MIME_TYPE)) {
             MediaUtils.captureMediaWithCallback(activity, BitmapUtils.generateImageName(".jpg"), new MediaUtils.MediaCallback() {
                 @Override
-                public void onSuccess(String str) {
-                    AbstractWebView.this.parseResult(str);
+                public void onSuccess(String path) {
+                    AbstractWebView.this.parseResult(path);
                 }
 
                 @Override
@@ -211,8 +211,8 @@ public abstract class AbstractWebView extends NestedScrollWebView {
         } else if (this.mUploadableFileTypes.equals(VIDEO_MIME_TYPE)) {
             MediaUtils.captureMediaWithCallback(activity, BitmapUtils.generateImageName(".3gp"), new MediaUtils.MediaCallback() {
                 @Override
-                public void onSuccess(String str) {
-                    AbstractWebView.this.parseResult(str);
+                public void onSuccess(String path) {
+                    AbstractWebView.this.parseResult(path);
                 }
 
                 @Override
@@ -224,8 +224,8 @@ public abstract class AbstractWebView extends NestedScrollWebView {
         } else if (this.mUploadableFileTypes.equals(AUDIO_MIME_TYPE)) {
             MediaUtils.requestRecordAudio(activity, BitmapUtils.generateImageName(".mp3")).subscribe(new ResultObserver<String>() {
                 @Override
-                public void onNext(String str) {
-                    AbstractWebView.this.parseResult(str);
+                public void onNext(String path) {
+                    AbstractWebView.this.parseResult(path);
                 }
 
                 @Override
@@ -244,10 +244,10 @@ public abstract class AbstractWebView extends NestedScrollWebView {
      * Sets both file-URL access flags to the same value. Does nothing below API 16.
      */
     @SuppressLint({"NewApi"})
-    protected static void setAllowAccessFromFileUrls(WebSettings webSettings, boolean z) {
+    protected static void setAllowAccessFromFileUrls(WebSettings webSettings, boolean allowed) {
         if (Build.VERSION.SDK_INT >= 16) {
-            webSettings.setAllowFileAccessFromFileURLs(z);
-            webSettings.setAllowUniversalAccessFromFileURLs(z);
+            webSettings.setAllowFileAccessFromFileURLs(allowed);
+            webSettings.setAllowUniversalAccessFromFileURLs(allowed);
         }
     }
 
@@ -502,13 +502,13 @@ public abstract class AbstractWebView extends NestedScrollWebView {
                 openFileChooser(valueCallback, null);
             }
 
-            public void openFileChooser(ValueCallback<Uri> valueCallback, String str) {
-                openFileChooser(valueCallback, str, null);
+            public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
+                openFileChooser(valueCallback, acceptType, null);
             }
 
-            public void openFileChooser(ValueCallback<Uri> valueCallback, String str, String str2) {
+            public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 // Capture is requested whenever the third argument is non-empty.
-                AbstractWebView.this.openFileInput(valueCallback, null, false, str, !TextUtils.isEmpty(str2), null);
+                AbstractWebView.this.openFileInput(valueCallback, null, false, acceptType, !TextUtils.isEmpty(capture), null);
             }
 
             @Override
@@ -554,8 +554,8 @@ public abstract class AbstractWebView extends NestedScrollWebView {
     /**
      * A false flag, or success with a null intent, is treated as a cancel.
      */
-    public void onActivityForResult(boolean z, Intent intent, int i) {
-        if (z) {
+    public void onActivityForResult(boolean success, Intent intent, int i) {
+        if (success) {
             if (intent != null) {
                 if (this.mFileUploadCallbackFirst != null) {
                     this.mFileUploadCallbackFirst.onReceiveValue(intent.getData());
@@ -719,8 +719,8 @@ public abstract class AbstractWebView extends NestedScrollWebView {
     /**
      * CookieManager is process-wide, so this affects every WebView in the app.
      */
-    public void setCookiesEnabled(boolean z) {
-        CookieManager.getInstance().setAcceptCookie(z);
+    public void setCookiesEnabled(boolean enabled) {
+        CookieManager.getInstance().setAcceptCookie(enabled);
     }
 
     /**
@@ -747,36 +747,36 @@ public abstract class AbstractWebView extends NestedScrollWebView {
     }
 
     @SuppressLint({"SetJavaScriptEnabled"})
-    public void setGeolocationEnabled(boolean z) {
+    public void setGeolocationEnabled(boolean enabled) {
         // Passing false only records the flag and leaves the WebView settings as they are.
-        if (z) {
+        if (enabled) {
             getSettings().setJavaScriptEnabled(true);
             getSettings().setGeolocationEnabled(true);
             setGeolocationDatabasePath();
         }
-        this.mGeolocationEnabled = z;
+        this.mGeolocationEnabled = enabled;
     }
 
     public void setListener(WebViewListener webViewListener) {
         this._listener = webViewListener;
     }
 
-    public void setMixedContentAllowed(boolean z) {
-        setMixedContentAllowed(getSettings(), z);
+    public void setMixedContentAllowed(boolean allowed) {
+        setMixedContentAllowed(getSettings(), allowed);
     }
 
 
     @SuppressLint({"NewApi"})
-    public void setThirdPartyCookiesEnabled(boolean z) {
+    public void setThirdPartyCookiesEnabled(boolean enabled) {
         if (Build.VERSION.SDK_INT >= 21) {
             // Applies to this view only, and only from API 21.
-            CookieManager.getInstance().setAcceptThirdPartyCookies(this, z);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(this, enabled);
         }
     }
 
-    public void setUploadableFileTypes(String str) {
+    public void setUploadableFileTypes(String types) {
         // Each openFileInput call overwrites this value.
-        this.mUploadableFileTypes = str;
+        this.mUploadableFileTypes = types;
     }
 
     /**
@@ -789,11 +789,11 @@ public abstract class AbstractWebView extends NestedScrollWebView {
     }
 
     @SuppressLint({"NewApi"})
-    protected void setMixedContentAllowed(WebSettings webSettings, boolean z) {
+    protected void setMixedContentAllowed(WebSettings webSettings, boolean allowed) {
         // True allows mixed content in compatibility mode, false never allows it. Does nothing
         // below API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(z ? WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE : WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+            webSettings.setMixedContentMode(allowed ? WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE : WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
