@@ -39,8 +39,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements E
     protected boolean activityIsRunning;
     private String mPageName = "unknown_" + toString();
     private SparseArray<ActivityResultCallback> _activityCallbacks = new SparseArray<>();
-    ExternalHandler mIExternalHandler;
-    private PermissionHelper.Listener sPermissionListener;
+    ExternalHandler externalHandler;
+    private PermissionHelper.Listener permissionListener;
     private String animType = "";
     private boolean isFromJs = false;
     private Handler mNotifyHandler;
@@ -69,7 +69,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements E
 
     @Override
     public void setRequestPermissionCallback(PermissionHelper.Listener callback) {
-        this.sPermissionListener = callback;
+        this.permissionListener = callback;
     }
 
     public void clearAsyncTask() {
@@ -161,8 +161,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements E
         AppManager.removeHandler(getClass().getName(), mNotifyHandler);
         clearAsyncTask();
         clearEvents();
-        if (mIExternalHandler != null) {
-            mIExternalHandler.release();
+        if (externalHandler != null) {
+            externalHandler.release();
         }
     }
 
@@ -195,9 +195,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements E
         if (permissions == null || permissions.length == 0) {
             return;
         }
-        if (sPermissionListener != null) {
-            sPermissionListener.onResult(permissions);
-            sPermissionListener = null;
+        if (permissionListener != null) {
+            permissionListener.onResult(permissions);
+            permissionListener = null;
         }
     }
 
@@ -240,8 +240,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements E
             return;
         }
         EventCallback busCallback = (message, event) -> handleEvent(event.getEventId(), event);
-        for (String str : busId.eventId()) {
-            registerEventBus(str, busCallback, 0);
+        for (String eventId : busId.eventId()) {
+            registerEventBus(eventId, busCallback, 0);
         }
     }
 
@@ -265,10 +265,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements E
 
     @Override
     public void setExternalHandler(ExternalHandler handler) {
-        if (mIExternalHandler != null) {
-            mIExternalHandler.release();
+        if (externalHandler != null) {
+            externalHandler.release();
         }
-        mIExternalHandler = handler;
+        externalHandler = handler;
     }
 
     @CallSuper
