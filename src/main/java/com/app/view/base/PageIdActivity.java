@@ -26,15 +26,15 @@ public abstract class PageIdActivity extends BaseFragmentActivity implements Pag
 
     @Override
     public Handler getNotifyHandler() {
-        PageNotifyListener finalListener = generatePageNotifyListener();
+        PageNotifyListener listener = generatePageNotifyListener();
         if (mNotifyHandler == null) {
             mNotifyHandler = new Handler(message -> {
                 // 40001 closes the page
                 if (message.what == 40001) {
                     finish();
                 }
-                if (finalListener != null) {
-                    finalListener.onNotify(message.what, message.getData());
+                if (listener != null) {
+                    listener.onNotify(message.what, message.getData());
                 }
                 return false;
             });
@@ -70,10 +70,10 @@ public abstract class PageIdActivity extends BaseFragmentActivity implements Pag
     protected void onResume() {
         mIsPaused = false;
         // the flag is read before super.onResume() runs
-        boolean neverRun = !AppState.foreground;
+        boolean wasInBackground = !AppState.foreground;
         super.onResume();
 
-        if (neverRun) {
+        if (wasInBackground) {
             onBackToForeGround();
         }
     }
