@@ -60,11 +60,11 @@ public class RotateImageView extends AppCompatImageView {
         if (drawable != null) {
             final int width = drawable.getIntrinsicWidth();
             final int height = drawable.getIntrinsicHeight();
-            final double thetaSin = Math.toRadians(angle);
-            final double rotateWidth = Math.abs(width * Math.cos(thetaSin))
-                    + Math.abs(height * Math.sin(thetaSin));
-            final double rotateHeight = Math.abs(width * Math.sin(thetaSin))
-                    + Math.abs(height * Math.cos(thetaSin));
+            final double theta = Math.toRadians(angle);
+            final double rotateWidth = Math.abs(width * Math.cos(theta))
+                    + Math.abs(height * Math.sin(theta));
+            final double rotateHeight = Math.abs(width * Math.sin(theta))
+                    + Math.abs(height * Math.cos(theta));
             this.setMeasuredDimension(resolveSize((int) rotateWidth, widthMeasureSpec), resolveSize((int) rotateHeight, heightMeasureSpec));
         }
     }
