@@ -80,12 +80,11 @@ public class LoadingDotView extends View {
             // The centre y equals the radius, so the dots touch the top edge and fill the 2*radius
             // height set in onMeasure.
             float top = dotRadius;
-            float realOffset = offset;
             // The right dot moves left as the offset grows while the left dot moves right. The
             // centre dot never moves.
-            canvas.drawCircle(left + dotRadius * 2 + dotSpacing + dotRadius * 2 + dotSpacing - realOffset, top, dotRadius, normalPaint);
+            canvas.drawCircle(left + dotRadius * 2 + dotSpacing + dotRadius * 2 + dotSpacing - offset, top, dotRadius, normalPaint);
             canvas.drawCircle(left + dotRadius * 2 + dotSpacing, top, dotRadius, centerPaint);
-            canvas.drawCircle(left + realOffset, top, dotRadius, normalPaint);
+            canvas.drawCircle(left + offset, top, dotRadius, normalPaint);
         }
     }
 
