@@ -25,7 +25,6 @@ public class CommonKeyConvert implements UriKeyConverter {
         // yields an empty key.
         if (!TextUtils.equals("weixinhbgj", mUri.getScheme()))
             return "";
-        String type = UrlUtils.getQueryParam("type", uri);
-        return type;
+        return UrlUtils.getQueryParam("type", uri);
     }
 }
