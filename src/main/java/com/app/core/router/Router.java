@@ -164,13 +164,13 @@ public class Router {
                     WebPageManager.open(context, webUrl);
                 }
             } else if (!TextUtils.isEmpty(webUrl)) {
-                String _url = webUrl;
+                String targetUrl = webUrl;
                 if (!TextUtils.isEmpty(openTrack)) {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("opentrack", openTrack);
-                    _url = UrlUtils.appendQuery(webUrl, params);
+                    targetUrl = UrlUtils.appendQuery(webUrl, params);
                 }
-                WebPageManager.open(context, _url);
+                WebPageManager.open(context, targetUrl);
             }
         } catch (Exception e) {
             LoggerTool.e(e.getMessage());
