@@ -483,12 +483,12 @@ public abstract class AbstractWebView extends NestedScrollWebView {
                 if (Build.VERSION.SDK_INT >= 21) {
                     boolean multiple = fileChooserParams.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE;
                     String[] acceptTypes = fileChooserParams.getAcceptTypes();
-                    Intent createIntent = fileChooserParams.createIntent();
+                    Intent chooserIntent = fileChooserParams.createIntent();
                     LoggerTool.d(fileChooserParams.isCaptureEnabled());
                     if (acceptTypes != null && acceptTypes.length > 0) {
                         AbstractWebView.this.mUploadableFileTypes = acceptTypes[0];
                     }
-                    AbstractWebView.this.openFileInput(null, valueCallback, multiple, AbstractWebView.this.mUploadableFileTypes, fileChooserParams.isCaptureEnabled(), createIntent);
+                    AbstractWebView.this.openFileInput(null, valueCallback, multiple, AbstractWebView.this.mUploadableFileTypes, fileChooserParams.isCaptureEnabled(), chooserIntent);
                     // Returning true means this view now owns valueCallback and must answer it
                     // once.
                     return true;
@@ -670,12 +670,12 @@ public abstract class AbstractWebView extends NestedScrollWebView {
      */
     protected void parseResult(String path) {
         if (!TextUtils.isEmpty(path)) {
-            Uri fromFile = Uri.fromFile(new File(path));
+            Uri fileUri = Uri.fromFile(new File(path));
             if (this.mFileUploadCallbackFirst != null) {
-                this.mFileUploadCallbackFirst.onReceiveValue(fromFile);
+                this.mFileUploadCallbackFirst.onReceiveValue(fileUri);
                 this.mFileUploadCallbackFirst = null;
             } else if (this.mFileUploadCallbackSecond != null) {
-                this.mFileUploadCallbackSecond.onReceiveValue(new Uri[]{fromFile});
+                this.mFileUploadCallbackSecond.onReceiveValue(new Uri[]{fileUri});
                 this.mFileUploadCallbackSecond = null;
             }
         } else if (this.mFileUploadCallbackFirst != null) {
