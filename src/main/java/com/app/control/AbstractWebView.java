@@ -54,13 +54,13 @@ public abstract class AbstractWebView extends NestedScrollWebView {
      * fully decides URL overriding while a listener is set.
      */
     public interface WebViewListener {
-        void onReceivedError2(WebView webView, int i, String str, String str2);
+        void onReceivedError(WebView webView, int errorCode, String description, String failingUrl);
 
-        void onPageFinished2(WebView webView, String str);
+        void onPageFinished(WebView webView, String url);
 
-        void onPageStarted2(WebView webView, String str, Bitmap bitmap);
+        void onPageStarted(WebView webView, String url, Bitmap favicon);
 
-        boolean shouldOverrideUrl(WebView webView, String str);
+        boolean shouldOverrideUrl(WebView webView, String url);
     }
 
     private static final String IMAGE_MIME_TYPE = "image/*";
@@ -98,32 +98,32 @@ public abstract class AbstractWebView extends NestedScrollWebView {
     private final WebViewClient localWebViewClient = new WebViewClient() {
 
         @Override
-        public void onPageFinished(WebView webView, String str) {
-            super.onPageFinished(webView, str);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
 
             // Share info is requested on every finished page, before the listener hears about it.
             AbstractWebView.this.fetchWebShareInfo();
 
             if (AbstractWebView.this._listener != null) {
-                AbstractWebView.this._listener.onPageFinished2(webView, str);
+                AbstractWebView.this._listener.onPageFinished(webView, url);
             }
         }
 
         @Override
-        public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-            super.onPageStarted(webView, str, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            super.onPageStarted(webView, url, favicon);
 
             if (AbstractWebView.this._listener != null) {
-                AbstractWebView.this._listener.onPageStarted2(webView, str, bitmap);
+                AbstractWebView.this._listener.onPageStarted(webView, url, favicon);
             }
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String str, String str2) {
-            super.onReceivedError(webView, i, str, str2);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
 
             if (AbstractWebView.this._listener != null) {
-                AbstractWebView.this._listener.onReceivedError2(webView, i, str, str2);
+                AbstractWebView.this._listener.onReceivedError(webView, errorCode, description, failingUrl);
             }
         }
 
@@ -134,13 +134,13 @@ public abstract class AbstractWebView extends NestedScrollWebView {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             // A listener replaces the default decision entirely, so its return value alone decides
             // whether the WebView loads the URL.
             if (AbstractWebView.this._listener != null) {
-                return AbstractWebView.this._listener.shouldOverrideUrl(webView, str);
+                return AbstractWebView.this._listener.shouldOverrideUrl(webView, url);
             }
-            return super.shouldOverrideUrlLoading(webView, str);
+            return super.shouldOverrideUrlLoading(webView, url);
         }
     };
 
@@ -178,10 +178,10 @@ public abstract class AbstractWebView extends NestedScrollWebView {
     /**
      * A true flag asks for multiple selection, which is only available from API 18.
      */
-    private Intent createSelectFileActivity(boolean z) {
+    private Intent createSelectFileIntent(boolean multiple) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        if (z && Build.VERSION.SDK_INT >= 18) {
+        if (multiple && Build.VERSION.SDK_INT >= 18) {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
         intent.setType(this.mUploadableFileTypes);
@@ -196,8 +196,8 @@ public abstract class AbstractWebView extends NestedScrollWebView {
         if (this.mUploadableFileTypes.equals(IMAGE_MIME_TYPE)) {
             MediaUtils.captureMediaWithCallback(activity, BitmapUtils.generateImageName(".jpg"), new MediaUtils.MediaCallback() {
                 @Override
-                public void onSuccess(String str) {
-                    AbstractWebView.this.parseResult(str);
+                public void onSuccess(String path) {
+                    AbstractWebView.this.parseResult(path);
                 }
 
                 @Override
@@ -211,8 +211,8 @@ public abstract class AbstractWebView extends NestedScrollWebView {
         } else if (this.mUploadableFileTypes.equals(VIDEO_MIME_TYPE)) {
             MediaUtils.captureMediaWithCallback(activity, BitmapUtils.generateImageName(".3gp"), new MediaUtils.MediaCallback() {
                 @Override
-                public void onSuccess(String str) {
-                    AbstractWebView.this.parseResult(str);
+                public void onSuccess(String path) {
+                    AbstractWebView.this.parseResult(path);
                 }
 
                 @Override
@@ -224,8 +224,8 @@ public abstract class AbstractWebView extends NestedScrollWebView {
         } else if (this.mUploadableFileTypes.equals(AUDIO_MIME_TYPE)) {
             MediaUtils.requestRecordAudio(activity, BitmapUtils.generateImageName(".mp3")).subscribe(new ResultObserver<String>() {
                 @Override
-                public void onNext(String str) {
-                    AbstractWebView.this.parseResult(str);
+                public void onNext(String path) {
+                    AbstractWebView.this.parseResult(path);
                 }
 
                 @Override
@@ -244,10 +244,10 @@ public abstract class AbstractWebView extends NestedScrollWebView {
      * Sets both file-URL access flags to the same value. Does nothing below API 16.
      */
     @SuppressLint({"NewApi"})
-    protected static void setAllowAccessFromFileUrls(WebSettings webSettings, boolean z) {
+    protected static void setAllowAccessFromFileUrls(WebSettings webSettings, boolean allowed) {
         if (Build.VERSION.SDK_INT >= 16) {
-            webSettings.setAllowFileAccessFromFileURLs(z);
-            webSettings.setAllowUniversalAccessFromFileURLs(z);
+            webSettings.setAllowFileAccessFromFileURLs(allowed);
+            webSettings.setAllowUniversalAccessFromFileURLs(allowed);
         }
     }
 
@@ -266,7 +266,7 @@ public abstract class AbstractWebView extends NestedScrollWebView {
         String filesDirectoryPath = context.getFilesDir().getPath();
         // Sibling of the files directory, e.g. "/data/data/pkg/files" becomes
         // "/data/data/pkg/databases". It is only applied below API 19.
-        String databasePath = filesDirectoryPath.substring(0, filesDirectoryPath.lastIndexOf("/")) + "/databases";
+        String databasePath = filesDirectoryPath.substring(0, filesDirectoryPath.lastIndexOf("/")) + DATABASES_SUB_FOLDER;
 
         // An exception here skips every remaining setting in this block. The chrome client below
         // is still installed because it sits after the catch.
@@ -481,15 +481,14 @@ public abstract class AbstractWebView extends NestedScrollWebView {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
                 if (Build.VERSION.SDK_INT >= 21) {
-                    // Mode 1 is FileChooserParams.MODE_OPEN_MULTIPLE.
-                    boolean z = fileChooserParams.getMode() == 1;
+                    boolean multiple = fileChooserParams.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE;
                     String[] acceptTypes = fileChooserParams.getAcceptTypes();
-                    Intent createIntent = fileChooserParams.createIntent();
+                    Intent chooserIntent = fileChooserParams.createIntent();
                     LoggerTool.d(fileChooserParams.isCaptureEnabled());
                     if (acceptTypes != null && acceptTypes.length > 0) {
                         AbstractWebView.this.mUploadableFileTypes = acceptTypes[0];
                     }
-                    AbstractWebView.this.openFileInput(null, valueCallback, z, AbstractWebView.this.mUploadableFileTypes, fileChooserParams.isCaptureEnabled(), createIntent);
+                    AbstractWebView.this.openFileInput(null, valueCallback, multiple, AbstractWebView.this.mUploadableFileTypes, fileChooserParams.isCaptureEnabled(), chooserIntent);
                     // Returning true means this view now owns valueCallback and must answer it
                     // once.
                     return true;
@@ -503,13 +502,13 @@ public abstract class AbstractWebView extends NestedScrollWebView {
                 openFileChooser(valueCallback, null);
             }
 
-            public void openFileChooser(ValueCallback<Uri> valueCallback, String str) {
-                openFileChooser(valueCallback, str, null);
+            public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
+                openFileChooser(valueCallback, acceptType, null);
             }
 
-            public void openFileChooser(ValueCallback<Uri> valueCallback, String str, String str2) {
+            public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 // Capture is requested whenever the third argument is non-empty.
-                AbstractWebView.this.openFileInput(valueCallback, null, false, str, !TextUtils.isEmpty(str2), null);
+                AbstractWebView.this.openFileInput(valueCallback, null, false, acceptType, !TextUtils.isEmpty(capture), null);
             }
 
             @Override
@@ -555,8 +554,8 @@ public abstract class AbstractWebView extends NestedScrollWebView {
     /**
      * A false flag, or success with a null intent, is treated as a cancel.
      */
-    public void onActivityForResult(boolean z, Intent intent, int i) {
-        if (z) {
+    public void onActivityForResult(boolean success, Intent intent, int i) {
+        if (success) {
             if (intent != null) {
                 if (this.mFileUploadCallbackFirst != null) {
                     this.mFileUploadCallbackFirst.onReceiveValue(intent.getData());
@@ -609,10 +608,10 @@ public abstract class AbstractWebView extends NestedScrollWebView {
     }
 
     @Override
-    protected void onScrollChanged(int i, int i2, int i3, int i4) {
-        super.onScrollChanged(i, i2, i3, i4);
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
         // Logs on every scroll change.
-        LoggerTool.d("l:"+i+",t:"+i2+",oldl:"+i3+",oldt:"+i4);
+        LoggerTool.d("l:"+l+",t:"+t+",oldl:"+oldl+",oldt:"+oldt);
     }
 
     /**
@@ -620,7 +619,7 @@ public abstract class AbstractWebView extends NestedScrollWebView {
      * capture, and a ready-made chooser intent.
      */
     @SuppressLint({"NewApi"})
-    protected void openFileInput(ValueCallback<Uri> valueCallback, ValueCallback<Uri[]> valueCallback2, boolean z, String str, boolean z2, Intent intent) {
+    protected void openFileInput(ValueCallback<Uri> uriCallback, ValueCallback<Uri[]> urisCallback, boolean multiple, String mimeType, boolean capture, Intent chooserIntent) {
         Activity activity;
         Context context = getContext();
         if (context != null) {
@@ -645,21 +644,21 @@ public abstract class AbstractWebView extends NestedScrollWebView {
         if (this.mFileUploadCallbackFirst != null) {
             this.mFileUploadCallbackFirst.onReceiveValue(null);
         }
-        this.mFileUploadCallbackFirst = valueCallback;
+        this.mFileUploadCallbackFirst = uriCallback;
         if (this.mFileUploadCallbackSecond != null) {
             this.mFileUploadCallbackSecond.onReceiveValue(null);
         }
-        this.mFileUploadCallbackSecond = valueCallback2;
-        if (!TextUtils.isEmpty(str)) {
-            this.mUploadableFileTypes = str;
+        this.mFileUploadCallbackSecond = urisCallback;
+        if (!TextUtils.isEmpty(mimeType)) {
+            this.mUploadableFileTypes = mimeType;
         } else {
             this.mUploadableFileTypes = "*/*";
         }
-        if (z2) {
+        if (capture) {
             openCaptureIntent(activity);
         } else {
             // The intent built by FileChooserParams is preferred over a locally built one.
-            startFileChooser(intent == null ? createSelectFileActivity(z) : intent);
+            startFileChooser(chooserIntent == null ? createSelectFileIntent(multiple) : chooserIntent);
         }
     }
 
@@ -669,14 +668,14 @@ public abstract class AbstractWebView extends NestedScrollWebView {
      * A non-empty path becomes a file Uri. A null or empty path sends null to whichever callback
      * is pending, and only one callback is answered per call.
      */
-    protected void parseResult(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            Uri fromFile = Uri.fromFile(new File(str));
+    protected void parseResult(String path) {
+        if (!TextUtils.isEmpty(path)) {
+            Uri fileUri = Uri.fromFile(new File(path));
             if (this.mFileUploadCallbackFirst != null) {
-                this.mFileUploadCallbackFirst.onReceiveValue(fromFile);
+                this.mFileUploadCallbackFirst.onReceiveValue(fileUri);
                 this.mFileUploadCallbackFirst = null;
             } else if (this.mFileUploadCallbackSecond != null) {
-                this.mFileUploadCallbackSecond.onReceiveValue(new Uri[]{fromFile});
+                this.mFileUploadCallbackSecond.onReceiveValue(new Uri[]{fileUri});
                 this.mFileUploadCallbackSecond = null;
             }
         } else if (this.mFileUploadCallbackFirst != null) {
@@ -691,18 +690,18 @@ public abstract class AbstractWebView extends NestedScrollWebView {
     /**
      * Subclasses define how a URL is loaded with the two maps.
      */
-    public abstract void request(String str, HashMap<String, String> hashMap, HashMap<String, String> hashMap2);
+    public abstract void request(String url, HashMap<String, String> hashMap, HashMap<String, String> hashMap2);
 
     /**
      * Does nothing for an empty URL. A non-empty body is sent as a POST, and an empty body falls
      * back to a GET via loadUrl.
      */
-    public void postData(String str, String str2) {
-        if (!TextUtils.isEmpty(str)) {
-            this._url = str;
-            if (!TextUtils.isEmpty(str2)) {
+    public void postData(String url, String body) {
+        if (!TextUtils.isEmpty(url)) {
+            this._url = url;
+            if (!TextUtils.isEmpty(body)) {
                 try {
-                    postUrl(str, str2.getBytes(StandardCharsets.UTF_8));
+                    postUrl(url, body.getBytes(StandardCharsets.UTF_8));
                 } catch (Exception e) {
                     // An encoding or post failure is only printed, and nothing loads.
                     e.printStackTrace();
@@ -713,15 +712,15 @@ public abstract class AbstractWebView extends NestedScrollWebView {
         }
     }
 
-    public void request(String str) {
-        request(str, null, null);
+    public void request(String url) {
+        request(url, null, null);
     }
 
     /**
      * CookieManager is process-wide, so this affects every WebView in the app.
      */
-    public void setCookiesEnabled(boolean z) {
-        CookieManager.getInstance().setAcceptCookie(z);
+    public void setCookiesEnabled(boolean enabled) {
+        CookieManager.getInstance().setAcceptCookie(enabled);
     }
 
     /**
@@ -748,36 +747,36 @@ public abstract class AbstractWebView extends NestedScrollWebView {
     }
 
     @SuppressLint({"SetJavaScriptEnabled"})
-    public void setGeolocationEnabled(boolean z) {
+    public void setGeolocationEnabled(boolean enabled) {
         // Passing false only records the flag and leaves the WebView settings as they are.
-        if (z) {
+        if (enabled) {
             getSettings().setJavaScriptEnabled(true);
             getSettings().setGeolocationEnabled(true);
             setGeolocationDatabasePath();
         }
-        this.mGeolocationEnabled = z;
+        this.mGeolocationEnabled = enabled;
     }
 
     public void setListener(WebViewListener webViewListener) {
         this._listener = webViewListener;
     }
 
-    public void setMixedContentAllowed(boolean z) {
-        setMixedContentAllowed(getSettings(), z);
+    public void setMixedContentAllowed(boolean allowed) {
+        setMixedContentAllowed(getSettings(), allowed);
     }
 
 
     @SuppressLint({"NewApi"})
-    public void setThirdPartyCookiesEnabled(boolean z) {
+    public void setThirdPartyCookiesEnabled(boolean enabled) {
         if (Build.VERSION.SDK_INT >= 21) {
             // Applies to this view only, and only from API 21.
-            CookieManager.getInstance().setAcceptThirdPartyCookies(this, z);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(this, enabled);
         }
     }
 
-    public void setUploadableFileTypes(String str) {
+    public void setUploadableFileTypes(String types) {
         // Each openFileInput call overwrites this value.
-        this.mUploadableFileTypes = str;
+        this.mUploadableFileTypes = types;
     }
 
     /**
@@ -790,11 +789,11 @@ public abstract class AbstractWebView extends NestedScrollWebView {
     }
 
     @SuppressLint({"NewApi"})
-    protected void setMixedContentAllowed(WebSettings webSettings, boolean z) {
+    protected void setMixedContentAllowed(WebSettings webSettings, boolean allowed) {
         // True allows mixed content in compatibility mode, false never allows it. Does nothing
         // below API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(z ? WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE : WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+            webSettings.setMixedContentMode(allowed ? WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE : WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 

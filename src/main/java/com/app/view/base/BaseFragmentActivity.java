@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import app.manager.ActivityRecord;
-import com.app.page.ActivityHost2;
+import com.app.page.ExternalHandlerHost;
 import app.manager.AppManager;
 import com.app.page.AsyncTaskHandle;
 import com.app.utility.ActivityResult;
@@ -32,15 +32,15 @@ import com.tripnow.dings.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseFragmentActivity extends FragmentActivity implements ActivityHost2, ActivityRecord {
+public abstract class BaseFragmentActivity extends FragmentActivity implements ExternalHandlerHost, ActivityRecord {
 
     public static final String INTENT_EXTRA_ANIMATION_TYPE = "com.peltemex.module.base.PeltemexBaseFragmentActivity.INTENT_EXTRA_ANIMATION_TYPE";
     private static final long MIN_CLICK_DELAY_TIME = 500;
     protected boolean activityIsRunning;
     private String mPageName = "unknown_" + toString();
     private SparseArray<ActivityResultCallback> _activityCallbacks = new SparseArray<>();
-    ExternalHandler mIExternalHandler;
-    private PermissionHelper.Listener sPermissionListener;
+    ExternalHandler externalHandler;
+    private PermissionHelper.Listener permissionListener;
     private String animType = "";
     private boolean isFromJs = false;
     private Handler mNotifyHandler;
@@ -69,7 +69,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements A
 
     @Override
     public void setRequestPermissionCallback(PermissionHelper.Listener callback) {
-        this.sPermissionListener = callback;
+        this.permissionListener = callback;
     }
 
     public void clearAsyncTask() {
@@ -161,8 +161,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements A
         AppManager.removeHandler(getClass().getName(), mNotifyHandler);
         clearAsyncTask();
         clearEvents();
-        if (mIExternalHandler != null) {
-            mIExternalHandler.release();
+        if (externalHandler != null) {
+            externalHandler.release();
         }
     }
 
@@ -195,9 +195,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements A
         if (permissions == null || permissions.length == 0) {
             return;
         }
-        if (sPermissionListener != null) {
-            sPermissionListener.onResult(permissions);
-            sPermissionListener = null;
+        if (permissionListener != null) {
+            permissionListener.onResult(permissions);
+            permissionListener = null;
         }
     }
 
@@ -240,8 +240,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements A
             return;
         }
         EventCallback busCallback = (message, event) -> handleEvent(event.getEventId(), event);
-        for (String str : busId.eventId()) {
-            registerEventBus(str, busCallback, 0);
+        for (String eventId : busId.eventId()) {
+            registerEventBus(eventId, busCallback, 0);
         }
     }
 
@@ -265,10 +265,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements A
 
     @Override
     public void setExternalHandler(ExternalHandler handler) {
-        if (mIExternalHandler != null) {
-            mIExternalHandler.release();
+        if (externalHandler != null) {
+            externalHandler.release();
         }
-        mIExternalHandler = handler;
+        externalHandler = handler;
     }
 
     @CallSuper
