@@ -518,7 +518,7 @@ public class DialogHelper {
     }
 
     private static int computeMaxDialogHeight(Display d) {
-        return d.getHeight() - NumberKt.toCeilPx(30);
+        return d.getHeight() - NumberKt.dpToPx(30);
     }
 
     private static int computeDefaultDialogHeight(Display d) {

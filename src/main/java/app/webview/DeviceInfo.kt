@@ -12,7 +12,7 @@ import app.extensions.statusBarHeight
 import app.extensions.screenHeight
 import app.extensions.screenWidth
 import app.extensions.toBoolean
-import app.extensions.toRoundedPx
+import app.extensions.pxToDp
 import logging.Logger2
 import app.manager.AppContextHolder
 import app.manager.AppInfo
@@ -136,7 +136,7 @@ object DeviceInfo {
             }
 
             if (inset_top.isNullOrEmpty()) {
-                appendService.append(UrlUtils.appendParam("inset_top", AppContextHolder.getContext().statusBarHeight().toRoundedPx().toString()))
+                appendService.append(UrlUtils.appendParam("inset_top", AppContextHolder.getContext().statusBarHeight().pxToDp().toString()))
             }
             if (screen.isNullOrEmpty()) {
                 val screenInfo: String? = this.screenInfo

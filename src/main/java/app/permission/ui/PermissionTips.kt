@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import app.dialog.DialogHelper
 import app.extensions.emitSuccess
-import app.extensions.toCeilPx
+import app.extensions.dpToPx
 import com.app.utility.ResourceUtils
 import com.app.utility.ScreenUtils
 import com.hjq.permissions.XXPermissions
@@ -164,12 +164,12 @@ object PermissionTips {
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
 
-            // 40 by 40 icons with 1.5 on each side; toCeilPx rounds up, so the 1.5 margin never
+            // 40 by 40 dp icons with 1.5 dp on each side; dpToPx rounds to the nearest pixel, so the margin never
             // turns into zero pixels.
-            layoutParams.width = 40.toCeilPx()
-            layoutParams.height = 40.toCeilPx()
-            layoutParams.leftMargin = 1.5.toCeilPx()
-            layoutParams.rightMargin = 1.5.toCeilPx()
+            layoutParams.width = 40.dpToPx()
+            layoutParams.height = 40.dpToPx()
+            layoutParams.leftMargin = 1.5.dpToPx()
+            layoutParams.rightMargin = 1.5.dpToPx()
             imageView.layoutParams = layoutParams
             // Always takes the dark icon, since true is passed whatever the current theme.
             imageView.setImageResource(item.getIconRes(true))
@@ -306,10 +306,10 @@ object PermissionTips {
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
 
-                layoutParams.width = 40.toCeilPx()
-                layoutParams.height = 40.toCeilPx()
-                layoutParams.leftMargin = 1.5.toCeilPx()
-                layoutParams.rightMargin = 1.5.toCeilPx()
+                layoutParams.width = 40.dpToPx()
+                layoutParams.height = 40.dpToPx()
+                layoutParams.leftMargin = 1.5.dpToPx()
+                layoutParams.rightMargin = 1.5.dpToPx()
                 imageView.layoutParams = layoutParams
                 imageView.setImageResource(item.getIconRes(true))
                 iconContainer.addView(imageView)

@@ -67,7 +67,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.peltemex.annotationprocessor.annotation.BusId
 import com.tripnow.dings.R
 
-import app.extensions.toCeilPx
+import app.extensions.dpToPx
 import app.extensions.parseColor
 import app.extensions.getStringOrNull
 import app.extensions.orDefault
@@ -1032,7 +1032,7 @@ class WebActivity : BaseActivity() {
             val btn = FlatButton(this)
             val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             if (index == 0) {
-                layoutParams.rightMargin = 8f.toCeilPx()
+                layoutParams.rightMargin = 8f.dpToPx()
             }
             btn.layoutParams = layoutParams
             binding.menuContainer.addView(btn)
@@ -1079,7 +1079,7 @@ class WebActivity : BaseActivity() {
                 view.setMiddleTxt("")
                 val btnRightIcon = view.findViewById<RotateImageView>(R.id.btnImgRight)!!
                 val lp = btnRightIcon.layoutParams
-                lp.height = 17.toCeilPx()
+                lp.height = 17.dpToPx()
                 lp.width =
                     (lp.height.toFloat() * (img.width.toFloat() / img.height.toFloat())).toInt()
                 btnRightIcon.layoutParams = lp
@@ -1122,7 +1122,7 @@ class WebActivity : BaseActivity() {
         if (style.isNullOrEmpty()) {
             ViewUtils.autoSizeText(
                 binding.titleText,
-                windowManager.defaultDisplay.width - 120f.toCeilPx(),
+                windowManager.defaultDisplay.width - 120f.dpToPx(),
                 18,
                 13
             )
