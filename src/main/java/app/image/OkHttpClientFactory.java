@@ -26,7 +26,7 @@ public class OkHttpClientFactory {
 	 * Uses the platform's default trust manager. If setup throws one of the caught exceptions, the
 	 * error is only logged and the builder keeps OkHttp's default socket factory.
 	 */
-	public static OkHttpClient createTrustAllClient() {
+	public static OkHttpClient createClient() {
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
 		//ssl socket factory - uses the platform's default trust manager

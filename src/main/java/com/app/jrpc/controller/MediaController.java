@@ -675,7 +675,7 @@ public class MediaController extends BaseController {
             if (this.loadingDialog != null) {
                 this.loadingDialog.show();
             }
-            OkHttpClientFactory.createTrustAllClient().newCall((new Request.Builder()).url(imageUrl).build()).enqueue(new DownloadCallback(this, result, callback, isPrompt, targetFileName));
+            OkHttpClientFactory.createClient().newCall((new Request.Builder()).url(imageUrl).build()).enqueue(new DownloadCallback(this, result, callback, isPrompt, targetFileName));
         }
 
     }

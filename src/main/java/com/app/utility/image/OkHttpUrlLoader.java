@@ -68,7 +68,7 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
             if (internalClient == null) {
                 synchronized (Factory.class) {
                     if (internalClient == null) {
-                        internalClient = OkHttpClientFactory.createTrustAllClient();
+                        internalClient = OkHttpClientFactory.createClient();
                     }
                 }
             }
