@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.manager.AppContextHolder;
 import logging.Logger2;
-import app.storage.NativeLogManager;
+import app.storage.NativePrefs;
 
 /**
  * Android ID 管理工具类
@@ -55,7 +55,7 @@ public class AndroidIdManager {
      * 记录用户已同意，之后才允许获取 Android ID
      */
     public void setAgreed() {
-        NativeLogManager.putBoolean(SP_NAME, SP_KEY_AGREE, true);
+        NativePrefs.putBoolean(SP_NAME, SP_KEY_AGREE, true);
     }
 
     /**
@@ -67,7 +67,7 @@ public class AndroidIdManager {
     public String getAndroidId() {
         // Consent is checked on every call, before any cache, so nothing is returned until
         // setAgreed has stored true. No code here clears it.
-        if(!NativeLogManager.getBoolean(SP_NAME, SP_KEY_AGREE, false)) {
+        if(!NativePrefs.getBoolean(SP_NAME, SP_KEY_AGREE, false)) {
             return "";
         }
 
@@ -120,7 +120,7 @@ public class AndroidIdManager {
     @Nullable
     private String readCachedAndroidId() {
         try {
-            String androidId = NativeLogManager.getString(SP_NAME, SP_KEY);
+            String androidId = NativePrefs.getString(SP_NAME, SP_KEY);
             return androidId;
         } catch (Exception e) {
             Logger2.errorWithException("AndroidIdManager", "从SharedPreferences获取Android ID失败", e);
@@ -134,7 +134,7 @@ public class AndroidIdManager {
      */
     private void saveCachedAndroidId(@NonNull String androidId) {
         try {
-            NativeLogManager.putString(SP_NAME, SP_KEY, androidId);
+            NativePrefs.putString(SP_NAME, SP_KEY, androidId);
             Logger2.info("AndroidIdManager", "Android ID已保存到SharedPreferences缓存");
         } catch (Exception e) {
             Logger2.errorWithException("AndroidIdManager", "保存Android ID到SharedPreferences失败", e);

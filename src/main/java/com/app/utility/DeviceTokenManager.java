@@ -3,7 +3,7 @@ package com.app.utility;
 import android.text.TextUtils;
 
 import logging.Logger2;
-import app.storage.NativeLogManager;
+import app.storage.NativePrefs;
 
 import java.util.UUID;
 
@@ -56,7 +56,7 @@ public class DeviceTokenManager {
         synchronized (this) {
             if (TextUtils.isEmpty(uuid)) {
                 uuid = UUID.randomUUID().toString();
-                NativeLogManager.putString("DEVICE_TOKEN", "uuid", uuid);
+                NativePrefs.putString("DEVICE_TOKEN", "uuid", uuid);
             }
             ready = true;
             Logger2.log("notifyAll new");
@@ -66,7 +66,7 @@ public class DeviceTokenManager {
     }
 
     private void loadUuidFromStore() {
-        uuid = NativeLogManager.getString("DEVICE_TOKEN", "uuid");
+        uuid = NativePrefs.getString("DEVICE_TOKEN", "uuid");
     }
 
     public static DeviceTokenManager getInstance() {

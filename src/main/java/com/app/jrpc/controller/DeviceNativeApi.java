@@ -45,7 +45,7 @@ import notch.NotchScreenInfo;
 import oaid.OaidManager;
 import push.PushManager;
 import io.reactivex.schedulers.Schedulers;
-import app.storage.NativeLogManager;
+import app.storage.NativePrefs;
 
 import java.io.File;
 import java.util.Locale;
@@ -133,7 +133,7 @@ public class DeviceNativeApi {
     @NativeApi
     public static void enableNativeLog(@NonNull NativeMessage msg) {
         try {
-            NativeLogManager.clear("jrpc_native");
+            NativePrefs.clear("jrpc_native");
             msg.withStatusField("value", "OK").sendResult();
         } catch (Exception ignored) {
         }

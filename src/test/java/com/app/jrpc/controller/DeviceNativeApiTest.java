@@ -23,7 +23,7 @@ import android.telephony.TelephonyManager;
 import android.view.inputmethod.InputMethodManager;
 
 import app.config.ProxyConfig;
-import app.storage.NativeLogManager;
+import app.storage.NativePrefs;
 import app.storage.NativeStorage;
 import app.storage.TaskExecutor;
 
@@ -104,7 +104,7 @@ public class DeviceNativeApiTest extends AppTestBase {
 
     @Test
     public void getDeviceInfoGivesTheAndroidIdOnlyAfterConsent() throws Exception {
-        NativeLogManager.putBoolean("android_id_cache", "SP_KEY_AGREE", false);
+        NativePrefs.putBoolean("android_id_cache", "SP_KEY_AGREE", false);
         Settings.Secure.putString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         JSONObject info = result("getDeviceInfo", null);
         assertEquals("", info.getString("androidId"));

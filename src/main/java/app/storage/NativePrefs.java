@@ -3,9 +3,9 @@ package app.storage;
 import android.content.SharedPreferences;
 
 /** Named key-value stores for small app settings, each kept in the NativeStorage of that name. */
-public final class NativeLogManager {
+public final class NativePrefs {
 
-    private NativeLogManager() {
+    private NativePrefs() {
     }
 
     private static SharedPreferences store(String name) {
