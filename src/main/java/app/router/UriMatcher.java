@@ -201,31 +201,31 @@ public class UriMatcher {
             return new UriResult("", "", "", false, "", null, null);
         }
 
-        // 如果有替换的keyChecker
-        UriKeyConverter subKeyChecker = uriResult.converter;
+        // 如果有替换的converter
+        UriKeyConverter subConverter = uriResult.converter;
 
-        if (subKeyChecker == null) {
+        if (subConverter == null) {
             return uriResult;
         }
 
         // A route may name a second converter that re-keys the request within the same module.
         // That converter must list the request's lowercased scheme, compared exactly. It must also
         // give a different key, otherwise null is returned.
-        String[] checkSchemes = subKeyChecker.getSchemes();
+        String[] checkSchemes = subConverter.getSchemes();
 
         if (checkSchemes == null || checkSchemes.length == 0) {
-            Logger2.debug("uriRouter", "schems of keyconvert is empty:" + subKeyChecker.toString());
+            Logger2.debug("uriRouter", "schems of keyconvert is empty:" + subConverter.toString());
             return null;
         }
 
-        ArrayList<String> temp = CollectionUtils.toArrayList(checkSchemes);
+        ArrayList<String> schemeList = CollectionUtils.toArrayList(checkSchemes);
 
-        if (!temp.contains(scheme)) {
+        if (!schemeList.contains(scheme)) {
             Logger2.debug("uriRouter", "subkeyconvert is wrong,schmes does not contain " + scheme);
             return null;
         }
 
-        String subKey = subKeyChecker.getKey(request.toString());
+        String subKey = subConverter.getKey(request.toString());
 
         if (TextUtils.equals(key, subKey)) {
             return null;
