@@ -374,15 +374,15 @@ public class NativeStorage implements SharedPreferences {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
             // The helper is built with version 1, so the upgrade loop has nothing to do until that
             // number is raised.
-            if (i == i1) {
+            if (oldVersion == newVersion) {
                 // No change.
                 return;
             }
 
-            if (i > i1) {
+            if (oldVersion > newVersion) {
                 // Downgrade -- throw away the database.
                 sqLiteDatabase.execSQL("DROP TABLE IF EXISTS nativestorage");
                 onCreate(sqLiteDatabase);
@@ -390,8 +390,8 @@ public class NativeStorage implements SharedPreferences {
             }
 
             // Upgrade. Apply each step of the upgrade.
-            Logger2.debug("NativeStorageDBHelper", "Upgrading database from version " + i + " to " + i1);
-            for(int version = i + 1; version <= i1; version++) {
+            Logger2.debug("NativeStorageDBHelper", "Upgrading database from version " + oldVersion + " to " + newVersion);
+            for(int version = oldVersion + 1; version <= newVersion; version++) {
                 upgradeStep(sqLiteDatabase, version);
             }
         }

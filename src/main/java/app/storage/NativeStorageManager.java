@@ -16,15 +16,15 @@ public class NativeStorageManager {
     private static Map<String, SoftReference<NativeStorage>> instances;
 
     public static NativeStorage getInstance(String packageName) {
-        SoftReference<NativeStorage> storagePool;
+        SoftReference<NativeStorage> storageRef;
         NativeStorage storage;
         synchronized (NativeStorageManager.class) {
             if (instances == null) {
                 instances = new ConcurrentHashMap<>();
             }
-            storagePool = instances.get(packageName);
+            storageRef = instances.get(packageName);
             // The referent is read once and held, so it cannot be cleared before it is returned.
-            storage = storagePool == null ? null : storagePool.get();
+            storage = storageRef == null ? null : storageRef.get();
             if (storage == null) {
                 storage = NativeStorage.create(packageName);
                 instances.put(packageName, new SoftReference<>(storage));
