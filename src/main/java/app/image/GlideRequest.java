@@ -30,7 +30,7 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
 
 	/**
-	 * Package-private, so only code in app.image can create one, as GlideRequests.c() does.
+	 * Package-private, so only code in app.image can create one, as GlideRequests.as() does.
 	 */
 	GlideRequest(@NonNull Glide glide, @NonNull RequestManager requestManager,
 	             @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
@@ -47,8 +47,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
 	@NonNull
 	@Override
 	@CheckResult
-	public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy requestOptions) {
-		return (GlideRequest<TranscodeType>) super.diskCacheStrategy(requestOptions);
+	public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+		return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
 	}
 
 	@NonNull
@@ -123,8 +123,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
 	@NonNull
 	@Override
 	@CheckResult
-	public GlideRequest<TranscodeType> signature(@NonNull Key diskCacheStrategy) {
-		return (GlideRequest<TranscodeType>) super.signature(diskCacheStrategy);
+	public GlideRequest<TranscodeType> signature(@NonNull Key key) {
+		return (GlideRequest<TranscodeType>) super.signature(key);
 	}
 
 	/**

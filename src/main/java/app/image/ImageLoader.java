@@ -90,8 +90,8 @@ public class ImageLoader {
 
             // Child activities are looked up through their parent; requests for activities not
             // tracked by AppManager are dropped.
-            Activity parActivity = activity.getParent() != null ? activity.getParent() : activity;
-            if (!AppManager.getInstance().containsActivity(parActivity)) {
+            Activity parentActivity = activity.getParent() != null ? activity.getParent() : activity;
+            if (!AppManager.getInstance().containsActivity(parentActivity)) {
                 return;
             }
 
@@ -101,9 +101,9 @@ public class ImageLoader {
 
             if (obj != null && !TextUtils.isEmpty(String.valueOf(obj))) {
 
-                DiskCacheStrategy priority = DiskCacheStrategy.AUTOMATIC;
+                DiskCacheStrategy cacheStrategy = DiskCacheStrategy.AUTOMATIC;
 
-                RequestOptions rm = new RequestOptions();
+                RequestOptions options = new RequestOptions();
 
                 if (obj instanceof String) {
 
@@ -113,20 +113,20 @@ public class ImageLoader {
 
                     if (!TextUtils.isEmpty(scheme) && scheme.toLowerCase().startsWith("http")) {
                         // Network strings get a different cache strategy from local sources.
-                        priority = DiskCacheStrategy.RESOURCE;
+                        cacheStrategy = DiskCacheStrategy.RESOURCE;
                     }
 
                     // The case-sensitive suffix check only covers ".gif" and ".GIF"; other sources
-                    // keep the default rm.dontAnimate() option skipped for GIFs.
+                    // keep the default options.dontAnimate() option skipped for GIFs.
                     if (!obj.toString().endsWith(".gif") && !obj.toString().endsWith(".GIF")) {
-                        rm = rm.dontAnimate();
+                        options = options.dontAnimate();
                     }
 
                 }
 
-                rm = rm.diskCacheStrategy(priority);
+                options = options.diskCacheStrategy(cacheStrategy);
 
-                RequestBuilder<Drawable> requestBuilder = getRequestManager(imageView == null ? null : imageView.getContext()).asDrawable().load(obj).apply(rm);
+                RequestBuilder<Drawable> requestBuilder = getRequestManager(imageView == null ? null : imageView.getContext()).asDrawable().load(obj).apply(options);
 
                 if (imageView != null) {
                     requestBuilder.into(imageView);
