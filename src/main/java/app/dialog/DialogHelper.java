@@ -138,8 +138,8 @@ public class DialogHelper {
         }
         LayoutInflater factory = LayoutInflater.from(currentActivity);
         View confirmDialogView = factory.inflate(R.layout.hl_dialog_confirm_and_cancel_template, null);
-        TextView tvPrompt = (TextView) confirmDialogView.findViewById(R.id.tv_prompt);
-        TextView tvTitle = (TextView) confirmDialogView.findViewById(R.id.tv_title);
+        TextView tvPrompt = confirmDialogView.findViewById(R.id.tv_prompt);
+        TextView tvTitle = confirmDialogView.findViewById(R.id.tv_title);
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(TextFormatter.toHalfWidth(title));
@@ -174,7 +174,7 @@ public class DialogHelper {
             return null;
         }
         //确认和取消按钮
-        TextView tvConfirm = (TextView) confirmDialogView.findViewById(R.id.tv_confirm);
+        TextView tvConfirm = confirmDialogView.findViewById(R.id.tv_confirm);
         // An empty confirmText keeps the label from the layout.
         if (!TextUtils.isEmpty(confirmText)) {
             tvConfirm.setText(confirmText);
@@ -192,7 +192,7 @@ public class DialogHelper {
             }
         });
 
-        TextView tvCancel = (TextView) confirmDialogView.findViewById(R.id.tv_cancel);
+        TextView tvCancel = confirmDialogView.findViewById(R.id.tv_cancel);
         if (!TextUtils.isEmpty(cancelText)) {
             tvCancel.setText(cancelText);
         }
@@ -240,8 +240,8 @@ public class DialogHelper {
         // 布局
         LayoutInflater inflater = LayoutInflater.from(currentActivity);
         View confirmDialogView = inflater.inflate(R.layout.hl_dialog_confirm_template, null);
-        TextView tvPrompt = (TextView) confirmDialogView.findViewById(R.id.tv_prompt);
-        TextView tvTitle = (TextView) confirmDialogView.findViewById(R.id.tv_title);
+        TextView tvPrompt = confirmDialogView.findViewById(R.id.tv_prompt);
+        TextView tvTitle = confirmDialogView.findViewById(R.id.tv_title);
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(title);
@@ -269,7 +269,7 @@ public class DialogHelper {
         }
 
         //确认按钮
-        TextView tvConfirm = (TextView) confirmDialogView.findViewById(R.id.btn_confirm);
+        TextView tvConfirm = confirmDialogView.findViewById(R.id.btn_confirm);
         if (!TextUtils.isEmpty(confirmText)) {
             tvConfirm.setText(confirmText);
         } else {
@@ -358,7 +358,7 @@ public class DialogHelper {
         // 布局
         LayoutInflater factory = LayoutInflater.from(currentActivity);
         View containerDialogView  = factory.inflate(R.layout.hl_dialog_container, null);
-        LinearLayout layHeader = (LinearLayout) containerDialogView.findViewById(R.id.lay_header);
+        LinearLayout layHeader = containerDialogView.findViewById(R.id.lay_header);
 
         if (header != null) {
             // The header view may come from an existing layout, so it is detached from its old
@@ -373,7 +373,7 @@ public class DialogHelper {
             layHeader.setVisibility(View.GONE);
         }
         //圆角container
-        RoundedLayout cardContainer = (RoundedLayout) containerDialogView.findViewById(R.id.card_container);
+        RoundedLayout cardContainer = containerDialogView.findViewById(R.id.card_container);
         ImageView ivImg = ViewUtils.findViewById(containerDialogView, R.id.iv_image);
         if (TextUtils.isEmpty(imgUrl)) {
             ivImg.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class DialogHelper {
             ImageLoader.getInstance().load(imgUrl, ivImg);
         }
         //content view容器
-        LinearLayout layContent = (LinearLayout) containerDialogView.findViewById(R.id.lay_content);
+        LinearLayout layContent = containerDialogView.findViewById(R.id.lay_content);
 
         final Dialog dialog;
         if (isSheet) {
@@ -482,7 +482,7 @@ public class DialogHelper {
         loadingDialog.setOnCancelListener(cancelListener);
         View view = LayoutInflater.from(currentActivity).inflate(R.layout.hl_normal_loading, null);
 
-        TextView textViewLoading1 = (TextView) view.findViewById(R.id.message1);
+        TextView textViewLoading1 = view.findViewById(R.id.message1);
         if(TextUtils.isEmpty(cancellableMessage)){
             textViewLoading1.setVisibility(View.GONE);
         }else{
@@ -563,10 +563,10 @@ public class DialogHelper {
         }
         LayoutInflater factory = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View listView = factory.inflate(R.layout.hl_dialog_list_template, null);
-        LinearLayout listContainer = (LinearLayout) listView.findViewById(R.id.lay_buttons);
-        TextView tvPrompt = (TextView)listView.findViewById(R.id.tv_prompt);
-        TextView tvTitle = (TextView)listView.findViewById(R.id.tv_title);
-        LinearLayout layTitle = (LinearLayout)listView.findViewById(R.id.lay_title);
+        LinearLayout listContainer = listView.findViewById(R.id.lay_buttons);
+        TextView tvPrompt = listView.findViewById(R.id.tv_prompt);
+        TextView tvTitle = listView.findViewById(R.id.tv_title);
+        LinearLayout layTitle = listView.findViewById(R.id.lay_title);
         if (titleView != null) {
             // A TextView title contributes only its text, and an empty text leaves tvTitle as the
             // layout defines it. Any other view is inserted as the first child of the title area
