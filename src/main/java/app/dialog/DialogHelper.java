@@ -461,7 +461,7 @@ public class DialogHelper {
      * @return
      *         对话框对象
      */
-    public static Dialog createLoadingDialog(String cancellableMessage, Context context,boolean cancellable,  DialogInterface.OnCancelListener cancelListener) {
+    public static Dialog createLoadingDialog(String message, Context context,boolean cancellable,  DialogInterface.OnCancelListener cancelListener) {
         Activity currentActivity = null;
         if(context instanceof Activity) {
             currentActivity = (Activity) context;
@@ -483,11 +483,11 @@ public class DialogHelper {
         View view = LayoutInflater.from(currentActivity).inflate(R.layout.hl_normal_loading, null);
 
         TextView textViewLoading1 = view.findViewById(R.id.message1);
-        if(TextUtils.isEmpty(cancellableMessage)){
+        if(TextUtils.isEmpty(message)){
             textViewLoading1.setVisibility(View.GONE);
         }else{
             textViewLoading1.setVisibility(View.VISIBLE);
-            textViewLoading1.setText(cancellableMessage);
+            textViewLoading1.setText(message);
         }
 
         ImageView imageView = ViewUtils.findViewById(view, R.id.aniWait);
@@ -673,8 +673,7 @@ public class DialogHelper {
         // null or empty title leaves tvTitle as the layout defines it.
         TextView titleView = new TextView(context);
         titleView.setText(title);
-        Dialog dialog = createListDialog(context,itemTextList, titleView, content, isAlert, imgUrl);
-        return dialog;
+        return createListDialog(context,itemTextList, titleView, content, isAlert, imgUrl);
     }
 
     private static void adjustDialogHeight(final Dialog dialog, View customView, Display d, int maxHeight) {
@@ -790,7 +789,7 @@ public class DialogHelper {
 
     }
 
-    public static Dialog createButtonListDialog(List<TextView> itemList, String title, final String message, boolean hidden, String imgUrl){
+    public static Dialog createButtonListDialog(List<TextView> itemList, String title, final String message, boolean isAlert, String imgUrl){
         Activity activity = AppManager.getInstance().getCurrentActivity();
         if(activity==null||activity.isFinishing())  return null;
         if(itemList==null || itemList.size()==0) return null;
@@ -798,7 +797,7 @@ public class DialogHelper {
         // Three or more items become a vertical list. Two items map to confirm (index 0) and
         // cancel (index 1). One item becomes a single confirm dialog.
         if(itemList.size()>2){
-            dialog  = createTextListDialog(activity,itemList,title,message,hidden, imgUrl);
+            dialog  = createTextListDialog(activity,itemList,title,message,isAlert, imgUrl);
         } else{
             try{
                 if(itemList.size()==2) {
@@ -817,7 +816,6 @@ public class DialogHelper {
                     }, null, imgUrl);
 
                     }else{
-                    int size = itemList.size();
                     final TextView itemConfirm = itemList.get(0);
                     dialog = createConfirmDialog(activity, message, title, itemConfirm.getText().toString(), null, new View.OnClickListener() {
                         @Override
