@@ -30,9 +30,6 @@ class AppManager private constructor() {
         }
 
         private var currentRecord : ActivityRecord? = null
-            set(value) {
-                field = value
-            }
 
         @JvmStatic
         fun updateCurrent(value: ActivityRecord?) {
@@ -66,13 +63,13 @@ class AppManager private constructor() {
         @Synchronized
         fun removeHandler(flag: String, handler: Handler?) {
             // Empty lists are dropped so handlerMap only holds flags with at least one handler.
-            val set = handlerMap[flag]
-            if (set != null) {
+            val handlers = handlerMap[flag]
+            if (handlers != null) {
                 if (handler != null) {
-                    set.remove(handler)
+                    handlers.remove(handler)
                 }
 
-                if (set.isEmpty()) {
+                if (handlers.isEmpty()) {
                     handlerMap.remove(flag)
                 }
             }
@@ -85,13 +82,13 @@ class AppManager private constructor() {
         @JvmStatic
         @Synchronized
         fun addHandler(flag: String, handler: Handler) {
-            var set = handlerMap[flag]
-            if (set == null) {
-                set = LinkedList()
-                handlerMap[flag] = set
+            var handlers = handlerMap[flag]
+            if (handlers == null) {
+                handlers = LinkedList()
+                handlerMap[flag] = handlers
             }
 
-            set.add(handler)
+            handlers.add(handler)
 
             // Called after the add so messages already waiting for [flag] reach the new handler
             // too.
@@ -303,12 +300,12 @@ class AppManager private constructor() {
                                 continue
                             }
 
-                            val classNx = record.className
+                            val recordClassName = record.className
 
                             val activitySelf = record.selfContext
                             // Stops at the first record whose class is not listed, so listed
                             // records behind it are never reached.
-                            if (!classNames.contains(classNx)) {
+                            if (!classNames.contains(recordClassName)) {
                                 return
                             }
 
