@@ -107,15 +107,13 @@ class AudioRecorder private constructor() {
     private fun copyOfCurrentFile(): File? {
 
         // Returns a new File on the same path, or null once the file is gone.
-        var result = if (FileUtils.exists(currentFile)) {
+        return if (FileUtils.exists(currentFile)) {
             currentFile?.let {
                 File(it.absolutePath)
             }
         } else {
             null
         }
-
-        return result
     }
 
     private fun startRecordingInternal() =
