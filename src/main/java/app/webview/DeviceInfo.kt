@@ -29,7 +29,7 @@ object DeviceInfo {
     private var allowedHosts: Array<String> = arrayOf<String>("h5.webapp.example", "app.webapp.example", "apptest.webapp.example", "h5.example", "h5-test.example", "web.example", "webtest.example")
 
     @JvmStatic
-    fun buildDeviceInfoJson(hasEnCode: Boolean, withBLock: Boolean): String {
+    fun buildDeviceInfoJson(urlEncode: Boolean, withBLock: Boolean): String {
         var deviceInfo = ""
         val deviceJsonObj = JSONObject()
         try {
@@ -44,9 +44,9 @@ object DeviceInfo {
             deviceJsonObj.put("make", Build.MANUFACTURER)
             deviceJsonObj.put("pixel", ScreenUtils.densityDpi.toString())
 
-            // Returns an empty string if building or encoding fails. hasEnCode URL-encodes the
+            // Returns an empty string if building or encoding fails. urlEncode URL-encodes the
             // JSON for use as a query value.
-            deviceInfo = if (hasEnCode) {
+            deviceInfo = if (urlEncode) {
                 URLEncoder.encode(deviceJsonObj.toString(), "UTF-8")
             } else {
                 deviceJsonObj.toString()
@@ -105,60 +105,60 @@ object DeviceInfo {
             if (!pParam.isNullOrEmpty() || !isAllowedHost(urlString)) {
                 return urlString
             }
-            val appendService = StringBuilder(urlString)
+            val urlBuilder = StringBuilder(urlString)
             if (!urlString.contains("?")) {
-                appendService.append("?")
+                urlBuilder.append("?")
             } else if (!urlString.endsWith("&") && !urlString.endsWith("?")) {
-                appendService.append("&")
+                urlBuilder.append("&")
             }
 
             // Each parameter is added only when missing or empty, so values already in the URL
             // win.
             if (agent.isNullOrEmpty()) {
-                appendService.append(UrlUtils.appendParam("agent", java.net.URLEncoder.encode(UserAgentPrefs.getUserAgent(), "UTF-8")))
+                urlBuilder.append(UrlUtils.appendParam("agent", java.net.URLEncoder.encode(UserAgentPrefs.getUserAgent(), "UTF-8")))
             }
 
             if (pixel.isNullOrEmpty()) {
-                appendService.append(UrlUtils.appendParam("pixel", ScreenUtils.densityDpi.toString()))
+                urlBuilder.append(UrlUtils.appendParam("pixel", ScreenUtils.densityDpi.toString()))
             }
 
             if (cVer.isNullOrEmpty()) {
-                appendService.append(UrlUtils.appendParam("cver", "1.7.9"))
+                urlBuilder.append(UrlUtils.appendParam("cver", "1.7.9"))
             }
             if (pChannel.isNullOrEmpty()) {
-                appendService.append(UrlUtils.appendParam("source", ChannelUtils.defaultChannel))
+                urlBuilder.append(UrlUtils.appendParam("source", ChannelUtils.defaultChannel))
             }
             if (pParam.isNullOrEmpty()) {
-                appendService.append(UrlUtils.appendParam("p", buildParamValue()))
+                urlBuilder.append(UrlUtils.appendParam("p", buildParamValue()))
             }
             if (hlo_platform.isNullOrEmpty()) {
-                appendService.append(UrlUtils.appendParam("hlo_platform", buildDeviceInfoJson(true, false)))
+                urlBuilder.append(UrlUtils.appendParam("hlo_platform", buildDeviceInfoJson(true, false)))
             }
 
             if (inset_top.isNullOrEmpty()) {
-                appendService.append(UrlUtils.appendParam("inset_top", AppContextHolder.getContext().statusBarHeight().pxToDp().toString()))
+                urlBuilder.append(UrlUtils.appendParam("inset_top", AppContextHolder.getContext().statusBarHeight().pxToDp().toString()))
             }
             if (screen.isNullOrEmpty()) {
                 val screenInfo: String? = this.screenInfo
                 if (!screenInfo.isNullOrEmpty()) {
-                    appendService.append(UrlUtils.appendParam("screen", screenInfo))
+                    urlBuilder.append(UrlUtils.appendParam("screen", screenInfo))
                 }
             }
 
             if (NotchScreenInfo.hasNotch) {
                 if (notchHeight.isNullOrEmpty()) {
-                    appendService.append(UrlUtils.appendParam("notchscreenheight", NotchScreenInfo.notchHeight.toString()))
+                    urlBuilder.append(UrlUtils.appendParam("notchscreenheight", NotchScreenInfo.notchHeight.toString()))
                 }
                 if (notchWidth.isNullOrEmpty()) {
-                    appendService.append(UrlUtils.appendParam("notchscreenwidth", NotchScreenInfo.notchWidth.toString()))
+                    urlBuilder.append(UrlUtils.appendParam("notchscreenwidth", NotchScreenInfo.notchWidth.toString()))
                 }
             }
             // platform is appended unconditionally and always last.
-            appendService.append(
+            urlBuilder.append(
                 UrlUtils.appendParam("platform", URLEncoder.encode("" + Build.MODEL, "UTF-8"))
             )
             // drop the trailing separator left by the last appended parameter
-            urlString = appendService.substring(0, appendService.length - 1)
+            urlString = urlBuilder.substring(0, urlBuilder.length - 1)
         } catch (e: Exception) {
             // On any failure the original URL is returned unchanged.
             Logger2.log(e.message)
