@@ -404,24 +404,24 @@ public class BitmapUtils {
         return size;
     }
 
-    public static String generateImageName(String subfix) {
+    public static String generateImageName(String suffix) {
         String name = "IMG_";
-        if (TextUtils.isEmpty(subfix)) {
-            subfix = ".jpg";
+        if (TextUtils.isEmpty(suffix)) {
+            suffix = ".jpg";
         }
         // Millisecond timestamp; two calls in the same millisecond give the same name.
         name += DateKt.formatDate(new Date(), "yyyyMMdd_HHmmssSSS");
-        name += subfix;
+        name += suffix;
         return name;
     }
 
-    public static String generateVideoName(String subfix) {
+    public static String generateVideoName(String suffix) {
         String name = "Video_";
-        if (TextUtils.isEmpty(subfix)) {
-            subfix = ".3gp";
+        if (TextUtils.isEmpty(suffix)) {
+            suffix = ".3gp";
         }
         name += DateKt.formatDate(new Date(), "yyyyMMdd_HHmmssSSS");
-        name += subfix;
+        name += suffix;
         return name;
     }
 
