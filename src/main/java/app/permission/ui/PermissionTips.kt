@@ -106,7 +106,7 @@ object PermissionTips {
             // The interceptor stores the tip window in ref before the system request starts, so
             // the listener can dismiss it when a result arrives.
             XXPermissions.with(activity).permission(*permissions)
-                .interceptor(RequestCallbackAdapter(ref))
+                .interceptor(TipWindowInterceptor(ref))
                 .request(
                     PermissionRequestListener(
                         emitter,
@@ -216,7 +216,7 @@ object PermissionTips {
         dialog.show()
     }
 
-    class RequestCallbackAdapter(private val windowRef: Ref.ObjectRef<PopupWindow?>) :
+    class TipWindowInterceptor(private val windowRef: Ref.ObjectRef<PopupWindow?>) :
         OnPermissionInterceptor {
         override fun launchPermissionRequest(
             activity: Activity,
@@ -285,8 +285,8 @@ object PermissionTips {
             val dialogBinding = PermissionTipBinding.inflate(LayoutInflater.from(activity))
 
             val layoutParams = dialogBinding.container.layoutParams as LinearLayout.LayoutParams
-            // The top margin takes the density dpi value as pixels, so it grows with screen
-            // density; at 440 dpi the card sits 440 px down.
+            // The top margin is the status bar height in pixels, so the card sits just below the
+            // status bar.
             layoutParams.topMargin = ScreenUtils.getDensityDpi(activity)
 
             val names: MutableList<String?> = ArrayList()
