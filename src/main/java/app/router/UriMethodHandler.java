@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 import dispatch.IntentDispatcher;
 import logging.Logger2;
 import routing.UrlCallback;
-import routing.UriParams;
+import routing.UriHandler;
 import routing.UrlInterceptor;
 import routing.WebRequest;
 
@@ -19,7 +19,7 @@ import routing.WebRequest;
  * 触发 {@link UriResult#className} 类中的 {@link UriResult#methodName} 静态方法。
  * 方法返回 {@link Intent} 时分发该 {@link Intent}。
  */
-public class UriMethodHandler extends UriParams {
+public class UriMethodHandler extends UriHandler {
 
     /**
      * 路由信息

@@ -8,7 +8,7 @@ import app.router.UriResult;
 
 import com.peltemex.annotationprocessor.annotation.UriKeyConverter;
 
-import routing.UriParams;
+import routing.UriHandler;
 import routing.UrlCallback;
 import routing.UrlInterceptor;
 import routing.WebRequest;
@@ -17,7 +17,7 @@ import routing.WebRequest;
  * The routes of a UriMatcher: the generated tables register into it, and as a handler it runs a request
  * through the route found for it (404 when there is none).
  */
-public class UriHandlerRegistry extends UriParams {
+public class UriHandlerRegistry extends UriHandler {
 
     private final UriMatcher matcher;
 

@@ -10,7 +10,7 @@ import java.util.List;
  * Handler of routed requests: when {@link #loadInterceptors} takes the request, its interceptors run
  * in the order added, then {@link #handleRequest}; an interceptor that completes ends the request.
  */
-public abstract class UriParams {
+public abstract class UriHandler {
 
     private final List<UrlInterceptor> interceptors = new ArrayList<>();
 
