@@ -8,14 +8,14 @@ import app.extensions.runOnIo
 import logging.Logger2
 
 /**
- * Unlike the other channels, this one reports a fixed version from getName and is always treated
+ * Unlike the other channels, this one reports a fixed version from getSdkVersion and is always treated
  * as supported.
  */
 class HuaweiPushChannel : PushChannel() {
 
-    override fun getVersion2() = "HW"
+    override fun getChannelName() = "HW"
 
-    override fun getName(): String {
+    override fun getSdkVersion(): String {
         return "6.9.0.300"
     }
 

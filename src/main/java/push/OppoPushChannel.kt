@@ -8,9 +8,9 @@ import logging.Logger2
 
 class OppoPushChannel : PushChannel() {
 
-    override fun getVersion2() = channelName
+    override fun getChannelName() = channelName
 
-    override fun getName(): String {
+    override fun getSdkVersion(): String {
         return HeytapPushManager.getSDKVersionName()
     }
 

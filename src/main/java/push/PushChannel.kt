@@ -8,9 +8,9 @@ internal const val TAG = "HBPush"
 
 abstract class PushChannel {
 
-    abstract fun getVersion2(): String
+    abstract fun getChannelName(): String
 
-    abstract fun getName(): String
+    abstract fun getSdkVersion(): String
 
     abstract fun onMessage(intent: Intent)
 

@@ -36,7 +36,7 @@ object PushRegistrationState {
             else -> XiaomiPushChannel()
         }
         channel = chosen
-        Logger2.info(TAG, "推送渠道: ${chosen.getVersion2()}")
+        Logger2.info(TAG, "推送渠道: ${chosen.getChannelName()}")
         chosen.init(context)
         chosen.register(context)
     }

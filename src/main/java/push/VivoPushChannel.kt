@@ -10,9 +10,9 @@ import logging.Logger2
 
 class VivoPushChannel : PushChannel() {
 
-    override fun getVersion2() = channelName
+    override fun getChannelName() = channelName
 
-    override fun getName(): String {
+    override fun getSdkVersion(): String {
         return PushClient.getInstance(AppContextHolder.getContext()).version
     }
 

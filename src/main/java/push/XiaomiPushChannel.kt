@@ -13,9 +13,9 @@ import logging.Logger2
  */
 class XiaomiPushChannel : PushChannel() {
 
-    override fun getVersion2() = channelName
+    override fun getChannelName() = channelName
 
-    override fun getName(): String {
+    override fun getSdkVersion(): String {
         return version
     }
 
