@@ -43,7 +43,7 @@ import app.manager.AppContextHolder;
 import app.manager.AppManager;
 import logging.Logger2;
 import model.ActionSheetItem;
-import share.ShareInvoker;
+import spans.LinkSpans;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +156,7 @@ public class DialogHelper {
             // Only spannable text can take extra spans. Html.fromHtml output normally is
             // spannable, but the check keeps a plain CharSequence from being cast.
             if (text instanceof Spannable) {
-                ShareInvoker.applySpans((Spannable) text, currentActivity, tvPrompt);
+                LinkSpans.applySpans((Spannable) text, currentActivity, tvPrompt);
             }
             // With no title, the prompt is the only text, so it gets the dark title-like color
             // instead of the layout's default.
@@ -254,7 +254,7 @@ public class DialogHelper {
             tvPrompt.setMovementMethod(LinkMovementMethod.getInstance());
             CharSequence text = tvPrompt.getText();
             if (text instanceof Spannable) {
-                ShareInvoker.applySpans((Spannable) text, currentActivity, tvPrompt);
+                LinkSpans.applySpans((Spannable) text, currentActivity, tvPrompt);
             }
             if(TextUtils.isEmpty(title)){
                 tvPrompt.setTextColor(Color.parseColor("#262626"));
@@ -588,7 +588,7 @@ public class DialogHelper {
             tvPrompt.setMovementMethod(LinkMovementMethod.getInstance());
             CharSequence text = tvPrompt.getText();
             if (text instanceof Spannable) {
-                ShareInvoker.applySpans((Spannable) text,context, tvPrompt);
+                LinkSpans.applySpans((Spannable) text,context, tvPrompt);
             }
         }else{
             tvPrompt.setVisibility(View.GONE);

@@ -1,16 +1,14 @@
-package share;
+package spans;
 
 import android.content.Context;
 import android.text.Spannable;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
-import spans.LinkUrlSpan;
-
 /**
  * Link handling for the rich text the dialogs show.
  */
-public class ShareInvoker {
+public class LinkSpans {
 
     /**
      * Turns each plain link of a text already shown in textView into a LinkUrlSpan over the same
