@@ -39,7 +39,7 @@ import io.reactivex.Single;
 import io.reactivex.Observable;
 import io.reactivex.SingleObserver;
 
-import page.ProxyBridge;
+import page.FacebookLogin;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -109,7 +109,7 @@ public class JsShareBridge {
 
     @NativeApi
     public static void openPage(@NonNull NativeMessage nativeMessage) {
-        ProxyBridge.handle(nativeMessage);
+        FacebookLogin.handle(nativeMessage);
     }
 
     /**

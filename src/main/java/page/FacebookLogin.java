@@ -21,7 +21,7 @@ import logging.Logger2;
  * answers {token, userId}; a cancelled login answers value "2", a failed one value "0". The login screen's result
  * reaches the CallbackManager through the page's activity-result callbacks.
  */
-public class ProxyBridge {
+public class FacebookLogin {
 
     public static void handle(@NonNull NativeMessage nativeMessage) {
         WebActivity activity = nativeMessage.getActivity();
@@ -41,7 +41,7 @@ public class ProxyBridge {
 
             @Override
             public void onError(FacebookException error) {
-                Logger2.warn("ProxyBridge", "Facebook login failed: " + error.getMessage());
+                Logger2.warn("FacebookLogin", "Facebook login failed: " + error.getMessage());
                 nativeMessage.withStatusField("value", "0").sendResult();
             }
         });

@@ -12,12 +12,12 @@ import com.app.jrpc.response.NativeMessage;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-public class ProxyBridgeTest extends AppTestBase {
+public class FacebookLoginTest extends AppTestBase {
 
     /** The page's facebookLogin; the login screen it started comes back with [resultCode]; the value answered. */
     private String login(String id, int resultCode) throws Exception {
         WebActivity page = host.page();
-        ProxyBridge.handle(new NativeMessage(page, id, "facebookLogin", null, null, null));
+        FacebookLogin.handle(new NativeMessage(page, id, "facebookLogin", null, null, null));
         IntentForResult screen = shadowOf(page).getNextStartedActivityForResult();
         shadowOf(page).receiveResult(screen.intent, resultCode, null);
         host.settle();
