@@ -114,7 +114,7 @@ public class OaidManager {
 
         // Failure codes feed this fresh supplier to the listener so the callback still fires
         // instead of waiting forever.
-        final IdSupplierImpl _supplier = new IdSupplierImpl();
+        final IdSupplierImpl supplier = new IdSupplierImpl();
         // MSA SDK result codes
         switch (code) {
             case 1008610:
@@ -122,7 +122,7 @@ public class OaidManager {
                 break;
             case 1008613:
                 Logger2.warn("OAIDHelper", "failed to load config file");
-                idsListener.onSupport(_supplier);
+                idsListener.onSupport(supplier);
                 break;
             case 1008614:
                 // result arrives later in the listener
@@ -130,19 +130,19 @@ public class OaidManager {
                 break;
             case 1008616:
                 Logger2.warn("OAIDHelper", "cert not init or check not pass");
-                idsListener.onSupport(_supplier);
+                idsListener.onSupport(supplier);
                 break;
             case 1008612:
                 Logger2.warn("OAIDHelper", "device not supported");
-                idsListener.onSupport(_supplier);
+                idsListener.onSupport(supplier);
                 break;
             case 1008611:
                 Logger2.warn("OAIDHelper", "manufacturer not supported");
-                idsListener.onSupport(_supplier);
+                idsListener.onSupport(supplier);
                 break;
             case 1008615:
                 Logger2.warn("OAIDHelper", "sdk call error");
-                idsListener.onSupport(_supplier);
+                idsListener.onSupport(supplier);
                 break;
             default:
                 Logger2.warn("OAIDHelper", "getDeviceIds: unknown code: " + code);
@@ -254,9 +254,9 @@ public class OaidManager {
      */
     public void getOaidAsync(@NonNull final OaidCallback callback) {
 
-        String id2 = getOaid();
-        if (!TextUtils.isEmpty(id2)) {
-            callback.onOaidObtained(id2);
+        String id = getOaid();
+        if (!TextUtils.isEmpty(id)) {
+            callback.onOaidObtained(id);
             return;
         }
         initSdk(new RetryingCallback(this, callback));

@@ -15,8 +15,7 @@ class PermissionGrantListener implements IPermissionCallbackListener {
     public void onGranted(String[] permissions) {
         // Restarts the lookup with the original callback. Because permissionRequested stays true,
         // a second empty result will not prompt again.
-        final RetryingCallback retryingCallback = outer;
-        retryingCallback.manager.getOaidAsync(retryingCallback.callback);
+        outer.manager.getOaidAsync(outer.callback);
     }
 
     @Override
