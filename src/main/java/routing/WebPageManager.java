@@ -23,7 +23,7 @@ public class WebPageManager {
 
             @Override
             public void onComplete(int resultCode) {
-                WebViewListener listener = request.getListener();
+                RouteListener listener = request.getListener();
                 if (listener == null) {
                     return;
                 }

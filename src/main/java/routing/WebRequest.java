@@ -28,7 +28,7 @@ public class WebRequest {
 
     private final HashMap<String, Object> fields = new HashMap<>();
 
-    private WebViewListener listener;
+    private RouteListener listener;
 
     public WebRequest(@NonNull Context context, String url) {
         this.context = context;
@@ -96,15 +96,15 @@ public class WebRequest {
         fields.put(FIELD_STARTED_INTERCEPTOR, interceptors);
     }
 
-    public void setListener(WebViewListener listener) {
+    public void setListener(RouteListener listener) {
         this.listener = listener;
     }
 
-    public void setOnCompleteListener(WebViewListener listener) {
+    public void setOnCompleteListener(RouteListener listener) {
         setListener(listener);
     }
 
-    public WebViewListener getListener() {
+    public RouteListener getListener() {
         return listener;
     }
 

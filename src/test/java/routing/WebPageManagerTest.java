@@ -43,7 +43,7 @@ public class WebPageManagerTest {
         for (UrlInterceptor interceptor : interceptors) {
             request.addInterceptor(interceptor);
         }
-        request.setListener(new WebViewListener() {
+        request.setListener(new RouteListener() {
             @Override
             public void onSuccess(@NonNull WebRequest request) {
                 steps.add("200");

@@ -1,9 +1,9 @@
 package com.app.jrpc.activity
 
 import routing.WebRequest
-import routing.WebViewListener
+import routing.RouteListener
 
-class NoOpRouteListener internal constructor() : WebViewListener {
+class NoOpRouteListener internal constructor() : RouteListener {
     override fun onSuccess(request: WebRequest) {
     }
 

@@ -101,7 +101,7 @@ import java.util.Locale
 
 import org.json.JSONObject
 
-import routing.WebViewListener
+import routing.RouteListener
 
 import routing.WebPage
 import routing.WebPageManager
@@ -335,7 +335,7 @@ class WebActivity : BaseActivity() {
         return isBlankUrl
     }
 
-    private fun handlerUrl(url: String, listener: WebViewListener) {
+    private fun handlerUrl(url: String, listener: RouteListener) {
         val request = WebPage(this.getSelfContext(), url)
         request.addInterceptor(ProceedInterceptor())
         request.setListener(listener)

@@ -55,7 +55,7 @@ import routing.UrlInterceptor;
 import routing.WebPage;
 import routing.WebPageManager;
 import routing.WebRequest;
-import routing.WebViewListener;
+import routing.RouteListener;
 
 public class NativeActivityController extends BaseController {
     protected List<AsyncTaskHandle> pendingTasks = new ArrayList<>();
@@ -288,7 +288,7 @@ public class NativeActivityController extends BaseController {
                 chain.onComplete(403);
             }
         }});
-        routerRequest.setListener(new WebViewListener() {
+        routerRequest.setListener(new RouteListener() {
             @Override
             public void onSuccess(@NonNull WebRequest route) {
                 LoggerTool.d("onSucess");

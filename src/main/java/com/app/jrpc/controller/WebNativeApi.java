@@ -29,7 +29,7 @@ import routing.WebPageManager;
 import routing.UrlCallback;
 import routing.UrlInterceptor;
 import routing.WebRequest;
-import routing.WebViewListener;
+import routing.RouteListener;
 
 import app.router.UriMatcher;
 import app.router.UriResult;
@@ -97,7 +97,7 @@ public class WebNativeApi {
 		final boolean removeSelfFinal = removeSelfParamValue;
 		// With removeSelf on, the calling page closes once the new page finishes loading, whether
 		// it succeeds or fails.
-		webPage.setOnCompleteListener(new WebViewListener() {
+		webPage.setOnCompleteListener(new RouteListener() {
 				  @Override
 				  public void onSuccess(@NonNull WebRequest request) {
 					  if (removeSelfFinal) {

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 /**
  * Told how a request opened through {@link WebPageManager} ended.
  */
-public interface WebViewListener {
+public interface RouteListener {
 
     void onSuccess(@NonNull WebRequest request);
 
