@@ -1,7 +1,7 @@
 package com.app
 
-import analytics.Analytics
-import analytics.AnalyticsParams
+import analytics.EventBus
+import analytics.EventMessage
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -16,26 +16,26 @@ class AppLife : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onBackground() {
         Logger2.debug(TAG, "onBackground")
-        Analytics.getInstance().logEvent(
+        EventBus.getInstance().logEvent(
             "AppBackground",
-            AnalyticsParams.create()
+            EventMessage.create()
         )
-        Analytics.getInstance().logEvent(
+        EventBus.getInstance().logEvent(
             "AppEnterBackground",
-            AnalyticsParams.create()
+            EventMessage.create()
         )
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onForeground() {
         Logger2.debug(TAG, "onForeground")
-        Analytics.getInstance().logEvent(
+        EventBus.getInstance().logEvent(
             "AppForeground",
-            AnalyticsParams.create()
+            EventMessage.create()
         )
-        Analytics.getInstance().logEvent(
+        EventBus.getInstance().logEvent(
             "AppEnterForeground",
-            AnalyticsParams.create()
+            EventMessage.create()
         )
     }
 

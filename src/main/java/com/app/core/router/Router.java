@@ -14,7 +14,7 @@ import com.app.base.callback.ConfirmCallback;
 import com.app.jrpc.ResponseCallback;
 import com.app.jrpc.activity.WebActivity;
 import com.app.jrpc.controller.NativeApiController;
-import analytics.Analytics;
+import analytics.EventBus;
 import routing.WebPageManager;
 import app.webview.DeviceInfo;
 import app.dialog.DialogHelper;
@@ -182,7 +182,7 @@ public class Router {
         Context context = request.getContext();
         if (context != null && context instanceof Activity) {
             try {
-                Analytics.post("BottomPopAlertViewNavigationBackResult", UrlUtils.parseQuery(request.getUri().toString()));
+                EventBus.post("BottomPopAlertViewNavigationBackResult", UrlUtils.parseQuery(request.getUri().toString()));
             } catch (Exception e) {
                 LoggerTool.e(e.getMessage());
             }

@@ -93,7 +93,7 @@ import config.ReleaseFlags
 
 import logging.Logger2
 
-import analytics.AnalyticsParams
+import analytics.EventMessage
 
 import java.util.Arrays
 import java.util.HashMap
@@ -355,7 +355,7 @@ class WebActivity : BaseActivity() {
         }
     }
 
-    override fun handleEvent(eventId: String, message: AnalyticsParams) {
+    override fun handleEvent(eventId: String, message: EventMessage) {
         super.handleEvent(eventId, message)
         if ("MODULE_COMMON_EVENT_CLOASE_NATIVE_JRPC_ACTIVITY" == eventId) finish()
     }

@@ -34,7 +34,7 @@ import app.dialog.DialogHelper;
 import app.manager.AppContextHolder;
 import app.manager.AppInfo;
 import app.storage.StorageUtil;
-import analytics.Analytics;
+import analytics.EventBus;
 import app.webview.DeviceInfo;
 import app.config.ProxyConfig;
 import io.reactivex.Single;
@@ -388,7 +388,7 @@ public class DeviceNativeApi {
 
     private static void onNotificationSettingsResult(ActivityResult result) {
         if (NotificationManagerCompat.from(AppContextHolder.getContext()).areNotificationsEnabled()) {
-            Analytics.logEvent("hbApnsOpenSuccess_Notify");
+            EventBus.logEvent("hbApnsOpenSuccess_Notify");
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.app.jrpc.response.NativeMessage;
 import com.peltemex.annotationprocessor.annotation.NativeApi;
 
-import analytics.Analytics;
+import analytics.EventBus;
 
 import logging.Logger2;
 
@@ -24,7 +24,7 @@ public class JsNotificationBridge {
 
     Logger2.log("JSNativeBridge", "notificationName = " + notificationName);
     // Observers are keyed by the page class name, so removal must be made from the same page.
-    Analytics.addObserver(nativeMessage.getActivity().getClassName(),
+    EventBus.addObserver(nativeMessage.getActivity().getClassName(),
                     notificationName,
                     nativeMessage);
   }
@@ -44,7 +44,7 @@ public class JsNotificationBridge {
     }
 
     // The value may be null; only the name is checked.
-    Analytics.post(name, value);
+    EventBus.post(name, value);
   }
 
   @NativeApi
@@ -55,7 +55,7 @@ public class JsNotificationBridge {
       nativeMessage.sendInvalidParams();
       return;
     }
-    Analytics.removeObserver(nativeMessage.getActivity().getClassName(),
+    EventBus.removeObserver(nativeMessage.getActivity().getClassName(),
                     notificationName);
   }
 
@@ -71,6 +71,6 @@ public class JsNotificationBridge {
 
     // Posting runs the same call as setNotificationValue, but without the missing-parameters
     // check.
-    Analytics.post(notificationName, value);
+    EventBus.post(notificationName, value);
   }
 }

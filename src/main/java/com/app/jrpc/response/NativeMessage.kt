@@ -1,7 +1,7 @@
 package com.app.jrpc.response
 
-import analytics.Analytics
-import analytics.AnalyticsParams
+import analytics.EventBus
+import analytics.EventMessage
 import app.extensions.orDefault
 import com.app.jrpc.activity.WebActivity
 import com.app.utility.JsonUtils
@@ -25,7 +25,7 @@ class NativeMessage(
     private val params: Map<String, Any?>?,
     val result: Map<String, Any?>?,
     val error: Map<String, Any?>?
-) : Analytics.EventCallback {
+) : EventBus.EventCallback {
     /**
      * Values are strings, not numbers; sendResult sends this map as the result body and then
      * empties it.
@@ -201,7 +201,7 @@ class NativeMessage(
     /**
      * An event this request observes (JS addNotification) answers the request with the event's value.
      */
-    override fun onEvent(eventId: String?, event: AnalyticsParams?) {
+    override fun onEvent(eventId: String?, event: EventMessage?) {
         withStatusField("value", event?.value).sendResult()
     }
 

@@ -22,10 +22,10 @@ import com.app.page.callback.PageNotifyListener;
 import com.app.jrpc.controller.ExternalHandler;
 import com.peltemex.annotationprocessor.annotation.BusId;
 import com.peltemex.common.core.permission.PermissionHelper;
-import analytics.Analytics;
-import analytics.Analytics.EventCallback;
-import analytics.Analytics.EventSubscription;
-import analytics.AnalyticsParams;
+import analytics.EventBus;
+import analytics.EventBus.EventCallback;
+import analytics.EventBus.EventSubscription;
+import analytics.EventMessage;
 import com.peltemex.module.tool.log.LoggerTool;
 import com.tripnow.dings.R;
 
@@ -83,7 +83,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements A
 
     public void clearEvents() {
         for (EventSubscription e : mEvents) {
-            Analytics.getInstance().unregister(e);
+            EventBus.getInstance().unregister(e);
         }
     }
 
@@ -246,7 +246,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements A
     }
 
     public void registerEventBus(String eventId, EventCallback callback, int level) {
-        mEvents.add(Analytics.getInstance().register(eventId, callback, level));
+        mEvents.add(EventBus.getInstance().register(eventId, callback, level));
     }
 
     protected void initEvent() {
@@ -272,7 +272,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements A
     }
 
     @CallSuper
-    public void handleEvent(String tag, AnalyticsParams event) {
+    public void handleEvent(String tag, EventMessage event) {
     }
 
     @Override

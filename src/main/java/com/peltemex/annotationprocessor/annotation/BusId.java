@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * The event ids an activity class listens for on the event hub (analytics.Analytics); the base activity reads
+ * The event ids an activity class listens for on the event hub (analytics.EventBus); the base activity reads
  * them at run time in onCreate and hands each event to handleEvent.
  */
 @Retention(RetentionPolicy.RUNTIME)

@@ -1,19 +1,19 @@
 package analytics;
 
-/** The message an event carries through {@link Analytics}: the event's id and an optional value. */
-public final class AnalyticsParams {
+/** The message an event carries through {@link EventBus}: the event's id and an optional value. */
+public final class EventMessage {
 
     private String eventId;
     private Object value;
 
-    private AnalyticsParams() {
+    private EventMessage() {
     }
 
-    public static AnalyticsParams create() {
-        return new AnalyticsParams();
+    public static EventMessage create() {
+        return new EventMessage();
     }
 
-    AnalyticsParams withValue(Object value) {
+    EventMessage withValue(Object value) {
         this.value = value;
         return this;
     }

@@ -13,11 +13,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * here, the base activity registers the ids of its {@code @BusId}, and the JS notification bridge adds, posts
  * and removes page observers.
  */
-public final class Analytics {
+public final class EventBus {
 
     /** Receives an event: its id and its message. */
     public interface EventCallback {
-        void onEvent(String eventId, AnalyticsParams event);
+        void onEvent(String eventId, EventMessage event);
     }
 
     /** One registration, to be handed back to {@link #unregister}. */
@@ -33,16 +33,16 @@ public final class Analytics {
         }
     }
 
-    private static final Analytics INSTANCE = new Analytics();
+    private static final EventBus INSTANCE = new EventBus();
 
     private final List<EventSubscription> subscriptions = new CopyOnWriteArrayList<>();
     /** event name -> (observer key -> observer) */
     private final Map<String, Map<String, EventCallback>> observers = new LinkedHashMap<>();
 
-    private Analytics() {
+    private EventBus() {
     }
 
-    public static Analytics getInstance() {
+    public static EventBus getInstance() {
         return INSTANCE;
     }
 
@@ -63,8 +63,8 @@ public final class Analytics {
     }
 
     /** Posts [eventId] with [params] to everything registered or observing under that name. */
-    public void logEvent(String eventId, AnalyticsParams params) {
-        AnalyticsParams event = params != null ? params : AnalyticsParams.create();
+    public void logEvent(String eventId, EventMessage params) {
+        EventMessage event = params != null ? params : EventMessage.create();
         event.setEventId(eventId);
         for (EventSubscription subscription : subscriptions) {
             if (subscription.eventId.equals(eventId)) {
@@ -84,12 +84,12 @@ public final class Analytics {
     }
 
     public static void logEvent(String eventId) {
-        INSTANCE.logEvent(eventId, AnalyticsParams.create());
+        INSTANCE.logEvent(eventId, EventMessage.create());
     }
 
     /** Posts [name] carrying [value]. */
     public static void post(String name, Object value) {
-        INSTANCE.logEvent(name, AnalyticsParams.create().withValue(value));
+        INSTANCE.logEvent(name, EventMessage.create().withValue(value));
     }
 
     /** Adds (or replaces) the observer of [name] kept under [key]. */
