@@ -54,13 +54,13 @@ public class LoggerTool {
         printerInstance.d(tag, message);
     }
 
-    public static void d(String tag, Object... args) {
-        printerInstance.d(tag, args);
+    public static void d(String message, Object... args) {
+        printerInstance.d(message, args);
     }
 
-    public static void e(String tag, Object... args) {
+    public static void e(String message, Object... args) {
         // The first argument goes in as the message, with no throwable.
-        printerInstance.e(null, tag, args);
+        printerInstance.e(null, message, args);
     }
 
     public static void e(Throwable throwable, String message, Object... args) {
@@ -72,24 +72,24 @@ public class LoggerTool {
     }
 
 
-    public static void i(String tag, Object... args) {
-        printerInstance.i(tag, args);
+    public static void i(String message, Object... args) {
+        printerInstance.i(message, args);
     }
 
     public static void v(String tag, String message) {
         printerInstance.v(tag, message);
     }
 
-    public static void v(String tag, Object... args) {
-        printerInstance.v(tag, args);
+    public static void v(String message, Object... args) {
+        printerInstance.v(message, args);
     }
 
     public static void w(String tag, String message) {
         printerInstance.w(tag, message);
     }
 
-    public static void w(String tag, Object... args) {
-        printerInstance.w(tag, args);
+    public static void w(String message, Object... args) {
+        printerInstance.w(message, args);
     }
 
     /**
