@@ -36,16 +36,16 @@ public class ActionSheetItem {
         return titleColor;
     }
 
-    public void setColor(String color) {
-        this.titleColor = color;
+    public void setTitleColor(String titleColor) {
+        this.titleColor = titleColor;
     }
 
     public String getIcon() {
         return icon;
     }
 
-    public void setImage(String image) {
-        this.icon = image;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
     public boolean isEnabled() {

@@ -62,10 +62,10 @@ public class UiNativeApi {
                 enable = MapUtils.getString(item, "enable");
                 subtitle = MapUtils.getString(item, "subtitle");
                 ActionSheetItem chooserItem = new ActionSheetItem();
-                chooserItem.setColor(color);
+                chooserItem.setTitleColor(color);
                 chooserItem.setSubtitle(subtitle);
                 chooserItem.setTitle(itemTitle);
-                chooserItem.setImage(imageName);
+                chooserItem.setIcon(imageName);
                 if (!TextUtils.isEmpty(enable)) {
                     chooserItem.setEnabled(TextUtils.equals(enable, "1"));
                 }
@@ -167,10 +167,10 @@ public class UiNativeApi {
                 enable = MapUtils.getString(item, "enable");
                 subtitle = MapUtils.getString(item, "subtitle");
                 ActionSheetItem chooserItem = new ActionSheetItem();
-                chooserItem.setColor(color);
+                chooserItem.setTitleColor(color);
                 chooserItem.setSubtitle(subtitle);
                 chooserItem.setTitle(itemTitle);
-                chooserItem.setImage(imageName);
+                chooserItem.setIcon(imageName);
                 if (!TextUtils.isEmpty(enable)) {
                     chooserItem.setEnabled(TextUtils.equals(enable, "1"));
                 }
