@@ -57,15 +57,15 @@ object ThumbnailCompressor {
         bmpStream: ByteArrayOutputStream,
         sizeLimitOfThumb: Long
     ): ByteArray? {
-        var options = 100
+        var quality = 100
         // Qualities tried are 100, 90 … 10, then 8, 6, 4, 3, 2, 1; each test reads the previous
         // pass's output, so the loop ends after the quality-1 pass.
-        while (bmpStream.toByteArray().size > sizeLimitOfThumb && options >= 1) {
+        while (bmpStream.toByteArray().size > sizeLimitOfThumb && quality >= 1) {
             bmpStream.reset()
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, bmpStream)
-            options -= when {
-                options <= 5 -> 1
-                options <= 10 -> 2
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bmpStream)
+            quality -= when {
+                quality <= 5 -> 1
+                quality <= 10 -> 2
                 else -> 10
             }
         }
@@ -166,8 +166,7 @@ object ThumbnailCompressor {
         // The full image buffer wins; the thumbnail is saved only when the buffer is null or its
         // write fails.
         if (imageBuffer != null) {
-            val ret: Boolean = runCatching { File(path).writeBytes(imageBuffer) }.isSuccess
-            if (ret) {
+            if (runCatching { File(path).writeBytes(imageBuffer) }.isSuccess) {
                 // 授予微信读取Uri权限
                 AppContextHolder.getAppContext().grantUriPermission(
                     "com.tencent.mm",
