@@ -33,11 +33,11 @@ class ShareLauncher private constructor(builder: Builder) {
             val bean = shareBean
             // A dialog is required even when the single-platform path never shows it.
             if (bean != null && dialog != null) {
-                val shareable: Share = bean.convertToShare()
-                if (shareable.isPlatformEmpty()) {
+                val share: Share = bean.convertToShare()
+                if (share.isPlatformEmpty()) {
                     emitter.onError(NullPointerException("无任何分享平台"))
                 } else {
-                    emitter.onSuccess(shareable)
+                    emitter.onSuccess(share)
                 }
             } else {
                 emitter.onError(NullPointerException("分享对象为空"))
