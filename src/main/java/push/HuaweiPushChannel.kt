@@ -13,7 +13,7 @@ import logging.Logger2
  */
 class HuaweiPushChannel : PushChannel() {
 
-    override fun getChannelName() = "HW"
+    override fun getChannelName() = channelName
 
     override fun getSdkVersion(): String {
         return "6.9.0.300"
