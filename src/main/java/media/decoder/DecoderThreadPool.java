@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class DecoderThreadPool {
-    private ArrayList<HandlerThread> threads = new ArrayList();
+    private ArrayList<HandlerThread> threads = new ArrayList<>();
     private AtomicInteger counter = new AtomicInteger(0);
     private static int MAX_THREADS = 4;
 
