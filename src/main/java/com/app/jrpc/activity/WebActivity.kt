@@ -93,7 +93,7 @@ import config.ReleaseFlags
 
 import logging.Logger2
 
-import analytics.AnalyticsParams
+import analytics.EventMessage
 
 import java.util.Arrays
 import java.util.HashMap
@@ -101,7 +101,7 @@ import java.util.Locale
 
 import org.json.JSONObject
 
-import routing.WebViewListener
+import routing.RouteListener
 
 import routing.WebPage
 import routing.WebPageManager
@@ -335,7 +335,7 @@ class WebActivity : BaseActivity() {
         return isBlankUrl
     }
 
-    private fun handlerUrl(url: String, listener: WebViewListener) {
+    private fun handlerUrl(url: String, listener: RouteListener) {
         val request = WebPage(this.getSelfContext(), url)
         request.addInterceptor(ProceedInterceptor())
         request.setListener(listener)
@@ -355,7 +355,7 @@ class WebActivity : BaseActivity() {
         }
     }
 
-    override fun handleEvent(eventId: String, message: AnalyticsParams) {
+    override fun handleEvent(eventId: String, message: EventMessage) {
         super.handleEvent(eventId, message)
         if ("MODULE_COMMON_EVENT_CLOASE_NATIVE_JRPC_ACTIVITY" == eventId) finish()
     }
