@@ -144,7 +144,7 @@ public class BridgeDispatcher {
                 UiNativeApi.showViewSheet(message);
                 return true;
             case "setNavigationBarVisible":
-                UiNativeApi.setTitleBarVisible2(message);
+                UiNativeApi.setNavigationBarVisible(message);
                 return true;
             case "updateTitle":
                 UiNativeApi.updateTitle(message);
@@ -162,10 +162,10 @@ public class BridgeDispatcher {
                 UiNativeApi.showSnackBar(message);
                 return true;
             case "setPageName":
-                UiNativeApi.setPageName2(message);
+                UiNativeApi.setPageName(message);
                 return true;
             case "setPageBackgroundColor":
-                UiNativeApi.setNavBarBackgroundColor(message);
+                UiNativeApi.setPageBackgroundColor(message);
                 return true;
             case "setNavigationBarTintColor":
                 UiNativeApi.setBarStyle(message);
@@ -180,13 +180,13 @@ public class BridgeDispatcher {
                 DeviceNativeApi.handleStorageCache(message);
                 return true;
             case "clearAppCache":
-                DeviceNativeApi.enableNativeLog(message);
+                DeviceNativeApi.clearAppCache(message);
                 return true;
             case "getDeviceInfo":
                 DeviceNativeApi.getBaseInfo(message);
                 return true;
             case "copyToClipboard":
-                DeviceNativeApi.checkTextAvailable(message);
+                DeviceNativeApi.copyToClipboard(message);
                 return true;
             case "getNotificationStatus":
                 DeviceNativeApi.getApnsStatus(message);
@@ -213,7 +213,7 @@ public class BridgeDispatcher {
                 DeviceNativeApi.getNetworkInfo(message);
                 return true;
             case "getClipboardData":
-                DeviceNativeApi.getSimState(message);
+                DeviceNativeApi.getClipboardData(message);
                 return true;
             case "installApp":
                 DeviceNativeApi.installApp(message);
@@ -243,7 +243,7 @@ public class BridgeDispatcher {
                 NativeApiMedia.getVolume(message);
                 return true;
             case "getImageInfo":
-                NativeApiMedia.prefetchImage(message);
+                NativeApiMedia.getImageInfo(message);
                 return true;
             case "getSystemPrivacyAuthorizationStatus":
                 SystemPrivacyBridge.getSystemPrivacyAuthorizationStatus(message);
@@ -291,10 +291,10 @@ public class BridgeDispatcher {
                 NativeApiMedia.saveTempImage(message);
                 return true;
             case "preDownloadImages":
-                NativeApiMedia.clearImageCache(message);
+                NativeApiMedia.preDownloadImages(message);
                 return true;
             case "chooseImage":
-                NativeApiMedia.chooseMedia(message);
+                NativeApiMedia.chooseImage(message);
                 return true;
             case "chooseVideo":
                 NativeApiMedia.chooseVideo(message);

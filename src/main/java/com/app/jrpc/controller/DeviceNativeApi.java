@@ -131,7 +131,7 @@ public class DeviceNativeApi {
      * 清除原生缓存（diskStorage 的 "jrpc_native"）
      */
     @NativeApi
-    public static void enableNativeLog(@NonNull NativeMessage msg) {
+    public static void clearAppCache(@NonNull NativeMessage msg) {
         try {
             NativeLogManager.clear("jrpc_native");
             msg.withStatusField("value", "OK").sendResult();
@@ -140,10 +140,10 @@ public class DeviceNativeApi {
     }
 
     /**
-     * 判断输入的内容是否符合要求
+     * 复制文本到剪贴板
      */
     @NativeApi
-    public static void checkTextAvailable(@NonNull NativeMessage msg) {
+    public static void copyToClipboard(@NonNull NativeMessage msg) {
         if (msg.hasNoParams()) {
             msg.sendMissingParams();
             return;
@@ -192,12 +192,12 @@ public class DeviceNativeApi {
     }
 
     /**
-     * 获取当前设备SIM卡状态
+     * 读取剪贴板文本
      */
     @NativeApi
-    public static void getSimState(@NonNull NativeMessage msg) {
-        String state = DeviceTextUtil.getSimState(AppContextHolder.getContext());
-        msg.withStatusField("value", state);
+    public static void getClipboardData(@NonNull NativeMessage msg) {
+        String text = DeviceTextUtil.getSimState(AppContextHolder.getContext());
+        msg.withStatusField("value", text);
         msg.sendResult();
     }
 

@@ -110,14 +110,14 @@ public class NativeApiMedia {
         }
     }
 
-    // ==================== 图片预加载 ====================
+    // ==================== 图片信息 ====================
 
     /**
-     * 预加载图片
+     * 获取图片宽高
      * 参数：imageurl
      */
     @NativeApi
-    public static void prefetchImage(@NonNull NativeMessage msg) {
+    public static void getImageInfo(@NonNull NativeMessage msg) {
         if (msg.hasNoParams()) {
             msg.sendMissingParams();
             return;
@@ -163,13 +163,13 @@ public class NativeApiMedia {
         emitter.onSuccess(BitmapUtils.decodeFile(new File(path).getAbsolutePath()));
     }
 
-    // ==================== 清理图片缓存 ====================
+    // ==================== 图片预加载 ====================
 
     /**
      * 参数：urls（图片地址数组）
      */
     @NativeApi
-    public static void clearImageCache(@NonNull NativeMessage msg) {
+    public static void preDownloadImages(@NonNull NativeMessage msg) {
         if (msg.hasNoParams()) {
             msg.sendMissingParams();
             return;
@@ -648,7 +648,7 @@ public class NativeApiMedia {
      * 参数：sizeType、clip、title、sourceType、permissionPrompt
      */
     @NativeApi
-    public static void chooseMedia(@NonNull NativeMessage msg) {
+    public static void chooseImage(@NonNull NativeMessage msg) {
         if (msg.hasNoParams()) {
             msg.sendMissingParams();
             return;

@@ -407,7 +407,7 @@ public class UiNativeApi {
     }
 
     @NativeApi
-    public static void setTitleBarVisible2(@NonNull NativeMessage msg) {
+    public static void setNavigationBarVisible(@NonNull NativeMessage msg) {
         if (msg.hasNoParams()) {
             msg.sendMissingParams();
             return;
@@ -417,10 +417,10 @@ public class UiNativeApi {
     }
 
     /**
-     * set Native Navigation Bar background Color
+     * set the page's background Color
      */
     @NativeApi
-    public static void setNavBarBackgroundColor(@NonNull NativeMessage msg) {
+    public static void setPageBackgroundColor(@NonNull NativeMessage msg) {
         if (msg.hasNoParams()) {
             msg.sendMissingParams();
             return;
@@ -437,7 +437,7 @@ public class UiNativeApi {
      * 设置H5页面的PageName
      */
     @NativeApi
-    public static void setPageName2(@NonNull NativeMessage msg) {
+    public static void setPageName(@NonNull NativeMessage msg) {
         String pageName = msg.getStringParam("pageName");
         if (TextUtils.isEmpty(pageName)) {
             msg.sendInvalidParams();
