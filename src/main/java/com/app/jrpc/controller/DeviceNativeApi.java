@@ -26,6 +26,7 @@ import com.app.utility.FileDownloader;
 import com.app.utility.NetworkUtils;
 import com.app.utility.ResourceUtils;
 import com.app.utility.ScreenUtils;
+import com.app.utility.location.LocationUtil;
 import com.app.utility.rx.SingleLife;
 import com.peltemex.annotationprocessor.annotation.NativeApi;
 import com.tripnow.dings.R;
@@ -69,11 +70,11 @@ public class DeviceNativeApi {
     static private void openLocationSettings(NativeMessage msg) {
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         try {
-            ActivityNavigator.startActivityWithCallback(msg.getActivity(), intent, 4135, null, result -> onLocationSettingsResult(msg, result));
+            ActivityNavigator.startActivityWithCallback(msg.getActivity(), intent, LocationUtil.LOCATION_SERVICE_REQUEST_CODE, null, result -> onLocationSettingsResult(msg, result));
         } catch (ActivityNotFoundException e) {
             try {
                 intent.setAction(Settings.ACTION_SETTINGS);
-                ActivityNavigator.startActivityWithCallback(msg.getActivity(), intent, 4135, null, result -> onSettingsResult(msg, result));
+                ActivityNavigator.startActivityWithCallback(msg.getActivity(), intent, LocationUtil.LOCATION_SERVICE_REQUEST_CODE, null, result -> onSettingsResult(msg, result));
             } catch (Exception ignored) {
             }
         }

@@ -825,8 +825,7 @@ public class MediaController extends BaseController {
     }
 
     /**
-     * Metadata keys 18, 19 and 9 are MediaMetadataRetriever's video width, video height and
-     * duration. Duration is converted from ms to whole seconds, so 61500 gives "61". Size is in KB
+     * Duration is converted from ms to whole seconds, so 61500 gives "61". Size is in KB
      * when positive; otherwise the raw value passes through. Any failure leaves code "0".
      */
     private Map<String, Object> getVideoInfo(String path) {
@@ -836,9 +835,9 @@ public class MediaController extends BaseController {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
             mmr.setDataSource(path);
-            String width = mmr.extractMetadata(18);
-            String height = mmr.extractMetadata(19);
-            int duration = Integer.parseInt(mmr.extractMetadata(9)) / 1000;
+            String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            int duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
             r.put("tempFilePath", "file://" + path);
             LoggerTool.i("=== height  === \n[height]:" + height);
             LoggerTool.i("=== width  === \n[width]:" + width);

@@ -460,9 +460,9 @@ public class NativeActivityController extends BaseController {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         try {
-            // 4135 is the request code shared by every settings launch in this class. Whatever the
+            // Every settings launch in this class uses the location service request code. Whatever the
             // settings result is, the reply reports the live location-enabled state as "1" or "0".
-            ActivityNavigator.startActivityWithCallback(activity, intent, 4135, null, result -> {
+            ActivityNavigator.startActivityWithCallback(activity, intent, LocationUtil.LOCATION_SERVICE_REQUEST_CODE, null, result -> {
                 // 启用结果回调
                 Map<String, Object> resultMap = new HashMap<>();
                 resultMap.put("value", ScreenUtils.isGpsEnabled() ? "1" : "0");
@@ -473,7 +473,7 @@ public class NativeActivityController extends BaseController {
         } catch (ActivityNotFoundException activityNotFoundException) {
             try {
                 intent.setAction(Settings.ACTION_SETTINGS);
-                ActivityNavigator.startActivityWithCallback(activity, intent, 4135, null, result -> {
+                ActivityNavigator.startActivityWithCallback(activity, intent, LocationUtil.LOCATION_SERVICE_REQUEST_CODE, null, result -> {
                     // 启用结果回调
                     Map<String, Object> resultMap = new HashMap<>();
                     resultMap.put("value", ScreenUtils.isGpsEnabled() ? "1" : "0");
@@ -643,14 +643,14 @@ public class NativeActivityController extends BaseController {
                                         Intent intent = new Intent();
                                         intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                         try {
-                                            ActivityNavigator.startActivityWithCallback(activity, intent, 4135, null, result -> {
+                                            ActivityNavigator.startActivityWithCallback(activity, intent, LocationUtil.LOCATION_SERVICE_REQUEST_CODE, null, result -> {
                                                 // 启用结果回调
                                                 getCurrentPosition(params, callback);
                                             });
                                         } catch (ActivityNotFoundException activityNotFoundException) {
                                             try {
                                                 intent.setAction(Settings.ACTION_SETTINGS);
-                                                ActivityNavigator.startActivityWithCallback(activity, intent, 4135, null, result -> {
+                                                ActivityNavigator.startActivityWithCallback(activity, intent, LocationUtil.LOCATION_SERVICE_REQUEST_CODE, null, result -> {
                                                     // 启用结果回调
                                                     getCurrentPosition(params, callback);
                                                 });

@@ -996,15 +996,13 @@ public class NativeApiMedia {
         try {
             // The retriever is released in the finally block, on success or on failure.
             retriever.setDataSource(path);
-            // The numeric keys are the MediaMetadataRetriever constants for video width (18),
-            // video height (19) and duration (9). Width and height are passed on as raw strings,
-            // possibly null.
-            String width = retriever.extractMetadata(18);
-            String height = retriever.extractMetadata(19);
+            // Width and height are passed on as raw strings, possibly null.
+            String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             // Duration comes in milliseconds and is truncated to whole seconds, so 61999 ms
             // becomes 61. A missing duration throws inside parseInt, and the map then keeps code
             // "0" while holding none of the later fields.
-            long duration = Integer.parseInt(retriever.extractMetadata(9)) / 1000;
+            long duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
             map.put("tempFilePath", "file://" + path);
             map.put("height", height);
             map.put("width", width);

@@ -234,7 +234,7 @@ public class WebNativeApi {
 		if (!URLUtil.isValidUrl(resultUrl)) {
 			message.getActivity().setResult(false, intent);
 		} else {
-			intent.putExtra("com.tripnow.dings.NativeBaseActivity.INTENT_EXTRA_CALLBACK_URL", resultUrl);
+			intent.putExtra(WebActivity.INTENT_EXTRA_CALLBACK_URL, resultUrl);
 			message.getActivity().setResult(true, intent);
 		}
 		message.getActivity().finish();
