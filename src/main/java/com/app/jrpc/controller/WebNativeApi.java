@@ -60,10 +60,10 @@ public class WebNativeApi {
 			return;
 		}
 		String animParam = message.getStringParam("forbiddenanimated");
-		ArrayList<String> ignoreList = new ArrayList<>();
-		// Every activity except WebActivity is finished.
-		ignoreList.add(WebActivity.class.getName());
-		AppManager.getInstance().finishOthers(ignoreList, !TextUtils.isEmpty(animParam) && TextUtils.equals(animParam, "1"));
+		ArrayList<String> classNames = new ArrayList<>();
+		// WebActivity pages are finished from the newest down, stopping at another page or the oldest one.
+		classNames.add(WebActivity.class.getName());
+		AppManager.getInstance().finishOthers(classNames, !TextUtils.isEmpty(animParam) && TextUtils.equals(animParam, "1"));
 	}
 
 
@@ -91,23 +91,22 @@ public class WebNativeApi {
 			removeSelfParam = webPage.getQueryParameter("removeSelf");
 		}
 		// Both "1" and "1.0" count as true, so numeric values sent from JS are also accepted.
-		boolean removeSelfParamValue = !TextUtils.isEmpty(removeSelfParam) && (TextUtils.equals(removeSelfParam, "1") || TextUtils.equals(removeSelfParam, "1.0"));
+		boolean removeSelf = !TextUtils.isEmpty(removeSelfParam) && (TextUtils.equals(removeSelfParam, "1") || TextUtils.equals(removeSelfParam, "1.0"));
 		webPage.addInterceptors(new UrlInterceptor[]{(request, callback) -> handleUrlJump(message, request, callback)});
 
-		final boolean removeSelfFinal = removeSelfParamValue;
 		// With removeSelf on, the calling page closes once the new page finishes loading, whether
 		// it succeeds or fails.
 		webPage.setOnCompleteListener(new WebViewListener() {
 				  @Override
 				  public void onSuccess(@NonNull WebRequest request) {
-					  if (removeSelfFinal) {
+					  if (removeSelf) {
 						  message.getActivity().finish();
 					  }
 				  }
 
 				  @Override
 				  public void onError(@NonNull WebRequest request, int errorCode) {
-					  if (removeSelfFinal) {
+					  if (removeSelf) {
 						  message.getActivity().finish();
 					  }
 				  }
@@ -179,7 +178,7 @@ public class WebNativeApi {
 		message.withStatusField("pages", AppManager.getInstance().getPageNames()).sendResult();
 	}
 
-	private static void handleUrlJump(NativeMessage message, WebRequest request, UrlCallback iUrlHandlerCallback) {
+	private static void handleUrlJump(NativeMessage message, WebRequest request, UrlCallback callback) {
 		UriResult uriResult = UriMatcher.getInstance().match(request);
 		if (uriResult != null) {
 			// Matched http and https requests open a native JRPC activity and end the chain with
@@ -187,11 +186,11 @@ public class WebNativeApi {
 			if (TextUtils.equals("http", uriResult.scheme.toLowerCase())
 					|| TextUtils.equals("https", uriResult.scheme.toLowerCase())) {
 				message.getActivity().startJRPCNativeActivity(request.toString());
-				iUrlHandlerCallback.onComplete(200);
+				callback.onComplete(200);
 				return;
 			}
 		}
-		iUrlHandlerCallback.onNext();
+		callback.onNext();
 	}
 
 	@NativeApi
