@@ -6,7 +6,6 @@ import observer.ResultObserver
 
 class GeolocationCallback constructor(private val callback: GeolocationPermissions.Callback, private val origin: String?) : ResultObserver<Boolean>() {
     override fun onResult(value: Boolean) {
-        val hasPermission = value as Boolean
-        callback.invoke(origin, hasPermission, false)
+        callback.invoke(origin, value, false)
     }
 }

@@ -10,8 +10,7 @@ import observer.ResultObserver
 
 class PermissionCallback(private val request: PermissionRequest) : ResultObserver<Boolean>() {
     override fun onResult(value: Boolean) {
-        val hasPermission = value as Boolean
-        if (hasPermission) {
+        if (value) {
             request.grant(request.resources)
             val resourceString = Arrays.toString(request.resources)
             Logger2.d("WebActivity", "同意$resourceString")
