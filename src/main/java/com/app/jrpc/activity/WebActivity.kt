@@ -273,11 +273,11 @@ class WebActivity : BaseActivity() {
         }
     }
 
-    fun execJavaScript(se: String?) {
+    fun execJavaScript(script: String?) {
         uiHandler.post {
             WebUtils.evaluateJs(
                 binding.webView,
-                se
+                script
             )
         }
     }
@@ -319,7 +319,7 @@ class WebActivity : BaseActivity() {
     }
 
     //    处理跳转空白页的URL
-    private fun handlerBlankUrl(url: String): Boolean {
+    private fun handleBlankUrl(url: String): Boolean {
         var isBlankUrl = false
         val isNative = DeviceInfo.isBlankUrl(url)
         if (isNative) {
@@ -335,7 +335,7 @@ class WebActivity : BaseActivity() {
         return isBlankUrl
     }
 
-    private fun handlerUrl(url: String, listener: WebViewListener) {
+    private fun handleUrl(url: String, listener: WebViewListener) {
         val request = WebPage(this.getSelfContext(), url)
         request.addInterceptor(ProceedInterceptor())
         request.setListener(listener)
@@ -542,8 +542,7 @@ class WebActivity : BaseActivity() {
         cookieManager.setAcceptThirdPartyCookies(binding.webView, true)
         webSettings.mediaPlaybackRequiresUserGesture = true
 
-        val sb = webSettings.userAgentString + " " + AppInfo.appName + "/1.7.9"
-        webSettings.userAgentString = sb
+        webSettings.userAgentString = webSettings.userAgentString + " " + AppInfo.appName + "/1.7.9"
 
         webSettings.setGeolocationDatabasePath(this.applicationContext.getDir("database", Context.MODE_PRIVATE).path)
         binding.webView.webChromeClient = object : WebChromeClient() {
@@ -619,10 +618,10 @@ class WebActivity : BaseActivity() {
                 super.onProgressChanged(view, newProgress)
             }
 
-            override fun onReceivedTitle(view: WebView?, paramString: String?) {
-                super.onReceivedTitle(view, paramString)
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                super.onReceivedTitle(view, title)
                 if (_title.isNullOrEmpty()) {
-                    updateTitle(paramString, false)
+                    updateTitle(title, false)
                 }
             }
 
@@ -647,18 +646,18 @@ class WebActivity : BaseActivity() {
             override fun onDownloadStart(
                 url: String,
                 userAgent: String,
-                paramString3: String,
-                paramString4: String,
-                paramLong: Long
+                contentDisposition: String,
+                mimetype: String,
+                contentLength: Long
             ) {
                 try {
-                    val localArrayList = AppUtils.getBrowserApps(this@WebActivity)
-                    if (localArrayList.isNotEmpty()) {
+                    val browserApps = AppUtils.getBrowserApps(this@WebActivity)
+                    if (browserApps.isNotEmpty()) {
                         val intent = Intent()
                         intent.setComponent(
                             ComponentName(
-                                localArrayList[0].activityInfo.packageName,
-                                localArrayList[0].activityInfo.name
+                                browserApps[0].activityInfo.packageName,
+                                browserApps[0].activityInfo.name
                             )
                         )
                         intent.setAction("android.intent.action.VIEW")
@@ -692,7 +691,7 @@ class WebActivity : BaseActivity() {
 
             }
 
-            override fun onPageStarted(view: WebView?, url: String?, paramBitmap: Bitmap?) {
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 Logger2.d(TAG, url)
                 binding.emptyPage.setGone()
             }
@@ -748,7 +747,7 @@ class WebActivity : BaseActivity() {
                 val isMatched = scheme.isOneOf("http", "https")
 
                 if (isMatched) {
-                    if (handlerBlankUrl(request.toString())) {
+                    if (handleBlankUrl(request.toString())) {
                         return true
                     }
 
@@ -758,7 +757,7 @@ class WebActivity : BaseActivity() {
 
                     requestPage(url, headerMap)
                 } else {
-                    handlerUrl(url, NoOpRouteListener())
+                    handleUrl(url, NoOpRouteListener())
                 }
 
                 return true
@@ -775,13 +774,12 @@ class WebActivity : BaseActivity() {
             null
         }
         val host = uri?.host ?: return false
-        val domainKey = host
 
-        if (!domainPermits.containsKey(domainKey)) {
-            domainPermits[domainKey] = DeviceInfo.containsAllowedHost(binding.webView.url)
+        if (!domainPermits.containsKey(host)) {
+            domainPermits[host] = DeviceInfo.containsAllowedHost(binding.webView.url)
         }
 
-        return java.lang.Boolean.TRUE == domainPermits[domainKey]
+        return java.lang.Boolean.TRUE == domainPermits[host]
     }
 
     private fun request(url: String?, headers: HashMap<String, String>?) {
@@ -936,9 +934,9 @@ class WebActivity : BaseActivity() {
         setTintColorStyle(if (paramObject != null) paramObject.getStringOrNull("tintColorStyle") else null)
     }
 
-    fun setTitleBarVisible(paramBoolean: Boolean) {
-        Logger2.d(TAG, "setNavigationBarVisible isShow = $paramBoolean")
-        if (paramBoolean) {
+    fun setTitleBarVisible(isVisible: Boolean) {
+        Logger2.d(TAG, "setNavigationBarVisible isShow = $isVisible")
+        if (isVisible) {
             getNativeBar().let {
                 it.setPadding(0, ScreenUtils.getDensityDpi(this), 0, 0);
                 it.setBackgroundResource(R.color.color_title_bg)
@@ -1163,10 +1161,10 @@ class WebActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    override fun onKeyDown(paramInt: Int, paramKeyEvent: KeyEvent): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (isModal) return true
 
-        return when (paramInt) {
+        return when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {
                 doBack()
                 return true
@@ -1176,7 +1174,7 @@ class WebActivity : BaseActivity() {
                 true
             }
 
-            else -> super.onKeyDown(paramInt, paramKeyEvent)
+            else -> super.onKeyDown(keyCode, event)
         }
     }
 
@@ -1211,25 +1209,25 @@ class WebActivity : BaseActivity() {
 
     private inner class JsBridge {
         @JavascriptInterface
-        fun controlToolbar(paramString: Boolean) {
+        fun controlToolbar(show: Boolean) {
 
         }
 
         @JavascriptInterface
-        fun controlGoBackButton(paramBoolean: Boolean) {
+        fun controlGoBackButton(show: Boolean) {
 
         }
 
         @JavascriptInterface
-        fun controlForwardButton(paramBoolean: Boolean) {
+        fun controlForwardButton(show: Boolean) {
 
         }
 
         //        历史返回
         @JavascriptInterface
-        fun doJavaScriptBack(paramString: String) {
-            Logger2.d(TAG, paramString)
-            if ("function" == paramString) {
+        fun doJavaScriptBack(backType: String) {
+            Logger2.d(TAG, backType)
+            if ("function" == backType) {
                 execJavaScript("javascript:$CLIENT_METHOD_BACK()")
             } else {
                 uiHandler.post { executeWebViewBack() }
@@ -1237,9 +1235,9 @@ class WebActivity : BaseActivity() {
         }
 
         @JavascriptInterface
-        fun doNativeBack(paramString: String) {
-            Logger2.d(TAG, paramString)
-            if ("[object Function]" == paramString) {
+        fun doNativeBack(sendToJavaScriptType: String) {
+            Logger2.d(TAG, sendToJavaScriptType)
+            if ("[object Function]" == sendToJavaScriptType) {
                 uiHandler.post { executeBack() }
             } else {
                 execJavaScript("javascript:window.JSBridge.doJavaScriptBack(typeof(window.back));")
@@ -1247,11 +1245,11 @@ class WebActivity : BaseActivity() {
         }
 
         @JavascriptInterface
-        fun requestHTML(paramString: String?) {
+        fun requestHTML(html: String?) {
         }
 
         @JavascriptInterface
-        fun excuteHTML(paramString: String?) {
+        fun excuteHTML(html: String?) {
         }
 
         @JavascriptInterface
