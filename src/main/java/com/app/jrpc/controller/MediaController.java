@@ -682,7 +682,7 @@ public class MediaController extends BaseController {
 
     /**
      * Defaults: "maxDuration" is "60", "camera" is "back", "sourceType" is "camera" and
-     * "compressed" is "1". The variable device is reused to hold "compressed".
+     * "compressed" is "1".
      */
     public boolean chooseVideo(Map<String, Object> params, final ResponseCallback callback) {
         if (params != null && !params.isEmpty()) {
@@ -696,20 +696,20 @@ public class MediaController extends BaseController {
             String sourceType = MapUtils.getString(params, "sourceType");
             final String permissionPrompt = MapUtils.getString(params, "permissionPrompt");
             final String permissionDeniedPrompt = MapUtils.getString(params, "permissionDeniedPrompt");
-            String device = MapUtils.getString(params, "camera");
-            if (TextUtils.isEmpty(device)) {
-                device = "back";
+            String camera = MapUtils.getString(params, "camera");
+            if (TextUtils.isEmpty(camera)) {
+                camera = "back";
             }
-            final String cameraType = device;
+            final String cameraType = camera;
             if (TextUtils.isEmpty(sourceType)) {
                 sourceType = "camera";
             }
 
-            device = MapUtils.getString(params, "compressed");
-            if (TextUtils.isEmpty(device)) {
-                device = "1";
+            String compressedValue = MapUtils.getString(params, "compressed");
+            if (TextUtils.isEmpty(compressedValue)) {
+                compressedValue = "1";
             }
-            final String compressed = device;
+            final String compressed = compressedValue;
 
             try {
                 if (!TextUtils.isEmpty(sourceType)) {

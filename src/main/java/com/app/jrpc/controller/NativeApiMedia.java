@@ -209,11 +209,11 @@ public class NativeApiMedia {
 
         String base64Image = msg.getStringParam("base64Image");
         String imageUrl = msg.getStringParam("imageUrl");
-        // The "needConfirm" parameter is held under a different local name. Missing or empty means
-        // "1", which shows the confirmation sheet; any other value skips it.
-        String needDivider = msg.getStringParam("needConfirm");
-        if (TextUtils.isEmpty(needDivider)) {
-            needDivider = "1";
+        // A missing or empty needConfirm means "1", which shows the confirmation sheet; any other
+        // value skips it.
+        String needConfirm = msg.getStringParam("needConfirm");
+        if (TextUtils.isEmpty(needConfirm)) {
+            needConfirm = "1";
         }
         String needResultPrompt = msg.getStringParam("needResultPrompt");
         if (TextUtils.isEmpty(needResultPrompt)) {
@@ -235,7 +235,7 @@ public class NativeApiMedia {
                 return;
             }
 
-            if (TextUtils.equals(needDivider, "1")) {
+            if (TextUtils.equals(needConfirm, "1")) {
                 ArrayList<ActionSheetItem> list = new ArrayList<>();
                 ActionSheetItem item1 = new ActionSheetItem();
                 item1.setTitle(msg.getActivity().getString(R.string.save_image));
