@@ -156,11 +156,11 @@ public class NativeActivityController extends BaseController {
         LoggerTool.d(String.format("=======exectue method : %s", "updateTitle"));
         if (args != null && !args.isEmpty()) {
 
-            String className = MapUtils.getString(args, "text");
+            String text = MapUtils.getString(args, "text");
             String fontSize = MapUtils.getString(args, "font-size");
             String fontWeight = MapUtils.getString(args, "font-weight");
             if (titleBar != null) {
-                titleBar.updateTitle(className, fontSize, fontWeight);
+                titleBar.updateTitle(text, fontSize, fontWeight);
             }
 
             Map<String, Object> result = new HashMap<>();
@@ -346,8 +346,8 @@ public class NativeActivityController extends BaseController {
 
         // The WebView is built on the application context and never attached to a layout. It only
         // probes whether the URL loads, and each terminal callback destroys it.
-        WebView wView = new WebView(AppContextHolder.getContext());
-        WebSettings webSettings = wView.getSettings();
+        WebView probeView = new WebView(AppContextHolder.getContext());
+        WebSettings webSettings = probeView.getSettings();
         webSettings.setAllowFileAccess(false);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
@@ -357,7 +357,7 @@ public class NativeActivityController extends BaseController {
         // onPageFinished can also be called after onReceivedError or onReceivedSslError for the
         // same load. It then neither replies nor destroys the view again, so one probe replies
         // once.
-        wView.setWebViewClient(new WebViewClient() {
+        probeView.setWebViewClient(new WebViewClient() {
             private boolean failed;
 
             @Override
@@ -404,7 +404,7 @@ public class NativeActivityController extends BaseController {
             }
         });
 
-        wView.loadUrl(inputUrl);
+        probeView.loadUrl(inputUrl);
         return true;
     }
 
@@ -595,8 +595,8 @@ public class NativeActivityController extends BaseController {
 
             } else {
                 smsObserver = new SmsObserver(handler, callback);
-                Uri uri1 = Uri.parse("content://sms/");
-                activity.getContentResolver().registerContentObserver(uri1, true, smsObserver);
+                Uri smsUri = Uri.parse("content://sms/");
+                activity.getContentResolver().registerContentObserver(smsUri, true, smsObserver);
             }
 
 

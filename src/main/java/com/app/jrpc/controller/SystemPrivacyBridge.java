@@ -82,10 +82,10 @@ public class SystemPrivacyBridge {
                 // Runs after the permission prompt finishes. The flag passed above is true only
                 // when sceneId is empty or missing.
                 @Override
-                public void onResult(Boolean map) {
+                public void onResult(Boolean granted) {
                     message.withStatusField(
                             "value",
-                            map ? "1" : "2"
+                            granted ? "1" : "2"
                     ).sendResult();
                 }
             });
@@ -230,10 +230,10 @@ public class SystemPrivacyBridge {
             // requestSystemPrivacyAuthorization.
             PermissionTips.requestPermissions(message.getActivity(), true, permissions).subscribe(new ResultObserver<Boolean>() {
                 @Override
-                public void onResult(Boolean map) {
+                public void onResult(Boolean granted) {
                     message.withStatusField(
                             "value",
-                            map ? "1" : "2"
+                            granted ? "1" : "2"
                     ).sendResult();
                 }
             });
