@@ -153,7 +153,7 @@ public class JsShareBridge {
                         if (TextUtils.isEmpty(content)) {
                             continue;
                         }
-                        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         TextView textView = new TextView(activity);
                         textView.setText(content);
@@ -172,24 +172,24 @@ public class JsShareBridge {
                         // fails; unknown values fall back to left alignment.
                         switch (horizontal) {
                             case "left":
-                                params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                                textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
                                 break;
                             case "center":
-                                params1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                                textParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
 
                                 break;
                             case "right":
-                                params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                                textParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
                                 break;
                             default:
-                                params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                                textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
                         }
                         // Vertical is a fraction of the card height: "0.4" gives a top margin of
                         // 0.4 * 325 = 130 pixels.
-                        int marginTopy = (int) (contentLayout.getLayoutParams().height * StringNumbers.getFloat(vertical));
+                        int marginTop = (int) (contentLayout.getLayoutParams().height * StringNumbers.getFloat(vertical));
 
-                        params1.setMargins(0, marginTopy, 0, 0);
-                        textView.setLayoutParams(params1);
+                        textParams.setMargins(0, marginTop, 0, 0);
+                        textView.setLayoutParams(textParams);
                         contentLayout.addView(textView);
                     }
                 }
@@ -202,15 +202,15 @@ public class JsShareBridge {
 
         // The card is always 410 by 325 pixels, fixed by the layout params above, so the bitmap
         // size does not depend on screen density.
-        Bitmap threePic = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(threePic);
+        Bitmap card = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(card);
         // 指定图片大小
         contentLayout.measure(View.MeasureSpec.makeMeasureSpec(contentLayout.getLayoutParams().width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(contentLayout.getLayoutParams().height, View.MeasureSpec.EXACTLY));
         // 布局位置
         contentLayout.layout(0, 0, contentLayout.getLayoutParams().width, contentLayout.getLayoutParams().height);
         contentLayout.draw(canvas);
-        return threePic;
+        return card;
     }
 
     @NativeApi
@@ -228,9 +228,8 @@ public class JsShareBridge {
     /**
      * The argument is the interval tick and is not used.
      */
-    private static String generateToken(Long lo) throws Exception {
-        String token = PushManager.getToken();
-        return token;
+    private static String readToken(Long tick) throws Exception {
+        return PushManager.getToken();
     }
 
     private static boolean isNonEmpty(String token) throws Exception {
@@ -250,7 +249,7 @@ public class JsShareBridge {
         // Polls the push token every second after a half-second delay, at most 20 times; empty
         // tokens are dropped, and the first token found is sent, once.
         Observable.interval(500L, 1000L, TimeUnit.MILLISECONDS)
-                .map(JsShareBridge::generateToken)
+                .map(JsShareBridge::readToken)
                 .take(20L)
                 .filter(JsShareBridge::isNonEmpty)
                 .take(1L)
@@ -358,7 +357,7 @@ public class JsShareBridge {
     }
 
 
-    private static Share buildShare(String alwayShowDialog, String picType, String imgUrl, String imageBase64, String backimgUrl, Map<String, Object> smallApp, NativeMessage activity, String[] split, String shareUrl, String title, String desc) throws Exception {
+    private static Share buildShare(String alwayShowDialog, String picType, String imgUrl, String imageBase64, String backimgUrl, Map<String, Object> smallApp, NativeMessage nativeMessage, String[] split, String shareUrl, String title, String desc) throws Exception {
 
         Share share = new Share();
         // The dialog is shown for a single platform only when the flag is exactly "1".
@@ -398,7 +397,7 @@ public class JsShareBridge {
         // When a mini program card is added, the plain WeChat friend entry below is skipped so the
         // friend target is not added twice.
         if (smallApp != null) {
-            isAddObject = addMiniProgramPlatform(activity, smallApp, share);
+            isAddObject = addMiniProgramPlatform(nativeMessage, smallApp, share);
 
         }
 
@@ -446,11 +445,11 @@ public class JsShareBridge {
      * exception returns false so the plain WeChat share is used instead.
      */
     @WorkerThread
-    private static boolean addMiniProgramPlatform(NativeMessage activity, Map<String, Object> smallApp, Share share) {
+    private static boolean addMiniProgramPlatform(NativeMessage nativeMessage, Map<String, Object> smallApp, Share share) {
         if (smallApp != null && !smallApp.isEmpty()) {
 
             String title = MapUtils.getString(smallApp, "title");
-            String url2 = MapUtils.getString(smallApp, "backUpUrl");
+            String backUpUrl = MapUtils.getString(smallApp, "backUpUrl");
             String xcxUrl = MapUtils.getString(smallApp, "xcxUrl");
             String xcxAppId = MapUtils.getString(smallApp, "xcxAppId");
             List<Map<String, Object>> textList = (List<Map<String, Object>>) MapUtils.getValue(smallApp, "text");
@@ -462,11 +461,11 @@ public class JsShareBridge {
                 bitmap = ThumbnailCompressor.loadScaledBitmap(backgroundImagePath, false);
 
                 if (bitmap != null) {
-                    bitmap = drawShareCard(activity.getActivity(), bitmap, textList);
+                    bitmap = drawShareCard(nativeMessage.getActivity(), bitmap, textList);
                 }
                 if (bitmap != null) {
 
-                    share.addPlatformWeChatApp(title, null, bitmap, xcxAppId, xcxUrl, url2, miniProgramType,withShareTicket);
+                    share.addPlatformWeChatApp(title, null, bitmap, xcxAppId, xcxUrl, backUpUrl, miniProgramType,withShareTicket);
                     return true;
 
                 } else {
