@@ -145,7 +145,7 @@ public class MediaController extends BaseController {
                 ArrayList<ImageViewInfo> imageViewInfo = new ArrayList();
                 List<String> urls = (List)MapUtils.getObject(params, "urls");
                 String current = MapUtils.getString(params, "current");
-                int defaultShowPostion = 0;
+                int currentIndex = 0;
                 if (urls != null && !urls.isEmpty()) {
                     int size;
                     if (!TextUtils.isEmpty(current)) {
@@ -155,7 +155,7 @@ public class MediaController extends BaseController {
                         // earliest one.
                         for(int i = 0; i < size; ++i) {
                             if (current.equals(urls.get(i))) {
-                                defaultShowPostion = i;
+                                currentIndex = i;
                                 break;
                             }
                         }
@@ -172,7 +172,7 @@ public class MediaController extends BaseController {
                     builder.to(PhotoPreviewActivity.class);
                     builder.setData(imageViewInfo);
                     builder.setUserFragment(PhotoPreviewFragment.class);
-                    builder.setCurrentIndex(defaultShowPostion);
+                    builder.setCurrentIndex(currentIndex);
                     builder.setSingleFling(true);
                     builder.setDuration(0);
                     builder.setDrag(false);
@@ -218,32 +218,32 @@ public class MediaController extends BaseController {
                 if (!TextUtils.isEmpty(base64Image) || !TextUtils.isEmpty(imageUrl)) {
                     if (TextUtils.equals(confirm, "1")) {
                         ArrayList<ActionSheetItem> arrayActions = new ArrayList();
-                        ActionSheetItem saveA = new ActionSheetItem();
-                        saveA.setTitle("保存图片");
-                        saveA.setOnClickListener((v) -> {
+                        ActionSheetItem saveItem = new ActionSheetItem();
+                        saveItem.setTitle("保存图片");
+                        saveItem.setOnClickListener((v) -> {
                             // The permission asked for depends on the platform: READ_MEDIA_IMAGES
                             // on API 33 and above, WRITE_EXTERNAL_STORAGE below.
                             PermissionTips.requestPermissions(this.activity, true, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE")
                                     .subscribe(new SaveImagePermissionCallback(this, callback, keywords, isPrompt, base64Image, imageUrl));
                         });
-                        arrayActions.add(saveA);
-                        ActionSheetItem cancelA = new ActionSheetItem();
-                        cancelA.setTitle("取消");
-                        cancelA.setOnClickListener((v) -> {
+                        arrayActions.add(saveItem);
+                        ActionSheetItem cancelItem = new ActionSheetItem();
+                        cancelItem.setTitle("取消");
+                        cancelItem.setOnClickListener((v) -> {
                             if (callback != null) {
                                 keywords.put("value", "2");
                                 callback.onResult(ResultUtil.toResult(keywords), null);
                             }
 
                         });
-                        arrayActions.add(cancelA);
+                        arrayActions.add(cancelItem);
                         if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
                             this.loadingDialog.dismiss();
                         }
 
                         // The sheet's own item listener is empty. Each ActionSheetItem's click
                         // listener does the work.
-                        this.loadingDialog = DialogHelper.createActionSheet(arrayActions, null, (v, acion, position) -> {
+                        this.loadingDialog = DialogHelper.createActionSheet(arrayActions, null, (v, action, position) -> {
                         });
                     } else {
                         // Android 13+ asks for READ_MEDIA_IMAGES instead of WRITE_EXTERNAL_STORAGE
@@ -294,10 +294,10 @@ public class MediaController extends BaseController {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inJustDecodeBounds = true;
                             BitmapFactory.decodeFile(new File(imageUrl).getAbsolutePath(), options);
-                            Map<String, Object> reValue = new HashMap();
-                            reValue.put("width", String.valueOf(options.outWidth));
-                            reValue.put("height", String.valueOf(options.outHeight));
-                            callback.onResult(ResultUtil.toResult(reValue), null);
+                            Map<String, Object> size = new HashMap();
+                            size.put("width", String.valueOf(options.outWidth));
+                            size.put("height", String.valueOf(options.outHeight));
+                            callback.onResult(ResultUtil.toResult(size), null);
                         }
 
                     }
@@ -391,10 +391,10 @@ public class MediaController extends BaseController {
                     }
 
                     DialogHelper.presentActionSheet(arrayActions, title, (v, action, position) -> {
-                        String t = action.getKey();
-                        if (TextUtils.equals(t, "album")) {
+                        String key = action.getKey();
+                        if (TextUtils.equals(key, "album")) {
                             this.requestImagePermission(callback, scale, sizeType, needbase64, isClip, permissionPrompt, permissionDeniedPrompt);
-                        } else if (TextUtils.equals(t, "camera")) {
+                        } else if (TextUtils.equals(key, "camera")) {
                             this.takePhoto(callback, scale, sizeType, needbase64, isClip, permissionPrompt, permissionDeniedPrompt);
                         }
 
@@ -505,8 +505,7 @@ public class MediaController extends BaseController {
                     if (bitmap == null) {
                         return false;
                     } else {
-                        boolean saveOk = MediaUtils.saveBitmap(activity, bitmap);
-                        return saveOk;
+                        return MediaUtils.saveBitmap(activity, bitmap);
                     }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SuccessObserver<Boolean>() {
@@ -619,8 +618,7 @@ public class MediaController extends BaseController {
                     if (bitmap == null) {
                         return false;
                     } else {
-                        boolean saveOk = MediaUtils.saveBitmap(activity, bitmap);
-                        return saveOk;
+                        return MediaUtils.saveBitmap(activity, bitmap);
                     }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SuccessObserver<Boolean>() {
@@ -750,10 +748,10 @@ public class MediaController extends BaseController {
                     }
 
                     DialogHelper.presentActionSheet(arrayActions, title, (v, action, position) -> {
-                        String t = action.getKey();
-                        if (TextUtils.equals(t, "album")) {
+                        String key = action.getKey();
+                        if (TextUtils.equals(key, "album")) {
                             this.chooseVideoFromAlbum(callback, permissionPrompt, permissionDeniedPrompt);
-                        } else if (TextUtils.equals(t, "camera")) {
+                        } else if (TextUtils.equals(key, "camera")) {
                             this.recordVideoFromCamera(callback, TextUtils.equals(compressed, "1") ? "0" : "1", maxDuration, "", permissionPrompt, permissionDeniedPrompt, cameraType);
                         }
 
@@ -844,9 +842,9 @@ public class MediaController extends BaseController {
             r.put("height", height);
             r.put("width", width);
             r.put("duration", String.valueOf(duration));
-            long rs = FileUtils.getFileSize(path);
+            long size = FileUtils.getFileSize(path);
             // Integer division truncates: 2047 bytes gives 1.
-            r.put("size", rs > 0L ? rs / 1024L : rs);
+            r.put("size", size > 0L ? size / 1024L : size);
             r.put("code", "1");
         } catch (Exception e) {
             LoggerTool.d(e.getMessage());

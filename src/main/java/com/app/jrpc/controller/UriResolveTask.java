@@ -21,9 +21,9 @@ class UriResolveTask extends SuccessObserver<String> {
     }
 
     @Override
-    public void onSuccess(String t) {
-        super.onSuccess(t);
-        this.parent.chooser.controller.compressImageAsync(t, this.parent.chooser.scale, this.parent.chooser.sizeType, this.parent.chooser.needbase64, this.parent.chooser.callback);
+    public void onSuccess(String path) {
+        super.onSuccess(path);
+        this.parent.chooser.controller.compressImageAsync(path, this.parent.chooser.scale, this.parent.chooser.sizeType, this.parent.chooser.needbase64, this.parent.chooser.callback);
     }
 
     @Override
