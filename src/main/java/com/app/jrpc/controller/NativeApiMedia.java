@@ -237,15 +237,15 @@ public class NativeApiMedia {
 
             if (TextUtils.equals(needConfirm, "1")) {
                 ArrayList<ActionSheetItem> list = new ArrayList<>();
-                ActionSheetItem item1 = new ActionSheetItem();
-                item1.setTitle(msg.getActivity().getString(R.string.save_image));
-                item1.setOnClickListener(
+                ActionSheetItem saveItem = new ActionSheetItem();
+                saveItem.setTitle(msg.getActivity().getString(R.string.save_image));
+                saveItem.setOnClickListener(
                         view -> saveImageWithPermission(msg, base64Image, isKnowResult, imageUrl, view));
-                list.add(item1);
-                ActionSheetItem item2 = new ActionSheetItem();
-                item2.setTitle(ResourceUtils.getString(R.string.cancel));
-                item2.setOnClickListener(view -> onCancelSave(msg, view));
-                list.add(item2);
+                list.add(saveItem);
+                ActionSheetItem cancelItem = new ActionSheetItem();
+                cancelItem.setTitle(ResourceUtils.getString(R.string.cancel));
+                cancelItem.setOnClickListener(view -> onCancelSave(msg, view));
+                list.add(cancelItem);
                 // The sheet's own item callback is a no-op, because each item carries its own
                 // click listener set above.
                 Dialog dialog = DialogHelper.createActionSheet(list, null,
@@ -824,8 +824,8 @@ public class NativeApiMedia {
         PermissionTips.requestPermissions(msg.getActivity(), true, (Build.VERSION.SDK_INT >= 33) ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_EXTERNAL_STORAGE")
                 .subscribe(new ResultObserver<Boolean>() {
                     @Override
-                    public void onSuccess(Boolean aBoolean) {
-                        if (!aBoolean) {
+                    public void onSuccess(Boolean granted) {
+                        if (!granted) {
                             msg.sendSuccess("权限申请失败");
                             return;
                         }
@@ -930,16 +930,16 @@ public class NativeApiMedia {
                 return;
             }
 
-            String[] strings = sourceType.split(",");
-            if (strings.length == 0) {
+            String[] sources = sourceType.split(",");
+            if (sources.length == 0) {
                 return;
             }
 
-            if (strings.length == 1) {
+            if (sources.length == 1) {
                 // 单一来源
-                if (TextUtils.equals(strings[0], "album")) {
+                if (TextUtils.equals(sources[0], "album")) {
                     pickVideoFromAlbum(msg, permissionPrompt, permissionDeniedPrompt);
-                } else if (TextUtils.equals(strings[0], "camera")) {
+                } else if (TextUtils.equals(sources[0], "camera")) {
                     // The quality value is inverted: compressed "1" (the default) passes "0", and
                     // anything else passes "1". The HDR argument is always empty.
                     captureVideoFromCamera(msg, TextUtils.equals(compressed, "1") ? "0" : "1", dialogMaxDuration, "", permissionPrompt, permissionDeniedPrompt, camera);
@@ -947,7 +947,7 @@ public class NativeApiMedia {
             } else {
                 // 多选项，显示选择对话框
                 ArrayList<ActionSheetItem> list = new ArrayList<>();
-                for (String source : strings) {
+                for (String source : sources) {
                     ActionSheetItem item = new ActionSheetItem();
 
                     if (TextUtils.equals(source, "album")) {
