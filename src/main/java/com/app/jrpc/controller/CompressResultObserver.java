@@ -31,8 +31,8 @@ class CompressResultObserver extends ObserverLife<String> {
     }
 
     @Override
-    public void onSuccess(String s) {
-        Map<String, Object> r = this.compress.controller.compressImage(s, this.compress.scale, this.compress.sizeType, this.compress.needbase64);
+    public void onSuccess(String path) {
+        Map<String, Object> r = this.compress.controller.compressImage(path, this.compress.scale, this.compress.sizeType, this.compress.needbase64);
         this.result.put("value", r);
         this.compress.callback.onResult(ResultUtil.toResult(this.result), null);
     }

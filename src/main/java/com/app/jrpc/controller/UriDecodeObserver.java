@@ -31,8 +31,8 @@ class UriDecodeObserver extends ObserverLife<String> {
     }
 
     @Override
-    public void onSuccess(String s) {
-        Map<String, Object> r = this.pick.chooser.controller.compressImage(s, this.pick.chooser.scale, this.pick.chooser.sizeType, this.pick.chooser.needbase64);
+    public void onSuccess(String path) {
+        Map<String, Object> r = this.pick.chooser.controller.compressImage(path, this.pick.chooser.scale, this.pick.chooser.sizeType, this.pick.chooser.needbase64);
         this.result.put("value", r);
         this.pick.chooser.callback.onResult(ResultUtil.toResult(this.result), null);
     }

@@ -143,8 +143,8 @@ public class JSNativeBridge {
     }
 
     @JavascriptInterface
-    public void sendToNative(final String str) {
-        JSONObject json = JsonUtils.parseJson(str);
+    public void sendToNative(final String request) {
+        JSONObject json = JsonUtils.parseJson(request);
 
         String method = JsonUtils.getString(json, JSONRPC_KEY_METHOD);
         String params = JsonUtils.getString(json, JSONRPC_KEY_PARAMS);
@@ -152,7 +152,7 @@ public class JSNativeBridge {
         String result = JsonUtils.getString(json, JSONRPC_KEY_RESULT);
         String error = JsonUtils.getString(json, JSONRPC_KEY_ERROR);
 
-        LoggerTool.d(String.format("=== JRPC === \n[request]:%s", str));
+        LoggerTool.d(String.format("=== JRPC === \n[request]:%s", request));
 
         if (TextUtils.isEmpty(method)) { // resultCallBack calls
             _uiHandler.post(() -> {
