@@ -116,11 +116,11 @@ public class JsShareBridge {
      * Renders a white-padded card with the given background and text items into a bitmap by
      * measuring and laying out the view off screen, without attaching it to a window.
      */
-    private static Bitmap drawShareCard(Context activity, Bitmap background, List<Map<String, Object>> textList) {
+    private static Bitmap drawShareCard(Context context, Bitmap background, List<Map<String, Object>> textList) {
 
-        RelativeLayout contentLayout = new RelativeLayout(activity);
+        RelativeLayout contentLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(410, 325);
-        contentLayout.setPadding(ScreenUtils.dpToPxInt(activity, 10.0F), 0, ScreenUtils.dpToPxInt(activity, 10.0F), 0);
+        contentLayout.setPadding(ScreenUtils.dpToPxInt(context, 10.0F), 0, ScreenUtils.dpToPxInt(context, 10.0F), 0);
         contentLayout.setBackgroundColor(Color.WHITE);
         contentLayout.setLayoutParams(layoutParams);
         if (background != null) {
@@ -128,7 +128,7 @@ public class JsShareBridge {
 
         } else {
 
-            contentLayout.setBackgroundColor(activity.getResources().getColor(R.color.theme));
+            contentLayout.setBackgroundColor(context.getResources().getColor(R.color.theme));
         }
 
         if (textList != null && !textList.isEmpty()) {
@@ -155,7 +155,7 @@ public class JsShareBridge {
                         }
                         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        TextView textView = new TextView(activity);
+                        TextView textView = new TextView(context);
                         textView.setText(content);
                         // Size is scaled to two thirds, so a size of "30" becomes a text size of
                         // 20.

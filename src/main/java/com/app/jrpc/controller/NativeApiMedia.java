@@ -499,14 +499,14 @@ public class NativeApiMedia {
     /**
      * 保存图片到公共相册目录
      */
-    private static void saveImageToAlbum(NativeMessage msg, boolean isKnowResult, String finalImageUrl) {
+    private static void saveImageToAlbum(NativeMessage msg, boolean isKnowResult, String imageUrl) {
         // An empty URL falls through with no reply at all, because the caller checks only that one
         // of the two sources is non-empty.
-        if (!TextUtils.isEmpty(finalImageUrl)) {
+        if (!TextUtils.isEmpty(imageUrl)) {
             // The file name is derived from a hash of the URL, so saving the same URL again hits
             // the existence check below. That path reports value "1" with the "already saved"
             // message and does not download again.
-            String imageName = UrlHasher.hash(finalImageUrl) + ".jpg";
+            String imageName = UrlHasher.hash(imageUrl) + ".jpg";
             final String albumDir = MediaUtils.getDcimDir();
             if (FileUtils.fileExists(new File(albumDir, imageName))) {
                 msg.withStatusField("value", "1").sendResult();
@@ -526,7 +526,7 @@ public class NativeApiMedia {
             if (loadingDialog != null) {
                 loadingDialog.show();
             }
-            Single.<File>create(e -> downloadImageToFile(finalImageUrl, albumDir, imageName, e))
+            Single.<File>create(e -> downloadImageToFile(imageUrl, albumDir, imageName, e))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleLife<File>(msg.getActivity()) {
@@ -566,11 +566,11 @@ public class NativeApiMedia {
     /**
      * 保存图片到应用缓存目录（Android 13+使用）
      */
-    private static void saveImageToAppCache(NativeMessage msg, boolean isKnowResult, String finalImageUrl) {
+    private static void saveImageToAppCache(NativeMessage msg, boolean isKnowResult, String imageUrl) {
         // As with the album path, an empty URL sends no reply. A cached file with the same hashed
         // name is reported as already saved.
-        if (!TextUtils.isEmpty(finalImageUrl)) {
-            String imageName = UrlHasher.hash(finalImageUrl) + ".jpg";
+        if (!TextUtils.isEmpty(imageUrl)) {
+            String imageName = UrlHasher.hash(imageUrl) + ".jpg";
             File cacheDir = msg.getActivity().getCacheDir();
             if (FileUtils.fileExists(new File(cacheDir, imageName))) {
                 msg.withStatusField("value", "1").sendResult();
@@ -587,7 +587,7 @@ public class NativeApiMedia {
             if (loadingDialog != null) {
                 loadingDialog.show();
             }
-            Single.<File>create(e -> downloadImageToFileAt(finalImageUrl, cacheDir, imageName, e))
+            Single.<File>create(e -> downloadImageToFileAt(imageUrl, cacheDir, imageName, e))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleLife<File>(msg.getActivity()) {
