@@ -26,6 +26,7 @@ import com.app.utility.FileDownloader;
 import com.app.utility.NetworkUtils;
 import com.app.utility.ResourceUtils;
 import com.app.utility.ScreenUtils;
+import com.app.utility.location.LocationUtil;
 import com.app.utility.rx.SingleLife;
 import com.peltemex.annotationprocessor.annotation.NativeApi;
 import com.tripnow.dings.R;
@@ -69,11 +70,11 @@ public class DeviceNativeApi {
     static private void openLocationSettings(NativeMessage msg) {
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         try {
-            ActivityNavigator.startActivityWithCallback(msg.getActivity(), intent, 4135, null, result -> onLocationSettingsResult(msg, result));
+            ActivityNavigator.startActivityWithCallback(msg.getActivity(), intent, LocationUtil.LOCATION_SERVICE_REQUEST_CODE, null, result -> onLocationSettingsResult(msg, result));
         } catch (ActivityNotFoundException e) {
             try {
                 intent.setAction(Settings.ACTION_SETTINGS);
-                ActivityNavigator.startActivityWithCallback(msg.getActivity(), intent, 4135, null, result -> onSettingsResult(msg, result));
+                ActivityNavigator.startActivityWithCallback(msg.getActivity(), intent, LocationUtil.LOCATION_SERVICE_REQUEST_CODE, null, result -> onSettingsResult(msg, result));
             } catch (Exception ignored) {
             }
         }
@@ -131,7 +132,7 @@ public class DeviceNativeApi {
      * 清除原生缓存（diskStorage 的 "jrpc_native"）
      */
     @NativeApi
-    public static void enableNativeLog(@NonNull NativeMessage msg) {
+    public static void clearAppCache(@NonNull NativeMessage msg) {
         try {
             NativePrefs.clear("jrpc_native");
             msg.withStatusField("value", "OK").sendResult();
@@ -140,10 +141,10 @@ public class DeviceNativeApi {
     }
 
     /**
-     * 判断输入的内容是否符合要求
+     * 复制文本到剪贴板
      */
     @NativeApi
-    public static void checkTextAvailable(@NonNull NativeMessage msg) {
+    public static void copyToClipboard(@NonNull NativeMessage msg) {
         if (msg.hasNoParams()) {
             msg.sendMissingParams();
             return;
@@ -192,12 +193,12 @@ public class DeviceNativeApi {
     }
 
     /**
-     * 获取当前设备SIM卡状态
+     * 读取剪贴板文本
      */
     @NativeApi
-    public static void getSimState(@NonNull NativeMessage msg) {
-        String state = DeviceTextUtil.getSimState(AppContextHolder.getContext());
-        msg.withStatusField("value", state);
+    public static void getClipboardData(@NonNull NativeMessage msg) {
+        String text = DeviceTextUtil.getSimState(AppContextHolder.getContext());
+        msg.withStatusField("value", text);
         msg.sendResult();
     }
 

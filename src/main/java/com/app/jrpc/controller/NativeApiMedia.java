@@ -110,14 +110,14 @@ public class NativeApiMedia {
         }
     }
 
-    // ==================== 图片预加载 ====================
+    // ==================== 图片信息 ====================
 
     /**
-     * 预加载图片
+     * 获取图片宽高
      * 参数：imageurl
      */
     @NativeApi
-    public static void prefetchImage(@NonNull NativeMessage msg) {
+    public static void getImageInfo(@NonNull NativeMessage msg) {
         if (msg.hasNoParams()) {
             msg.sendMissingParams();
             return;
@@ -163,13 +163,13 @@ public class NativeApiMedia {
         emitter.onSuccess(BitmapUtils.decodeFile(new File(path).getAbsolutePath()));
     }
 
-    // ==================== 清理图片缓存 ====================
+    // ==================== 图片预加载 ====================
 
     /**
      * 参数：urls（图片地址数组）
      */
     @NativeApi
-    public static void clearImageCache(@NonNull NativeMessage msg) {
+    public static void preDownloadImages(@NonNull NativeMessage msg) {
         if (msg.hasNoParams()) {
             msg.sendMissingParams();
             return;
@@ -209,11 +209,11 @@ public class NativeApiMedia {
 
         String base64Image = msg.getStringParam("base64Image");
         String imageUrl = msg.getStringParam("imageUrl");
-        // The "needConfirm" parameter is held under a different local name. Missing or empty means
-        // "1", which shows the confirmation sheet; any other value skips it.
-        String needDivider = msg.getStringParam("needConfirm");
-        if (TextUtils.isEmpty(needDivider)) {
-            needDivider = "1";
+        // A missing or empty needConfirm means "1", which shows the confirmation sheet; any other
+        // value skips it.
+        String needConfirm = msg.getStringParam("needConfirm");
+        if (TextUtils.isEmpty(needConfirm)) {
+            needConfirm = "1";
         }
         String needResultPrompt = msg.getStringParam("needResultPrompt");
         if (TextUtils.isEmpty(needResultPrompt)) {
@@ -235,17 +235,17 @@ public class NativeApiMedia {
                 return;
             }
 
-            if (TextUtils.equals(needDivider, "1")) {
+            if (TextUtils.equals(needConfirm, "1")) {
                 ArrayList<ActionSheetItem> list = new ArrayList<>();
-                ActionSheetItem item1 = new ActionSheetItem();
-                item1.setTitle(msg.getActivity().getString(R.string.save_image));
-                item1.setOnClickListener(
+                ActionSheetItem saveItem = new ActionSheetItem();
+                saveItem.setTitle(msg.getActivity().getString(R.string.save_image));
+                saveItem.setOnClickListener(
                         view -> saveImageWithPermission(msg, base64Image, isKnowResult, imageUrl, view));
-                list.add(item1);
-                ActionSheetItem item2 = new ActionSheetItem();
-                item2.setTitle(ResourceUtils.getString(R.string.cancel));
-                item2.setOnClickListener(view -> onCancelSave(msg, view));
-                list.add(item2);
+                list.add(saveItem);
+                ActionSheetItem cancelItem = new ActionSheetItem();
+                cancelItem.setTitle(ResourceUtils.getString(R.string.cancel));
+                cancelItem.setOnClickListener(view -> onCancelSave(msg, view));
+                list.add(cancelItem);
                 // The sheet's own item callback is a no-op, because each item carries its own
                 // click listener set above.
                 Dialog dialog = DialogHelper.createActionSheet(list, null,
@@ -499,14 +499,14 @@ public class NativeApiMedia {
     /**
      * 保存图片到公共相册目录
      */
-    private static void saveImageToAlbum(NativeMessage msg, boolean isKnowResult, String finalImageUrl) {
+    private static void saveImageToAlbum(NativeMessage msg, boolean isKnowResult, String imageUrl) {
         // An empty URL falls through with no reply at all, because the caller checks only that one
         // of the two sources is non-empty.
-        if (!TextUtils.isEmpty(finalImageUrl)) {
+        if (!TextUtils.isEmpty(imageUrl)) {
             // The file name is derived from a hash of the URL, so saving the same URL again hits
             // the existence check below. That path reports value "1" with the "already saved"
             // message and does not download again.
-            String imageName = UrlHasher.hash(finalImageUrl) + ".jpg";
+            String imageName = UrlHasher.hash(imageUrl) + ".jpg";
             final String albumDir = MediaUtils.getDcimDir();
             if (FileUtils.fileExists(new File(albumDir, imageName))) {
                 msg.withStatusField("value", "1").sendResult();
@@ -526,7 +526,7 @@ public class NativeApiMedia {
             if (loadingDialog != null) {
                 loadingDialog.show();
             }
-            Single.<File>create(e -> downloadImageToFile(finalImageUrl, albumDir, imageName, e))
+            Single.<File>create(e -> downloadImageToFile(imageUrl, albumDir, imageName, e))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleLife<File>(msg.getActivity()) {
@@ -566,11 +566,11 @@ public class NativeApiMedia {
     /**
      * 保存图片到应用缓存目录（Android 13+使用）
      */
-    private static void saveImageToAppCache(NativeMessage msg, boolean isKnowResult, String finalImageUrl) {
+    private static void saveImageToAppCache(NativeMessage msg, boolean isKnowResult, String imageUrl) {
         // As with the album path, an empty URL sends no reply. A cached file with the same hashed
         // name is reported as already saved.
-        if (!TextUtils.isEmpty(finalImageUrl)) {
-            String imageName = UrlHasher.hash(finalImageUrl) + ".jpg";
+        if (!TextUtils.isEmpty(imageUrl)) {
+            String imageName = UrlHasher.hash(imageUrl) + ".jpg";
             File cacheDir = msg.getActivity().getCacheDir();
             if (FileUtils.fileExists(new File(cacheDir, imageName))) {
                 msg.withStatusField("value", "1").sendResult();
@@ -587,7 +587,7 @@ public class NativeApiMedia {
             if (loadingDialog != null) {
                 loadingDialog.show();
             }
-            Single.<File>create(e -> downloadImageToFileAt(finalImageUrl, cacheDir, imageName, e))
+            Single.<File>create(e -> downloadImageToFileAt(imageUrl, cacheDir, imageName, e))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleLife<File>(msg.getActivity()) {
@@ -648,7 +648,7 @@ public class NativeApiMedia {
      * 参数：sizeType、clip、title、sourceType、permissionPrompt
      */
     @NativeApi
-    public static void chooseMedia(@NonNull NativeMessage msg) {
+    public static void chooseImage(@NonNull NativeMessage msg) {
         if (msg.hasNoParams()) {
             msg.sendMissingParams();
             return;
@@ -824,8 +824,8 @@ public class NativeApiMedia {
         PermissionTips.requestPermissions(msg.getActivity(), true, (Build.VERSION.SDK_INT >= 33) ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_EXTERNAL_STORAGE")
                 .subscribe(new ResultObserver<Boolean>() {
                     @Override
-                    public void onSuccess(Boolean aBoolean) {
-                        if (!aBoolean) {
+                    public void onSuccess(Boolean granted) {
+                        if (!granted) {
                             msg.sendSuccess("权限申请失败");
                             return;
                         }
@@ -930,16 +930,16 @@ public class NativeApiMedia {
                 return;
             }
 
-            String[] strings = sourceType.split(",");
-            if (strings.length == 0) {
+            String[] sources = sourceType.split(",");
+            if (sources.length == 0) {
                 return;
             }
 
-            if (strings.length == 1) {
+            if (sources.length == 1) {
                 // 单一来源
-                if (TextUtils.equals(strings[0], "album")) {
+                if (TextUtils.equals(sources[0], "album")) {
                     pickVideoFromAlbum(msg, permissionPrompt, permissionDeniedPrompt);
-                } else if (TextUtils.equals(strings[0], "camera")) {
+                } else if (TextUtils.equals(sources[0], "camera")) {
                     // The quality value is inverted: compressed "1" (the default) passes "0", and
                     // anything else passes "1". The HDR argument is always empty.
                     captureVideoFromCamera(msg, TextUtils.equals(compressed, "1") ? "0" : "1", dialogMaxDuration, "", permissionPrompt, permissionDeniedPrompt, camera);
@@ -947,7 +947,7 @@ public class NativeApiMedia {
             } else {
                 // 多选项，显示选择对话框
                 ArrayList<ActionSheetItem> list = new ArrayList<>();
-                for (String source : strings) {
+                for (String source : sources) {
                     ActionSheetItem item = new ActionSheetItem();
 
                     if (TextUtils.equals(source, "album")) {
@@ -996,15 +996,13 @@ public class NativeApiMedia {
         try {
             // The retriever is released in the finally block, on success or on failure.
             retriever.setDataSource(path);
-            // The numeric keys are the MediaMetadataRetriever constants for video width (18),
-            // video height (19) and duration (9). Width and height are passed on as raw strings,
-            // possibly null.
-            String width = retriever.extractMetadata(18);
-            String height = retriever.extractMetadata(19);
+            // Width and height are passed on as raw strings, possibly null.
+            String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             // Duration comes in milliseconds and is truncated to whole seconds, so 61999 ms
             // becomes 61. A missing duration throws inside parseInt, and the map then keeps code
             // "0" while holding none of the later fields.
-            long duration = Integer.parseInt(retriever.extractMetadata(9)) / 1000;
+            long duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
             map.put("tempFilePath", "file://" + path);
             map.put("height", height);
             map.put("width", width);
