@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Facebook SDK's com.facebook.FacebookSdk (a sign-in service, so a plain stand-in; see
+ * login.LoginManager). Keeps the application context it is initialised with.
+ */
 package com.facebook;
 
 import android.content.Context;
 
-/**
- * Stands in for com.facebook.FacebookSdk of the Facebook Android SDK (a sign-in service, so a plain stand-in:
- * gaps/README.md point 5). Keeps the application context it is initialised with.
- */
 public final class FacebookSdk {
 
     private static volatile Context applicationContext;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Facebook SDK's com.facebook.appevents.AppEventsLogger (a plain stand-in, see
+ * com.facebook.FacebookSdk): activateApp needs the SDK initialised first, as the real one does.
+ */
 package com.facebook.appevents;
 
 import android.app.Application;
 
 import com.facebook.FacebookSdk;
 
-/**
- * Stands in for com.facebook.appevents.AppEventsLogger of the Facebook Android SDK (plain stand-in, gaps/README.md
- * point 5): activateApp needs the SDK initialised first, as the real one does.
- */
 public final class AppEventsLogger {
 
     private AppEventsLogger() {
