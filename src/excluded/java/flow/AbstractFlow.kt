@@ -3,7 +3,7 @@ package flow
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.InternalCoroutinesApi
-import v5.c_2
+import kotlinx.coroutines.flow.internal.SafeCollector
 
 /**
  * Helper base class to produce a flow. [collect] wraps the given collector into a safe
@@ -14,7 +14,7 @@ public abstract class AbstractFlow<out T> : Flow<T> {
 
     @InternalCoroutinesApi
     public override suspend fun collect(collector: FlowCollector<T>) {
-        val safeCollector = c_2(collector, coroutineContext)
+        val safeCollector = SafeCollector(collector, coroutineContext)
         try {
             produceValues(safeCollector)
         } finally {
