@@ -20,7 +20,7 @@ public final class CompositeDisposable implements Disposable, ResourceContainer 
   /**
    * 已添加的资源，仅在 synchronized(this) 内访问。
    */
-  ShareInvoker<Disposable> observers;
+  ShareInvoker<Disposable> resources;
 
   /** 是否已释放。 */
   volatile boolean disposed;
@@ -33,11 +33,11 @@ public final class CompositeDisposable implements Disposable, ResourceContainer 
       if (!disposed) {
           synchronized (this) {
               if (!disposed) {
-                  ShareInvoker<Disposable> set = observers;
+                  ShareInvoker<Disposable> set = resources;
                   // The set is created on the first add and dropped again by dispose.
                   if (set == null) {
                       set = new ShareInvoker<Disposable>();
-                      observers = set;
+                      resources = set;
                   }
                   set.add(disposable);
                   return true;
@@ -54,7 +54,7 @@ public final class CompositeDisposable implements Disposable, ResourceContainer 
     public boolean remove(@NonNull Disposable disposable) {
         // Disposes the argument only if it was found and taken out. If it is missing, or the
         // container is disposed, the argument is left untouched.
-        if (contains(disposable)) {
+        if (delete(disposable)) {
             disposable.dispose();
             return true;
         }
@@ -63,7 +63,7 @@ public final class CompositeDisposable implements Disposable, ResourceContainer 
 
     // 从容器中移除但不释放
     @Override
-    public boolean contains(@NonNull Disposable disposable) {
+    public boolean delete(@NonNull Disposable disposable) {
         Ordering.requireNonNull(disposable, "disposables is null");
         if (disposed) {
             return false;
@@ -74,7 +74,7 @@ public final class CompositeDisposable implements Disposable, ResourceContainer 
                 return false;
             }
 
-            if (observers != null && observers.remove(disposable)) {
+            if (resources != null && resources.remove(disposable)) {
                 return true;
             }
 
@@ -100,8 +100,8 @@ public final class CompositeDisposable implements Disposable, ResourceContainer 
             // The flag is set and the set detached under the lock, so each resource is disposed
             // once. disposeAll then runs outside the lock.
             disposed = true;
-            set = observers;
-            observers = null;
+            set = resources;
+            resources = null;
         }
 
         disposeAll(set);
