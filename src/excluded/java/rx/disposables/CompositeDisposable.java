@@ -5,7 +5,7 @@ import io.reactivex.annotations.NonNull;
 import exceptions.ExceptionUtils;
 import exceptions.MultipleErrorsException;
 import internal.ResourceContainer;
-import precondition.Ordering;
+import precondition.ObjectHelper;
 import util.ErrorHelper;
 import util.ShareInvoker;
 
@@ -27,7 +27,7 @@ public final class CompositeDisposable implements Disposable, ResourceContainer 
 
   @Override
   public boolean add(@NonNull Disposable disposable) {
-      Ordering.requireNonNull(disposable, "disposable is null");
+      ObjectHelper.requireNonNull(disposable, "disposable is null");
       // The volatile read skips the lock once disposed. The flag is read again inside the lock
       // because dispose may run between the two checks.
       if (!disposed) {
@@ -64,7 +64,7 @@ public final class CompositeDisposable implements Disposable, ResourceContainer 
     // 从容器中移除但不释放
     @Override
     public boolean delete(@NonNull Disposable disposable) {
-        Ordering.requireNonNull(disposable, "disposables is null");
+        ObjectHelper.requireNonNull(disposable, "disposables is null");
         if (disposed) {
             return false;
         }

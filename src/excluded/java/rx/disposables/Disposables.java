@@ -4,7 +4,7 @@ import io.reactivex.annotations.NonNull;
 
 import internal.DisposedMarker;
 import precondition.Actions;
-import precondition.Ordering;
+import precondition.ObjectHelper;
 
 public final class Disposables {
 
@@ -22,7 +22,7 @@ public final class Disposables {
 
     @NonNull
     public static Disposable fromRunnable(@NonNull Runnable run) {
-        Ordering.requireNonNull(run, "run is null");
+        ObjectHelper.requireNonNull(run, "run is null");
 
         return new RunnableDisposable(run);
     }

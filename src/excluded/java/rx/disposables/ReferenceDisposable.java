@@ -2,7 +2,7 @@ package rx.disposables;
 
 import io.reactivex.annotations.NonNull;
 
-import precondition.Ordering;
+import precondition.ObjectHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -23,7 +23,7 @@ abstract class ReferenceDisposable<T> extends AtomicReference<T>
      * @param value 被管理的实例, not null
      */
     ReferenceDisposable(T value) {
-        super(Ordering.requireNonNull(value, "value is null"));
+        super(ObjectHelper.requireNonNull(value, "value is null"));
     }
 
     @Override

@@ -2,7 +2,7 @@ package precondition;
 
 import functions.PairFunction;
 
-public final class Ordering {
+public final class ObjectHelper {
     static final PairFunction<Object, Object> IDENTITY = new IdentityFunction();
 
     public static <T> T requireNonNull(T t, String s) {
