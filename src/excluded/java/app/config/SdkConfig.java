@@ -1,4 +1,4 @@
-package app.config2;
+package app.config;
 
 import settings.SdkSettings;
 
@@ -6,10 +6,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class SdkConfig {
-    /**
-     * Starts at -1. It is volatile, so a value written on one thread is seen by readers on other
-     * threads.
-     */
     public static final String configUrl = "https://lf-event-manager.oceanengine.com/obj/oceanus-project/android_sdk_conf.json";
 
     public static final NodeConfig defaultNodeConfig = new NodeConfig(false, 200L);
@@ -22,6 +18,10 @@ public final class SdkConfig {
     public static final SdkConfig INSTANCE = new SdkConfig();
 
 
+    /**
+     * Starts at -1. It is volatile, so a value written on one thread is seen by readers on other
+     * threads.
+     */
     public static volatile long cachedTimestamp = -1;
 
     /**
@@ -70,16 +70,16 @@ public final class SdkConfig {
             return "INodeConfig(enable=" + this.enable + ", timeout=" + this.timeout + ")";
         }
 
-        public NodeConfig(boolean z, long j) {
-            this.enable = z;
-            this.timeout = j;
+        public NodeConfig(boolean enable, long timeout) {
+            this.enable = enable;
+            this.timeout = timeout;
         }
 
-        // 位掩码 i 中置位的参数使用默认值
-        public NodeConfig(boolean z, long j, int i) {
-            // Bit 1 forces enable to false and bit 2 forces timeout to 200. For example, i=2 keeps
-            // z and replaces j with 200.
-            this((i & 1) != 0 ? false : z, (i & 2) != 0 ? 200L : j);
+        // 位掩码 mask 中置位的参数使用默认值
+        public NodeConfig(boolean enable, long timeout, int mask) {
+            // Bit 1 forces enable to false and bit 2 forces timeout to 200. For example, mask=2
+            // keeps enable and replaces timeout with 200.
+            this((mask & 1) != 0 ? false : enable, (mask & 2) != 0 ? 200L : timeout);
         }
     }
 }
