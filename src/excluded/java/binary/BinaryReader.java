@@ -27,13 +27,13 @@ import stream.InputSource;
         super(source);
     }
     
-    public boolean matchesTag(String str) throws IOException {
+    public boolean matchesTag(String expectedTag) throws IOException {
         // A wrong length returns false without reading, but a mismatch still consumes 4 bytes. The
         // first char is compared with the first stream byte, e.g. "ABCD" matches 41 42 43 44.
-        if (TextUtils.isEmpty(str) || str.length() != 4) return false;
+        if (TextUtils.isEmpty(expectedTag) || expectedTag.length() != 4) return false;
         int tag = readLittleEndianInt();
         for (int i = 0; i < 4; i++) {
-            if (((tag >> i * 8) & 0xFF) != str.charAt(i)) return false;
+            if (((tag >> i * 8) & 0xFF) != expectedTag.charAt(i)) return false;
         }
         return true;
     }

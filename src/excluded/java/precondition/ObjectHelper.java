@@ -5,11 +5,11 @@ import functions.PairFunction;
 public final class ObjectHelper {
     static final PairFunction<Object, Object> IDENTITY = new IdentityFunction();
 
-    public static <T> T requireNonNull(T t, String s) {
-        if (t != null) {
-            return t;
+    public static <T> T requireNonNull(T object, String message) {
+        if (object != null) {
+            return object;
         }
-        throw new NullPointerException(s);
+        throw new NullPointerException(message);
     }
 
     public static int requirePositive(int value, String paramName) {
