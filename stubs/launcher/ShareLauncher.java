@@ -24,8 +24,8 @@ public final class ShareLauncher {
         if (context == null || request == null) {
             return;
         }
-        String oaid = request.getOaidProvider() == null ? "" : request.getOaidProvider().get();
-        String androidId = request.getAndroidIdProvider() == null ? "" : request.getAndroidIdProvider().get();
+        String oaid = request.getTokenProvider() == null ? "" : request.getTokenProvider().get();
+        String androidId = request.getOaidProvider() == null ? "" : request.getOaidProvider().get();
         Log.i(TAG, "started for " + context.getPackageName() + ": oaid " + oaid + ", android id " + androidId
                 + ", dialog " + request.isDialogEnabled() + ", cache " + request.isUseCache() + ", to app "
                 + request.isShareToApp());

@@ -2,7 +2,7 @@
  * Stand-in for the start-up options of the third-party SDK that the app starts once the user has agreed to the
  * privacy policy (launcher.ShareLauncher; the SDK itself is unknown and served by no registry). It carries what
  * the app hands over: whether the SDK may show its dialog, use its cache and open the app, and where it reads the
- * OAID and the Android ID from.
+ * OAID (tokenProvider) and the Android ID (oaidProvider) from.
  */
 package request;
 
@@ -13,8 +13,8 @@ public class ShareRequest {
     private boolean dialogEnabled;
     private boolean useCache;
     private boolean shareToApp;
+    private Supplier<String> tokenProvider;
     private Supplier<String> oaidProvider;
-    private Supplier<String> androidIdProvider;
 
     public void setDialogEnabled(boolean dialogEnabled) {
         this.dialogEnabled = dialogEnabled;
@@ -28,12 +28,12 @@ public class ShareRequest {
         this.shareToApp = shareToApp;
     }
 
-    public void setOaidProvider(Supplier<String> oaidProvider) {
-        this.oaidProvider = oaidProvider;
+    public void setTokenProvider(Supplier<String> tokenProvider) {
+        this.tokenProvider = tokenProvider;
     }
 
-    public void setAndroidIdProvider(Supplier<String> androidIdProvider) {
-        this.androidIdProvider = androidIdProvider;
+    public void setOaidProvider(Supplier<String> oaidProvider) {
+        this.oaidProvider = oaidProvider;
     }
 
     public boolean isDialogEnabled() {
@@ -48,11 +48,11 @@ public class ShareRequest {
         return shareToApp;
     }
 
-    public Supplier<String> getOaidProvider() {
-        return oaidProvider;
+    public Supplier<String> getTokenProvider() {
+        return tokenProvider;
     }
 
-    public Supplier<String> getAndroidIdProvider() {
-        return androidIdProvider;
+    public Supplier<String> getOaidProvider() {
+        return oaidProvider;
     }
 }

@@ -89,10 +89,10 @@ public class JsShareBridge {
                 request.setDialogEnabled(true);
                 request.setUseCache(false);
                 request.setShareToApp(true);
-                // The OAID is read again from the manager when the request needs it, not taken
+                // The token is read again from the manager when the request needs it, not taken
                 // from the callback argument.
-                request.setOaidProvider(this::readOaid);
-                request.setAndroidIdProvider(AndroidIdProvider::getAndroidId);
+                request.setTokenProvider(this::readOaid);
+                request.setOaidProvider(AndroidIdProvider::getAndroidId);
                 ShareLauncher.INSTANCE.startShare(AppContextHolder.getContext(), request);
             }
         });
