@@ -285,9 +285,8 @@ object PermissionTips {
             val dialogBinding = PermissionTipBinding.inflate(LayoutInflater.from(activity))
 
             val layoutParams = dialogBinding.container.layoutParams as LinearLayout.LayoutParams
-            // The top margin takes the density dpi value as pixels, so it grows with screen
-            // density; at 440 dpi the card sits 440 px down.
-            layoutParams.topMargin = ScreenUtils.getDensityDpi(activity)
+            // The top margin is the status bar height, so the card sits just below the status bar.
+            layoutParams.topMargin = ScreenUtils.getCachedStatusBarHeight(activity)
 
             val names: MutableList<String?> = ArrayList()
             val permissionNames = collectPermissionNames(list)

@@ -36,7 +36,7 @@ object ActivityNavigator {
      */
     @JvmStatic
     @JvmOverloads
-    fun startActivity2(
+    fun startActivity(
         context: Context?,
         intent: Intent,
         requestCode: Int?

@@ -11,7 +11,7 @@ public final class DeviceTextUtil {
     }
 
     /** Puts the text on the clipboard; true when it is there. */
-    public static boolean checkTextAvailable(Context context, String text) {
+    public static boolean setClipboardText(Context context, String text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard == null) {
             return false;
@@ -21,7 +21,7 @@ public final class DeviceTextUtil {
     }
 
     /** The clipboard's text, or "" when it holds none. */
-    public static String getSimState(Context context) {
+    public static String getClipboardText(Context context) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard == null || !clipboard.hasPrimaryClip() || clipboard.getPrimaryClip().getItemCount() == 0) {
             return "";

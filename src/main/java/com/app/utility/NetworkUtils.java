@@ -52,7 +52,7 @@ public class NetworkUtils {
      * Only Wi-Fi and mobile are classified; any other connection type, no active network, or an
      * exception yields "UNKNOWN". Newer mobile types such as 5G fall into "UNKNOWN" too.
      */
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         try {
             ConnectivityManager conManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = conManager.getActiveNetworkInfo();

@@ -70,9 +70,9 @@ public class ScreenUtils {
     }
 
     /**
-     * The name says densityDpi, but this returns the status bar height in pixels.
+     * The status bar height in pixels: the one measured at start, else measured now.
      */
-    public static int getDensityDpi(Context context) {
+    public static int getCachedStatusBarHeight(Context context) {
         if (NotchScreenInfo.statusBarHeight > 0) {
             return NotchScreenInfo.statusBarHeight;
         }

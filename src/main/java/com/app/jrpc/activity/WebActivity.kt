@@ -940,7 +940,7 @@ class WebActivity : BaseActivity() {
         Logger2.d(TAG, "setNavigationBarVisible isShow = $paramBoolean")
         if (paramBoolean) {
             getNativeBar().let {
-                it.setPadding(0, ScreenUtils.getDensityDpi(this), 0, 0);
+                it.setPadding(0, ScreenUtils.getCachedStatusBarHeight(this), 0, 0);
                 it.setBackgroundResource(R.color.color_title_bg)
                 it.setVisible()
             }

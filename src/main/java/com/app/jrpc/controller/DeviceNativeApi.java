@@ -150,7 +150,7 @@ public class DeviceNativeApi {
         }
         String text = msg.getStringParam("text");
         if (!TextUtils.isEmpty(text)) {
-            boolean available = DeviceTextUtil.checkTextAvailable(AppContextHolder.getContext(), text);
+            boolean available = DeviceTextUtil.setClipboardText(AppContextHolder.getContext(), text);
             msg.withStatusField("value", available ? "1" : "0").sendResult();
         }
     }
@@ -196,7 +196,7 @@ public class DeviceNativeApi {
      */
     @NativeApi
     public static void getSimState(@NonNull NativeMessage msg) {
-        String state = DeviceTextUtil.getSimState(AppContextHolder.getContext());
+        String state = DeviceTextUtil.getClipboardText(AppContextHolder.getContext());
         msg.withStatusField("value", state);
         msg.sendResult();
     }
@@ -238,7 +238,7 @@ public class DeviceNativeApi {
         Logger2.debug("JSNativeBridge", "exec nativeapi getNetworkInfo");
         try {
             String operator = NetworkUtils.getOperatorName(AppContextHolder.getContext());
-            msg.withStatusField("networkType", NetworkUtils.getNetworkType2(AppContextHolder.getContext()))
+            msg.withStatusField("networkType", NetworkUtils.getNetworkType(AppContextHolder.getContext()))
                     .withStatusField("mnc", operator.substring(3))
                     .withStatusField("mcc", operator.substring(0, 3))
                     .sendResult();

@@ -178,7 +178,7 @@ public class SystemPrivacyBridge {
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", packageName, null);
             intent.setData(uri);
-            ActivityNavigator.startActivity2(message.getActivity(), intent, RequestCodePrivacySettings);
+            ActivityNavigator.startActivity(message.getActivity(), intent, RequestCodePrivacySettings);
         } catch (Exception e) {
         }
     }
