@@ -13,34 +13,33 @@ import app.manager.AppContextHolder;
  */
 public class ToastUtils {
 
-    public static void showViewToast(View view, Context context, int p1, int p2, int p3) {
-        // Duration 0 equals Toast.LENGTH_SHORT.
-        showViewToastWithDuration(view, context, p1, p2, p3, 0);
+    public static void showViewToast(View view, Context context, int gravity, int xOffset, int yOffset) {
+        showViewToastWithDuration(view, context, gravity, xOffset, yOffset, Toast.LENGTH_SHORT);
     }
 
-    public static void showViewToastWithDuration(View view, Context context, int p1, int p2, int p3, int duration) {
+    public static void showViewToastWithDuration(View view, Context context, int gravity, int xOffset, int yOffset, int duration) {
         if (view == null)
             return;
         Toast toast = new Toast(context);
         toast.setDuration(duration);
         toast.setView(view);
-        // p1 is the Gravity value, and p2 and p3 are the x and y offsets in pixels.
-        toast.setGravity(p1, p2, p3);
+        // The offsets are in pixels.
+        toast.setGravity(gravity, xOffset, yOffset);
         toast.show();
     }
 
-    public static void showToast(String text, Context context, int p1, int p2, int p3) {
-        showToastWithDuration(text, context, p1, p2, p3, 0);
+    public static void showToast(String text, Context context, int gravity, int xOffset, int yOffset) {
+        showToastWithDuration(text, context, gravity, xOffset, yOffset, Toast.LENGTH_SHORT);
     }
 
-    public static void showToastWithDuration(String text, Context context, int p1, int p2, int p3, int duration) {
+    public static void showToastWithDuration(String text, Context context, int gravity, int xOffset, int yOffset, int duration) {
         // Null or empty text shows nothing.
         if (TextUtils.isEmpty(text))
             return;
         Toast toast;
         toast = Toast.makeText(context, text, duration);
 
-        toast.setGravity(p1, p2, p3);
+        toast.setGravity(gravity, xOffset, yOffset);
         toast.show();
     }
 
