@@ -129,19 +129,19 @@ public class MediaUtils {
         throw new Exception("授权失败");
     }
 
-    private static Observable<String> recordAudio(Activity activity, String scene) {
-        return Observable.create(emitter -> startRecording(activity, scene,emitter));
+    private static Observable<String> recordAudio(Activity activity, String fileName) {
+        return Observable.create(emitter -> startRecording(activity, fileName,emitter));
     }
 
     /**
      * The file at the output path is created before launch, because getFileUri only returns a URI
      * once createFile succeeds.
      */
-    private static void startRecording(Activity activity, String status, ObservableEmitter<String> emitter) throws Exception {
-        String realPath = getOutputPath(activity, status);
+    private static void startRecording(Activity activity, String fileName, ObservableEmitter<String> emitter) throws Exception {
+        String realPath = getOutputPath(activity, fileName);
         Uri uri = getPathUri(activity,realPath);
 
-        Intent intent = new Intent("android.provider.MediaStore.RECORD_SOUND");
+        Intent intent = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         ActivityNavigator.startActivityWithCallback(activity, intent, 1000,null,(r) ->onRecordResult(realPath, emitter, r));
     }
@@ -157,14 +157,14 @@ public class MediaUtils {
         }
     }
 
-    private static Observable<String> captureVideo(Activity activity, String status, String videoQuality, String durationLimit, String sizeLimit, String cameraFacing) {
-        return Observable.create(emitter -> startVideoCapture(activity, status, cameraFacing,videoQuality,sizeLimit,durationLimit,emitter));
+    private static Observable<String> captureVideo(Activity activity, String fileName, String videoQuality, String durationLimit, String sizeLimit, String cameraFacing) {
+        return Observable.create(emitter -> startVideoCapture(activity, fileName, cameraFacing,videoQuality,sizeLimit,durationLimit,emitter));
     }
 
 //--------------------------------------------- 开启录像 ------------------------------------------------------------------------
 
-    private static void startVideoCapture(Activity activity, String status, String cameraFacing, String videoQuality, String sizeLimit, String durationLimit, ObservableEmitter<String> emitter) throws Exception {
-        String outputPath = getOutputPath(activity, status);
+    private static void startVideoCapture(Activity activity, String fileName, String cameraFacing, String videoQuality, String sizeLimit, String durationLimit, ObservableEmitter<String> emitter) throws Exception {
+        String outputPath = getOutputPath(activity, fileName);
         Uri outputUri = getPathUri(activity,outputPath);
 
         Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -218,15 +218,14 @@ public class MediaUtils {
         return context.getExternalCacheDir() + File.separator + ".photo_temp.jpg";
     }
 
-    private static Observable<String> takePhotoCapture(Activity activity, String statusPath) {
-        return Observable.create(emitter -> startPhotoCapture(activity, statusPath,emitter) );
+    private static Observable<String> takePhotoCapture(Activity activity, String fileName) {
+        return Observable.create(emitter -> startPhotoCapture(activity, fileName,emitter) );
     }
 
 //------------------------------------------------- 照片或视频 ----------------------------------------------------------------
 
     public static void captureMediaWithCallback(Activity activity, String name, MediaCallback callback,boolean isDings) {
-        // The camera device and video quality passed down are null here; requestCameraPermission
-        // does not use them.
+        // The permission prompts passed down are null here; requestCameraPermission does not use them.
         captureMedia(activity, null, null, name,isDings)
                 .subscribe(new ResultObserver<String>() {
                     @Override
@@ -248,8 +247,8 @@ public class MediaUtils {
                 });
     }
 
-    public static void captureMediaWithCallbackAndName(Activity activity, String cameraDevice, String videoQuality, String name, MediaCallback callback,boolean dings) {
-        captureMedia(activity, cameraDevice, videoQuality, name,dings)
+    public static void captureMediaWithCallbackAndName(Activity activity, String permissionPrompt, String permissionDeniedPrompt, String name, MediaCallback callback,boolean dings) {
+        captureMedia(activity, permissionPrompt, permissionDeniedPrompt, name,dings)
                 .subscribe(new ResultObserver<String>() {
                     @Override
                     public void onResult(String result) {
@@ -268,37 +267,37 @@ public class MediaUtils {
                 });
     }
 
-    public static Observable<String> captureMedia(Activity activity, String cameraDevice, String videoQuality, String name,boolean dings) {
-        return requestCameraPermission(activity,cameraDevice, videoQuality,dings)
+    public static Observable<String> captureMedia(Activity activity, String permissionPrompt, String permissionDeniedPrompt, String name,boolean dings) {
+        return requestCameraPermission(activity,permissionPrompt, permissionDeniedPrompt,dings)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(g -> onCaptureGranted(name,activity,g));
+                .flatMap(granted -> onCaptureGranted(name,activity,granted));
     }
 
     /**
-     * A status ending in ".3gp" records video with no quality, size or duration limits; any other
+     * A name ending in ".3gp" records video with no quality, size or duration limits; any other
      * name, one without a dot, or an empty one takes a photo. substring throws when there is no
      * dot, and that case is caught and falls through to the photo path.
      */
-    private static ObservableSource<String> onCaptureGranted(String status, Activity activity, Boolean g) throws Exception {
-        if (!g) {
+    private static ObservableSource<String> onCaptureGranted(String fileName, Activity activity, Boolean granted) throws Exception {
+        if (!granted) {
             throw new Exception("授权失败");
         }
-        if (!TextUtils.isEmpty(status)) {
+        if (!TextUtils.isEmpty(fileName)) {
             try {
-                String suffix = status.substring(status.lastIndexOf("."));
+                String suffix = fileName.substring(fileName.lastIndexOf("."));
                 if (TextUtils.equals(suffix, ".3gp")) {
-                    return captureVideo(activity, status, "", "", "", "");
+                    return captureVideo(activity, fileName, "", "", "", "");
                 }
             } catch (Exception e) {
                 Logger2.log(e.getMessage());
             }
         }
-        return takePhotoCapture(activity,status);
+        return takePhotoCapture(activity,fileName);
     }
 
-    private static void startPhotoCapture(Activity activity, String status, ObservableEmitter<String> emitter) throws Exception {
-        String outputPath = getOutputPath(activity, status);
+    private static void startPhotoCapture(Activity activity, String fileName, ObservableEmitter<String> emitter) throws Exception {
+        String outputPath = getOutputPath(activity, fileName);
         Uri outputUri=getPathUri(activity,outputPath);
 
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -321,19 +320,15 @@ public class MediaUtils {
         }
     }
 
-    /**
-     * The parameter named captureQuality, not videoQuality, is what reaches EXTRA_VIDEO_QUALITY;
-     * videoQuality only goes to the permission request.
-     */
-    public static Observable<String> captureVideoWithOptions(Activity activity, String cameraDevice, String videoQuality, String name, String captureQuality, String durationLimit, String sizeLimit, String cameraFacing) {
-        return requestCameraPermission(activity,cameraDevice, videoQuality,false)
+    public static Observable<String> captureVideoWithOptions(Activity activity, String permissionPrompt, String permissionDeniedPrompt, String name, String videoQuality, String durationLimit, String sizeLimit, String cameraFacing) {
+        return requestCameraPermission(activity,permissionPrompt, permissionDeniedPrompt,false)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(g -> onVideoGranted(activity,name,captureQuality,durationLimit,sizeLimit,cameraFacing,g));
+                .flatMap(granted -> onVideoGranted(activity,name,videoQuality,durationLimit,sizeLimit,cameraFacing,granted));
     }
 
-    private static ObservableSource<String> onVideoGranted(Activity activity, String filePath, String videoQuality, String durationLimit, String sizeLimit, String cameraFacing, Boolean g) throws Exception {
-        if (!g) {
+    private static ObservableSource<String> onVideoGranted(Activity activity, String filePath, String videoQuality, String durationLimit, String sizeLimit, String cameraFacing, Boolean granted) throws Exception {
+        if (!granted) {
             throw new Exception("授权失败");
         }
         return captureVideo(activity, filePath, videoQuality, durationLimit, sizeLimit, cameraFacing);
@@ -526,7 +521,7 @@ public class MediaUtils {
      * The "dings" flow also asks for external storage read/write; other callers request the camera
      * only.
      */
-    public static Observable<Boolean> requestCameraPermission(Activity activity, String cameraDevice, String videoQuality,boolean dings) {
+    public static Observable<Boolean> requestCameraPermission(Activity activity, String permissionPrompt, String permissionDeniedPrompt,boolean dings) {
         if(dings) {
             return PermissionTips.requestPermissions(activity, true, Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES} : new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
         } else {
@@ -535,24 +530,22 @@ public class MediaUtils {
     }
 
 
-    public static Observable<Boolean> requestStoragePermission(Activity activity, String cameraDevice, String videoQuality) {
+    public static Observable<Boolean> requestStoragePermission(Activity activity, String permissionPrompt, String permissionDeniedPrompt) {
         return PermissionTips.requestPermissions(activity, true, Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     //-------------------------------------------------- 综合使用 ------------------------------------------------------------------------------
 
     public static Observable<String> selectMedia(Activity activity, String
-            mediaSource, String cameraDevice, String videoQuality, String fmt, String commandName, String parameter, String parameters2, String extras) {
+            mediaSource, String permissionPrompt, String permissionDeniedPrompt, String name, String videoQuality, String durationLimit, String sizeLimit, String cameraFacing) {
         // A null mediaSource throws NullPointerException in the switch; unknown values emit a
         // single empty string.
         switch (mediaSource) {
             case "FROM_SYSTEM_ALBUM" -> {
-                return pickFileWithPermission(activity, "video/*", cameraDevice, videoQuality);
+                return pickFileWithPermission(activity, "video/*", permissionPrompt, permissionDeniedPrompt);
             }
             case "FROM_SYSTEM_CAMERA" -> {
-                // The positional arguments map fmt to the file name, commandName to quality,
-                // parameter to duration, parameters2 to size and extras to camera facing.
-                return captureVideoWithOptions(activity, cameraDevice, videoQuality, fmt, commandName, parameter, parameters2, extras);
+                return captureVideoWithOptions(activity, permissionPrompt, permissionDeniedPrompt, name, videoQuality, durationLimit, sizeLimit, cameraFacing);
             }
             default -> {
             }
@@ -560,11 +553,11 @@ public class MediaUtils {
         return Observable.just("");
     }
 
-    public static Observable<String> pickFileWithPermission(Activity activity, String type, String cameraDevice, String videoQuality) {
-        return requestStoragePermission(activity, cameraDevice, videoQuality)
+    public static Observable<String> pickFileWithPermission(Activity activity, String type, String permissionPrompt, String permissionDeniedPrompt) {
+        return requestStoragePermission(activity, permissionPrompt, permissionDeniedPrompt)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(g -> onPickGranted(activity,type,g));
+                .flatMap(granted -> onPickGranted(activity,type,granted));
     }
 
     private static ObservableSource<String> onPickGranted(Activity activity, String type, Boolean granted) throws Exception {
@@ -599,28 +592,28 @@ public class MediaUtils {
     }
 
 
-    public static String copyUriToFile(Uri uri,String memeType) {
+    public static String copyUriToFile(Uri uri,String mimeType) {
         if (uri == null) {
             return "";
         }
         if (uri.toString().startsWith("file://")) {
             uri = Uri.fromFile(new File(uri.getPath()));
         }
-        String str = "";
+        String path = "";
         try {
             InputStream fileInputStream = AppContextHolder.getContext().getContentResolver().openInputStream(uri);
             String defaultPath = BitmapUtils.generateImageName(".jpg");
-            if(TextUtils.equals(memeType,"video/*")) {
+            if(TextUtils.equals(mimeType,"video/*")) {
                 defaultPath = BitmapUtils.generateVideoName("");
             }
             File newFile = new File(BitmapUtils.getCompressDir(null), defaultPath);
             StreamUtils.writeToFile(newFile, fileInputStream);
-            str = newFile.getAbsolutePath();
+            path = newFile.getAbsolutePath();
         } catch (Exception e) {
             Logger2.log(e.getMessage());
         }
 
-        return str;
+        return path;
     }
 
     /**
