@@ -55,9 +55,8 @@ public class AppUtils {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setDataAndType(Uri.parse("http://"), "text/html");
-        // 32 equals PackageManager.GET_RESOLVED_FILTER, so each result includes its matched
-        // filter.
-        return packageManager.queryIntentActivities(intent, 32);
+        // Each result includes its matched filter.
+        return packageManager.queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
     }
 
     /**

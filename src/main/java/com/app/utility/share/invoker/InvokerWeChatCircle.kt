@@ -7,6 +7,7 @@ import androidx.annotation.Keep
 import com.app.control.SnackBarUtil
 import com.app.utility.rx.SingleLife
 import com.app.utility.share.entity.DataWechatCircle
+import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -36,7 +37,7 @@ class InvokerWeChatCircle : WeChatShareInvoker<DataWechatCircle>() {
             callback: ShareCallback
     ) {
         // 判断当前微信的版本是否支持OpenApi
-        if (api.getWXAppSupportAPI() <= 553779201) {
+        if (api.getWXAppSupportAPI() <= Build.TIMELINE_SUPPORTED_SDK_INT) {
             SnackBarUtil.show(context, "对不起，您的微信版本过低")
             callback.onError(context, data)
             return
@@ -46,8 +47,8 @@ class InvokerWeChatCircle : WeChatShareInvoker<DataWechatCircle>() {
         val transaction = buildTransaction("webpage")
         // Registered before the message is built, so a fast response still finds its handler;
         // codes other than OK and cancel report nothing.
-        ShareCallbackRegistry.getInstance().register(transaction) { i, map, activity ->
-            when (i) {
+        ShareCallbackRegistry.getInstance().register(transaction) { errCode, extras, activity ->
+            when (errCode) {
                 BaseResp.ErrCode.ERR_OK -> {
                     callback.onSuccess(context, data)
                 }

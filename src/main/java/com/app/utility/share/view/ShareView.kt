@@ -30,8 +30,8 @@ class ShareView @JvmOverloads constructor(
 
     init {
         val ta = context.obtainStyledAttributes(attrs, styleable.ShareView)
-        // Attribute index 0 of ShareView; titles show by default.
-        titleEnabled = ta.getBoolean(0, true)
+        // Titles show by default.
+        titleEnabled = ta.getBoolean(styleable.ShareView_sv_is_show_title, true)
         ta.recycle()
     }
 
