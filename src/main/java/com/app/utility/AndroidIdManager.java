@@ -120,8 +120,7 @@ public class AndroidIdManager {
     @Nullable
     private String readCachedAndroidId() {
         try {
-            String androidId = NativeLogManager.getString(SP_NAME, SP_KEY);
-            return androidId;
+            return NativeLogManager.getString(SP_NAME, SP_KEY);
         } catch (Exception e) {
             Logger2.errorWithException("AndroidIdManager", "从SharedPreferences获取Android ID失败", e);
             return null;

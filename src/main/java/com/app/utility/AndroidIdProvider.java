@@ -9,8 +9,7 @@ public class AndroidIdProvider {
      */
     @NonNull
     public static String getAndroidId() {
-        AndroidIdManager androidIdManager = AndroidIdManager.getInstance();
-        return androidIdManager.getAndroidId();
+        return AndroidIdManager.getInstance().getAndroidId();
     }
 
 }

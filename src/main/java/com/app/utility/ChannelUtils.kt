@@ -20,9 +20,8 @@ object ChannelUtils {
      * @param defaultChannel 默认渠道
      */
     fun resolveChannel(context: Context, defaultChannel: String): String {
-        var channel: String? = null
         //尝试从美团Walle中读取渠道信息
-        channel = WalleChannelReader.getChannel(
+        val channel = WalleChannelReader.getChannel(
             context.applicationContext
         )
         // Null and empty both count as missing, so an empty channel falls back to the default.

@@ -148,8 +148,7 @@ public class ScreenUtils {
      */
     public static boolean isGpsEnabled() {
         try {
-            LocationManager lm = null;
-            lm = (LocationManager) AppContextHolder.getContext().getSystemService(Context.LOCATION_SERVICE);
+            LocationManager lm = (LocationManager) AppContextHolder.getContext().getSystemService(Context.LOCATION_SERVICE);
             boolean gps = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
             boolean network = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             if (gps || network) {

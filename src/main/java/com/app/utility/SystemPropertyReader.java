@@ -19,9 +19,9 @@ public class SystemPropertyReader {
         try {
             // SystemProperties is loaded by reflection, and any failure other than
             // IllegalArgumentException returns def.
-            Class<?> SystemProperties = context.getClassLoader().loadClass("android.os.SystemProperties");
-            Method getLong = SystemProperties.getMethod("getInt", String.class, int.class);
-            ret = (Integer) getLong.invoke(SystemProperties, new String(key), new Integer(def));
+            Class<?> systemProperties = context.getClassLoader().loadClass("android.os.SystemProperties");
+            Method getInt = systemProperties.getMethod("getInt", String.class, int.class);
+            ret = (Integer) getInt.invoke(systemProperties, key, def);
         } catch (IllegalArgumentException iAE) {
             // IllegalArgumentException is rethrown, for example for a key that getInt rejects.
             throw iAE;

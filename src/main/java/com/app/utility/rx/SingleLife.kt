@@ -21,8 +21,6 @@ abstract class SingleLife<T : Any> : SuccessObserver<T> {
      */
     protected constructor(context: Context?) {
         if (context is FragmentActivity) {
-            // This runs in the constructor before lifecycleObserver is initialized, since that
-            // property is declared later, so the value passed here may be null.
             context.lifecycle.addObserver(lifecycleObserver)
         }
     }
@@ -40,8 +38,7 @@ abstract class SingleLife<T : Any> : SuccessObserver<T> {
     private val lifecycleObserver = object: LifecycleObserver {
         @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
         fun onDestroy(owner: LifecycleOwner) {
-            val stringBuilder = StringBuilder("${owner.javaClass.name}正在销毁").apply {
-            }
+            val stringBuilder = StringBuilder("${owner.javaClass.name}正在销毁")
             // After disposing, the field is cleared so that a second destroy event does nothing.
             this@SingleLife.disposable?.let {
                 if (!it.isDisposed) {

@@ -83,7 +83,7 @@ class InvokerMail : PlatformInvoker<DataMail> {
                 mContext,
                 mData.subject,
                 mData.content,
-                (t as File).absolutePath
+                t.absolutePath
             )
         }
     }

@@ -63,7 +63,7 @@ class InvokerSaveToGallery : PlatformInvoker<DataSaveToGallery> {
             if (t as Boolean) {
                 // The save runs on IO and the result is observed on main, because writing the
                 // bitmap can be slow.
-                val observable = Single.create(galleryImageSource(mContext, mData))
+                val observable = Single.create(GalleryImageSource(mContext, mData))
                 observable.subscribeOnIoObserveOnMain().subscribe(
                     GallerySaveCallback(
                         mCallback,
@@ -77,7 +77,7 @@ class InvokerSaveToGallery : PlatformInvoker<DataSaveToGallery> {
         }
     }
 
-    private class galleryImageSource internal constructor(
+    private class GalleryImageSource internal constructor(
         private val mContext: Context,
         private val mData: DataSaveToGallery
     ) : SingleOnSubscribe<Boolean> {
@@ -94,7 +94,7 @@ class InvokerSaveToGallery : PlatformInvoker<DataSaveToGallery> {
     ) : SuccessObserver<Boolean>() {
         override fun onSuccess(t: Boolean) {
             super.onSuccess(t)
-            if (t as Boolean) {
+            if (t) {
                 mCallback.onSuccess(mContext, mData)
             } else {
                 mCallback.onError(mContext, mData)
