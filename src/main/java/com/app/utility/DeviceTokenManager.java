@@ -92,7 +92,7 @@ public class DeviceTokenManager {
             try {
                 Logger2.log("init wait");
                 wait();
-            } catch (InterruptedException InterruptedException) {
+            } catch (InterruptedException e) {
             }
         }
     }

@@ -36,15 +36,15 @@ public class TextFormatter {
         // a startKey of "<".
         if (htmlSource.indexOf(endKey) >= 0 && htmlSource.indexOf(startKey) > htmlSource.indexOf(endKey))
             htmlSource = "<" + htmlSource;
-        int indexs = htmlSource.indexOf(startKey);
-        while (indexs >= 0) {
-            String temp = htmlSource.substring(0, indexs);
+        int index = htmlSource.indexOf(startKey);
+        while (index >= 0) {
+            String temp = htmlSource.substring(0, index);
             // Stops when there is no end key from the start key on, or when it is at position 0, so
             // the loop cannot repeat forever; a stray end key before the start key stays as text.
-            if (htmlSource.indexOf(endKey, indexs) <= 0)
+            if (htmlSource.indexOf(endKey, index) <= 0)
                 break;
-            htmlSource = temp + htmlSource.substring(htmlSource.indexOf(endKey, indexs) + endKey.length());
-            indexs = htmlSource.indexOf(startKey);
+            htmlSource = temp + htmlSource.substring(htmlSource.indexOf(endKey, index) + endKey.length());
+            index = htmlSource.indexOf(startKey);
         }
         return htmlSource.trim();
     }

@@ -73,7 +73,7 @@ class LocationUtil private constructor() {
         @JvmStatic
         fun getLocation(
             useCacheLocation: Boolean,
-            deprecatedTimeSeconds: String? = null,
+            maxCacheSeconds: String? = null,
             highAccuracy: Boolean = false
         ): Observable<LocationData> {
             return Observable.create { emitter: ObservableEmitter<LocationData> ->
@@ -88,9 +88,9 @@ class LocationUtil private constructor() {
                 if (useCacheLocation) {
                     val cached = locationUtil.getCachedLocation()
 
-                    // A null or unparsable deprecatedTimeSeconds falls back to 1200 seconds, i.e.
+                    // A null or unparsable maxCacheSeconds falls back to 1200 seconds, i.e.
                     // a cached fix is reused for up to 20 minutes.
-                    if (cached?.isNotExpire(deprecatedTimeSeconds.toIntOrDefault(1200)) == true) {
+                    if (cached?.isNotExpire(maxCacheSeconds.toIntOrDefault(1200)) == true) {
                         Logger2.debug(TAG, "缓存定位数据未过期，返回缓存定位数据")
                         emitter.emitSuccess(cached)
                         return@create

@@ -57,8 +57,8 @@ open class InvokerWeChatApp : PlatformInvoker<DataWechatApp> {
         val id = "miniProgram" + System.currentTimeMillis()
         // Only OK and user cancel are reported; any other code leaves the callback without a
         // result.
-        ShareCallbackRegistry.getInstance().register(id) { i, map, activity ->
-            when (i) {
+        ShareCallbackRegistry.getInstance().register(id) { errCode, extras, activity ->
+            when (errCode) {
                 BaseResp.ErrCode.ERR_OK -> {
                     callback.onSuccess(context, data)
                 }

@@ -41,8 +41,8 @@ open class InvokerWeChatFriend : WeChatShareInvoker<DataWechatFriend>() {
         val id = buildTransaction("webpage")
         // Only OK and user cancel are reported; other response codes leave the callback without a
         // result.
-        ShareCallbackRegistry.getInstance().register(id) { i, map, activity ->
-            when (i) {
+        ShareCallbackRegistry.getInstance().register(id) { errCode, extras, activity ->
+            when (errCode) {
                 BaseResp.ErrCode.ERR_OK -> {
                     callback.onSuccess(context, data)
                 }
