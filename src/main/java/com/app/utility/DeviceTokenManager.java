@@ -30,16 +30,9 @@ public class DeviceTokenManager {
         new Thread("DeviceTokenManager-load") {
             @Override
             public void run() {
-                DeviceTokenManager.runInit(DeviceTokenManager.this);
+                load();
             }
         }.start();
-    }
-
-    /**
-     * Entry point the loader thread uses to run load on the instance.
-     */
-    static void runInit(DeviceTokenManager inst) {
-        inst.load();
     }
 
     private void load() {

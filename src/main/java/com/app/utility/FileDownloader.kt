@@ -30,14 +30,12 @@ object FileDownloader {
         // Every failure is reported as NullPointerException, so callers catch that type.
         if (url.isNullOrEmpty()) throw NullPointerException("下载地址为空")
         if (!dir.exists()) {
-            val mkdirs = dir.mkdirs()
-            if (!mkdirs) throw NullPointerException("创建目录失败")
+            if (!dir.mkdirs()) throw NullPointerException("创建目录失败")
         }
         val outputFile = File(dir, fileName)
         // An existing file is removed first so a failed download cannot leave it looking complete.
         if (outputFile.exists()) {
-            val delete = outputFile.delete()
-            if (!delete) throw NullPointerException("删除旧文件失败")
+            if (!outputFile.delete()) throw NullPointerException("删除旧文件失败")
         }
         return try {
             // A new client per call, each phase limited to 30 seconds.

@@ -74,8 +74,7 @@ abstract class WeChatShareInvoker<T : DataWechat> : PlatformInvoker<T> {
             mWXMediaMessage.description = data.desc
 
             // Both message kinds get a thumbnail.
-            val thumbData = makeWeChatThumbData(data)
-            mWXMediaMessage.thumbData = thumbData
+            mWXMediaMessage.thumbData = makeWeChatThumbData(data)
             emitter.onSuccess(mWXMediaMessage)
         }.subscribeOnIo()
     }
