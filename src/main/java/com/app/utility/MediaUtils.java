@@ -327,11 +327,11 @@ public class MediaUtils {
                 .flatMap(granted -> onVideoGranted(activity,name,videoQuality,durationLimit,sizeLimit,cameraFacing,granted));
     }
 
-    private static ObservableSource<String> onVideoGranted(Activity activity, String filePath, String videoQuality, String durationLimit, String sizeLimit, String cameraFacing, Boolean granted) throws Exception {
+    private static ObservableSource<String> onVideoGranted(Activity activity, String fileName, String videoQuality, String durationLimit, String sizeLimit, String cameraFacing, Boolean granted) throws Exception {
         if (!granted) {
             throw new Exception("授权失败");
         }
-        return captureVideo(activity, filePath, videoQuality, durationLimit, sizeLimit, cameraFacing);
+        return captureVideo(activity, fileName, videoQuality, durationLimit, sizeLimit, cameraFacing);
     }
 
 //--------------------------------------------- 裁剪图片 ---------------------------------------------------------------------
