@@ -78,13 +78,13 @@ class Share(
     }
 
     @JvmOverloads
-    fun addPlatformQQFriend(title: String?, description: String?, url: String?, imageUrl: String? = null, appName: String? = null, l: ((DataShare) -> Unit)? = null): Share {
-        return addPlatform(DataQQFriend(title, description, url, imageUrl, appName), l)
+    fun addPlatformQQFriend(title: String?, description: String?, url: String?, imageUrl: String? = null, imageLocal: String? = null, l: ((DataShare) -> Unit)? = null): Share {
+        return addPlatform(DataQQFriend(title, description, url, imageUrl, imageLocal), l)
     }
 
     @JvmOverloads
-    fun addPlatformQQZone(title: String?, description: String?, url: String?, imageUrl: String? = null, appName: String? = null, l: ((DataShare) -> Unit)? = null): Share {
-        return addPlatform(DataQQZone(title, description, url, imageUrl, appName), l)
+    fun addPlatformQQZone(title: String?, description: String?, url: String?, imageUrl: String? = null, imageLocal: String? = null, l: ((DataShare) -> Unit)? = null): Share {
+        return addPlatform(DataQQZone(title, description, url, imageUrl, imageLocal), l)
     }
 
     @JvmOverloads
