@@ -74,12 +74,12 @@ data class LocationData(
     /**
      * 判断是否在给定秒数内有更新的时间
      */
-    fun isNotExpire(timer: Int): Boolean {
+    fun isNotExpire(seconds: Int): Boolean {
         // Multiplying by 1000L makes the product a Long, so a large second count cannot overflow
-        // Int. For timer = 30 the window is 30000 ms. The time > 0 check keeps an instance with no
+        // Int. For seconds = 30 the window is 30000 ms. The time > 0 check keeps an instance with no
         // fix recorded from counting as fresh. A time later than the current clock gives a
         // negative difference and also counts as not expired.
-        return time > 0 && (System.currentTimeMillis() - this.time) < (timer * 1000L)
+        return time > 0 && (System.currentTimeMillis() - this.time) < (seconds * 1000L)
     }
 
     /**

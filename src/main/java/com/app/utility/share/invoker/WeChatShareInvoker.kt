@@ -52,7 +52,7 @@ abstract class WeChatShareInvoker<T : DataWechat> : PlatformInvoker<T> {
      */
     fun generateWXMediaMessage(data: T): Single<WXMediaMessage> {
         return Single.create<WXMediaMessage> { emitter: SingleEmitter<WXMediaMessage> ->
-            val mWXMediaMessage: WXMediaMessage
+            val message: WXMediaMessage
             // 3001: image content
             if (data.contentType == 3001) {
                 val imagePath = ThumbnailCompressor.saveImageAndGetUri(data.imageByteArray, data.imageBitmap)
@@ -63,19 +63,19 @@ abstract class WeChatShareInvoker<T : DataWechat> : PlatformInvoker<T> {
                 }
                 val imageObject = WXImageObject()
                 imageObject.imagePath = imagePath
-                mWXMediaMessage = WXMediaMessage(imageObject)
+                message = WXMediaMessage(imageObject)
             } else {
                 val webPage = WXWebpageObject()
                 webPage.webpageUrl = data.url
-                mWXMediaMessage = WXMediaMessage(webPage)
+                message = WXMediaMessage(webPage)
             }
 
-            mWXMediaMessage.title = data.title
-            mWXMediaMessage.description = data.desc
+            message.title = data.title
+            message.description = data.desc
 
             // Both message kinds get a thumbnail.
-            mWXMediaMessage.thumbData = makeWeChatThumbData(data)
-            emitter.onSuccess(mWXMediaMessage)
+            message.thumbData = makeWeChatThumbData(data)
+            emitter.onSuccess(message)
         }.subscribeOnIo()
     }
 
