@@ -42,8 +42,7 @@ public class ColorUtils {
                 return Color.parseColor(colorString);
             } else {
                 String[] rgbaStrings = colorString.split(",");
-                final int l = rgbaStrings.length;
-                if (l == 4) {
+                if (rgbaStrings.length == 4) {
                     int r = Integer.parseInt(rgbaStrings[0].trim());
                     int g = Integer.parseInt(rgbaStrings[1].trim());
                     int b = Integer.parseInt(rgbaStrings[2].trim());

@@ -173,9 +173,7 @@ public class ScreenUtils {
      * @return
      */
     public static boolean hasNfc() {
-        Context mContext = AppContextHolder.getContext();
-        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(mContext
-        );
+        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(AppContextHolder.getContext());
         // 判断手机是否是具有nfc功能的手机
         return nfcAdapter != null;
     }
