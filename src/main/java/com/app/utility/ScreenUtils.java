@@ -70,9 +70,9 @@ public class ScreenUtils {
     }
 
     /**
-     * The name says densityDpi, but this returns the status bar height in pixels.
+     * The status bar height in pixels: the one measured at start, else measured now.
      */
-    public static int getDensityDpi(Context context) {
+    public static int getCachedStatusBarHeight(Context context) {
         if (NotchScreenInfo.statusBarHeight > 0) {
             return NotchScreenInfo.statusBarHeight;
         }
@@ -148,8 +148,7 @@ public class ScreenUtils {
      */
     public static boolean isGpsEnabled() {
         try {
-            LocationManager lm = null;
-            lm = (LocationManager) AppContextHolder.getContext().getSystemService(Context.LOCATION_SERVICE);
+            LocationManager lm = (LocationManager) AppContextHolder.getContext().getSystemService(Context.LOCATION_SERVICE);
             boolean gps = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
             boolean network = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             if (gps || network) {
@@ -174,9 +173,7 @@ public class ScreenUtils {
      * @return
      */
     public static boolean hasNfc() {
-        Context mContext = AppContextHolder.getContext();
-        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(mContext
-        );
+        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(AppContextHolder.getContext());
         // 判断手机是否是具有nfc功能的手机
         return nfcAdapter != null;
     }
