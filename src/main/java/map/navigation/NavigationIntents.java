@@ -79,12 +79,18 @@ public class NavigationIntents {
 
         Uri uri = Uri.parse(sb.toString());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        // Nothing is caught here, so an exception from startActivity reaches the caller.
+        startFromCurrentPage(intent);
+    }
+
+    /**
+     * Uses the current record's context when there is one, otherwise the application context,
+     * which starts an activity only in a new task.
+     */
+    private static void startFromCurrentPage(Intent intent) {
         ActivityRecord holder = AppManager.getInstance().getCurrentRecord();
-        // Uses the current record's context when there is one, otherwise the application context,
-        // which starts an activity only in a new task.
         Context context = holder == null ? AppContextHolder.getContext() : holder.getSelfContext();
         if (holder == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Nothing is caught here, so an exception from startActivity reaches the caller.
         context.startActivity(intent);
     }
 
@@ -231,10 +237,7 @@ public class NavigationIntents {
             }
             intent.setData(Uri.parse(sb.toString()));
 
-            ActivityRecord holder = AppManager.getInstance().getCurrentRecord();
-            Context context = holder == null ? AppContextHolder.getContext() : holder.getSelfContext();
-            if (holder == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            startFromCurrentPage(intent);
         } catch (Exception e) {
         }
     }
@@ -278,10 +281,7 @@ public class NavigationIntents {
             intent.setData(Uri.parse(navUrlSb.toString()));
             intent.setPackage("com.autonavi.minimap");
 
-            ActivityRecord holder = AppManager.getInstance().getCurrentRecord();
-            Context context = holder == null ? AppContextHolder.getContext() : holder.getSelfContext();
-            if (holder == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            startFromCurrentPage(intent);
         }
         catch (Exception e) {
         }
